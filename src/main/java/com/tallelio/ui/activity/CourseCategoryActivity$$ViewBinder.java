@@ -1,0 +1,23 @@
+package com.tallelio.ui.activity;
+
+import android.view.View;
+import android.widget.ListView;
+
+import butterknife.ButterKnife;
+
+import com.evnolor.R;
+
+/**
+ * Binds only listView; item clicks are wired in initData instead. unbind clears the reference.
+ */
+public class CourseCategoryActivity$$ViewBinder<T extends CourseCategoryActivity> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.scope_listview, "field 'listView'");
+    target.listView = finder.castView(view, R.id.scope_listview, "field 'listView'");
+  }
+
+  @Override public void unbind(T target) {
+    target.listView = null;
+  }
+}

@@ -1,0 +1,31 @@
+package com.tallelio.ui.fragment;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.tallelio.ui.widget.LoadMoreListView;
+import com.evnolor.R;
+
+/**
+ * Binds the list and the refresh layout by id. findRequiredView fails if either is missing from
+ * the layout.
+ */
+public class UserOneFragment$$ViewBinder<T extends UserOneFragment> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.listView, "field 'listView'");
+    target.listView = finder.castView(view, R.id.listView, "field 'listView'");
+    view = finder.findRequiredView(source, R.id.SwipeRefreshLayout, "field 'swip'");
+    target.swip = finder.castView(view, R.id.SwipeRefreshLayout, "field 'swip'");
+  }
+
+  /**
+   * Nulls both views when the fragment unbinds them from its layout.
+   */
+  @Override public void unbind(T target) {
+    target.listView = null;
+    target.swip = null;
+  }
+}
