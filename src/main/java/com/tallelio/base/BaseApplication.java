@@ -50,7 +50,7 @@ public class BaseApplication extends Application {
 		return true;
 	}
 
-	public static SharedPreferences getPreferences() {
+	private static SharedPreferences getPreferences() {
 		return context().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 	}
 
