@@ -1,0 +1,27 @@
+// Stands in for the push service SDK's received notification.
+package com.tencent.android.tpush;
+
+public class XGNotifaction {
+
+    private final String title;
+    private final String content;
+    private final String customContent;
+
+    XGNotifaction(String title, String content, String customContent) {
+        this.title = title;
+        this.content = content;
+        this.customContent = customContent;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getCustomContent() {
+        return customContent;
+    }
+}

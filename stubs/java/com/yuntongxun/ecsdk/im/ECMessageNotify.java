@@ -1,0 +1,5 @@
+// Stands in for the messaging cloud SDK's message notice (the relay sends none).
+package com.yuntongxun.ecsdk.im;
+
+public class ECMessageNotify {
+}
