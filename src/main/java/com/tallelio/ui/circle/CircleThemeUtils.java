@@ -1,11 +1,11 @@
 package com.tallelio.ui.circle;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.activeandroid.Model;
+import com.activeandroid.annotation.Column;
+import com.activeandroid.annotation.Table;
 import com.activeandroid.query.Select;
-import com.tallelio.AppContext;
 import com.tallelio.db.CircleThemeModel;
 
 import java.util.ArrayList;
@@ -14,13 +14,31 @@ import java.util.List;
 
 /**
  * The circle themes a user keeps as tabs. Their ids are kept per uid, in tab order and comma
- * separated, in the "circle_theme" preferences. Until the user edits them, every stored theme is in
+ * separated, in a row of the local database. Until the user edits them, every stored theme is in
  * use; ids of themes no longer in the theme table are skipped.
  */
 public class CircleThemeUtils {
 
-    private static SharedPreferences prefs() {
-        return AppContext.getInstance().getSharedPreferences("circle_theme", Context.MODE_PRIVATE);
+    @Table(name = "circle_theme_use")
+    static class ThemeUse extends Model {
+        @Column(name = "userid")
+        String userid;
+        @Column(name = "theme_ids")
+        String theme_ids;
+    }
+
+    private static ThemeUse use(String uid) {
+        return new Select().from(ThemeUse.class).where("userid = ?", uid).executeSingle();
+    }
+
+    private static void keep(String uid, List<String> ids) {
+        ThemeUse use = use(uid);
+        if (use == null) {
+            use = new ThemeUse();
+            use.userid = uid;
+        }
+        use.theme_ids = TextUtils.join(",", ids);
+        use.save();
     }
 
     private static List<CircleThemeModel> allThemes() {
@@ -33,9 +51,9 @@ public class CircleThemeUtils {
     }
 
     public static String getExistsThemeIds(String uid) {
-        String ids = prefs().getString(uid, null);
-        if (ids != null) {
-            return ids;
+        ThemeUse use = use(uid);
+        if (use != null) {
+            return use.theme_ids;
         }
         List<String> all = new ArrayList<String>();
         for (CircleThemeModel model : allThemes()) {
@@ -82,12 +100,12 @@ public class CircleThemeUtils {
         if (!ids.contains(themeId)) {
             ids.add(themeId);
         }
-        prefs().edit().putString(uid, TextUtils.join(",", ids)).apply();
+        keep(uid, ids);
     }
 
     public static void removeExistsThemeId(String uid, String themeId) {
         List<String> ids = idList(uid);
         ids.remove(themeId);
-        prefs().edit().putString(uid, TextUtils.join(",", ids)).apply();
+        keep(uid, ids);
     }
 }
