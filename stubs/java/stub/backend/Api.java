@@ -154,8 +154,10 @@ class Api {
 				return seed.getJSONArray("themes");
 			case "evaluation/get_evaluation_tags":
 				return seed.getJSONArray("eval_tags");
-			case "app_version/check":
-				return seed.getJSONObject("app_version");
+			case "app_version/check": {
+				JSONObject v = copy(seed.getJSONObject("app_version"));
+				return v.put("apk_url", server.apiUrl + v.getString("apk_url"));
+			}
 			case "feedback/create":
 				if (s(p, "content").trim().isEmpty()) throw new Fail(10001, "请填写反馈内容");
 				feedbacks.add(o("uid", uid, "content", s(p, "content"), "contact", s(p, "contact"), "created_at", now()));
@@ -406,7 +408,7 @@ class Api {
 								"picture_url", m.getString("picture_url"), "type", "2".equals(m.getString("type")) ? 2 : 1, "content",
 								o("url", m.getString("host") + fi.optString("pdf_url", fi.optString("html_url")), "file_size", fi.optLong("fileSize")).toString()));
 					}
-				return page(l, p, "page_size");
+				return page(l, p);
 			}
 
 			// ---- learning records
@@ -1266,11 +1268,7 @@ class Api {
 	}
 
 	private static JSONArray page(List<JSONObject> l, Map<String, String> p) {
-		return page(l, p, "pre_page_count");
-	}
-
-	private static JSONArray page(List<JSONObject> l, Map<String, String> p, String sizeKey) {
-		int size = (int) num(s(p, sizeKey)), from = (int) num(s(p, "page")) * (size <= 0 ? 0 : size);
+		int size = (int) num(s(p, "pre_page_count")), from = (int) num(s(p, "page")) * (size <= 0 ? 0 : size);
 		JSONArray a = new JSONArray();
 		for (int i = Math.max(0, from); i < l.size() && (size <= 0 || i < from + size); i++) a.put(l.get(i));
 		return a;
