@@ -261,7 +261,8 @@ class Api {
 			case "account/account_list": {
 				List<JSONObject> l = new ArrayList<JSONObject>();
 				for (JSONObject r : accountRecords) if (r.getString("uid").equals(uid)) l.add(r);
-				return o("balance", user(uid).getString("balance"), "detail", page(newest(l), p));
+				JSONArray a = page(newest(l), p);
+				return a.length() == 0 ? new JSONObject() : o("balance", user(uid).getString("balance"), "detail", a);
 			}
 			case "pay/create_wx_order": {
 				if (dbl(s(p, "total_fee")) <= 0) throw new Fail(10001, "金额不正确");

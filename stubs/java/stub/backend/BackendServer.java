@@ -47,12 +47,13 @@ public class BackendServer {
 	public static synchronized BackendServer start() throws IOException {
 		if (running != null) return running;
 		BackendServer b = new BackendServer(System.getProperty("api.url", "http://127.0.0.1:8700/"));
-		try {
-			b.serve(URI.create(b.apiUrl).getPort(), false);
-			b.serve(80, true);
-			b.rtmp(8701);
-		} catch (BindException e) {
-			System.err.println("backend: port in use, assuming it is already served: " + e.getMessage());
+		for (int i = 0; i < 3; i++) {
+			try {
+				if (i == 2) b.rtmp(8701);
+				else b.serve(i == 0 ? URI.create(b.apiUrl).getPort() : 80, i == 1);
+			} catch (BindException e) {
+				System.err.println("backend: port " + (i == 0 ? URI.create(b.apiUrl).getPort() : i == 1 ? 80 : 8701) + " not bound (" + e.getMessage() + "); another copy may serve it");
+			}
 		}
 		return running = b;
 	}
