@@ -199,7 +199,8 @@ class Api {
 			case "user/update_password": {
 				u = byTel(s(p, "tel"));
 				if (u == null) throw new Fail(10003, "该手机号未注册");
-				if (p.containsKey("old_password") && !u.getString("password").equals(s(p, "old_password"))) throw new Fail(10006, "原密码错误");
+				if (p.containsKey("old_password") ? !u.getString("password").equals(s(p, "old_password")) : captchas.remove(s(p, "tel")) == null)
+					throw new Fail(10006, p.containsKey("old_password") ? "原密码错误" : "请先获取验证码");
 				if (s(p, "password").length() < 6) throw new Fail(10005, "密码至少6位");
 				u.put("password", s(p, "password"));
 				return o("uid", u.getString("uid"));
@@ -1109,7 +1110,7 @@ class Api {
 					"country_code", x.getString("country_code"), "is_online", x.getString("is_online"), "unread_count", n, "last_message_timestamp",
 					c.getLong("create_at"), "last_message_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(c.getLong("create_at"))),
 					"last_message", o("content", c.getString("content"), "sender_uid", c.getString("sender_uid"), "type", c.getInt("type")),
-					"lesson_info", l == null ? new JSONObject() : o("lesson_id", l.getString("lesson_id"), "class_type", l.getString("class_type"),
+					"lesson_info", l == null ? null : o("lesson_id", l.getString("lesson_id"), "class_type", l.getString("class_type"),
 							"begin_seconds", (System.currentTimeMillis() - l.getLong("begin")) / 1000), "booking_time", "", "booking_info", ""));
 		}
 		return o("total_unread_count", "" + total, "list", a);
