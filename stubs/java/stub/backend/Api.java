@@ -66,7 +66,7 @@ class Api {
 			JSONArray cw = seed.getJSONArray("courseware");
 			for (int i = 0; i < cw.length(); i++) {
 				JSONObject m = new JSONObject(cw.getJSONObject(i).toString());
-				m.put("host", server.apiUrl).put("owner", "").put("file_info", m.getJSONObject("file_info").toString());
+				m.put("host", server.apiUrl).put("owner", m.optString("owner")).put("file_info", m.getJSONObject("file_info").toString());
 				materials.add(m);
 			}
 		} catch (Exception e) {
