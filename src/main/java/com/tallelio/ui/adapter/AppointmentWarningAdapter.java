@@ -1,0 +1,72 @@
+package com.tallelio.ui.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.tallelio.db.AppointmentWarningModel;
+import com.evnolor.R;
+
+import java.util.List;
+
+/**
+ * Booking reminders: the student's avatar and name, the course and the booked date and time. The
+ * list is the caller's, so rows it adds show after notifyDataSetChanged.
+ */
+public class AppointmentWarningAdapter extends BaseAdapter {
+    private Context con;
+    private List<AppointmentWarningModel> data;
+
+    public AppointmentWarningAdapter(Context context, List<AppointmentWarningModel> list) {
+        this.con = context;
+        this.data = list;
+    }
+
+    @Override
+    public int getCount() {
+        return data.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return data.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        if (convertView == null) {
+            convertView = View.inflate(con, R.layout.item_appointment_warning, null);
+            holder = new ViewHolder();
+            holder.avatar = (ImageView) convertView.findViewById(R.id.avatar);
+            holder.name = (TextView) convertView.findViewById(R.id.person_name);
+            holder.courseName = (TextView) convertView.findViewById(R.id.course_name);
+            holder.time = (TextView) convertView.findViewById(R.id.time);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        AppointmentWarningModel model = data.get(position);
+        ImageLoader.getInstance().displayImage(model.getImage_url(), holder.avatar);
+        holder.name.setText(model.getName());
+        holder.courseName.setText(model.getCourseName());
+        holder.time.setText(model.getBookingDate() + " " + model.getBookingTime());
+        return convertView;
+    }
+
+    class ViewHolder {
+        ImageView avatar;
+        TextView name;
+        TextView courseName;
+        TextView time;
+    }
+}
