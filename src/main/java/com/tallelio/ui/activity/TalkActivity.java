@@ -968,6 +968,10 @@ public class TalkActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     uploadNewPhoto(model);
                 } else if (model.type == 1003) {
                     uploadSound(model);
+                } else if (model.type == 1008) {
+                    ApiJsonResponse handler = createSendInviteHandler();
+                    handler.setUserData(model);
+                    HttpApi.chat.create(aty, teacherId, studentId, 1008, model.content, handler);
                 } else {
                     sendChat(model, model.content);
                 }
