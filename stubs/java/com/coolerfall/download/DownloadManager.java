@@ -33,8 +33,13 @@ public class DownloadManager {
     private final CopyOnWriteArrayList<Future<?>> tasks = new CopyOnWriteArrayList<Future<?>>();
 
     public void add(final DownloadRequest request) {
-        if (request.downloadId < 0) {
+        if (request.downloadId == null) {
             request.downloadId = NEXT_ID.getAndIncrement();
+        }
+        for (Future<?> task : tasks) {
+            if (task.isDone()) {
+                tasks.remove(task);
+            }
         }
         tasks.add(EXECUTOR.submit(new Runnable() {
             @Override

@@ -2,7 +2,7 @@
 package com.coolerfall.download;
 
 public class DownloadRequest {
-    int downloadId = -1;
+    Integer downloadId;
     String url;
     String destFilePath;
     DownloadListener listener;

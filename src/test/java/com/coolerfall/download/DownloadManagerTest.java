@@ -42,7 +42,7 @@ public class DownloadManagerTest {
 		final long[] progress = new long[1];
 		try {
 			DownloadRequest request = new DownloadRequest()
-					.setDownloadId(7)
+					.setDownloadId(-1234567)
 					.setUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/voice/a.mp3")
 					.setDestFilePath(dest.getPath())
 					.setDownloadListener(new DownloadListener() {
@@ -77,7 +77,7 @@ public class DownloadManagerTest {
 		} finally {
 			server.stop(0);
 		}
-		assertEquals("7 " + dest.getPath(), result[0]);
+		assertEquals("-1234567 " + dest.getPath(), result[0]);
 		assertEquals(body.length, progress[0]);
 		assertArrayEquals(body, Files.readAllBytes(dest.toPath()));
 	}

@@ -46,11 +46,11 @@ public class NetConnection implements INetConnection {
         worker.execute(new Runnable() {
             @Override
             public void run() {
-                URI uri = URI.create(url);
                 final Socket s = new Socket();
                 try {
+                    URI uri = URI.create(url);
                     s.connect(new InetSocketAddress(uri.getHost(), uri.getPort() < 0 ? 1935 : uri.getPort()), 10000);
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     for (IListener l : listeners) {
                         l.onIOError(NetConnection.this, String.valueOf(e.getMessage()));
                     }
