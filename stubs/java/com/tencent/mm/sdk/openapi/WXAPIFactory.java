@@ -3,7 +3,6 @@
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
-import android.content.Intent;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
@@ -24,10 +23,6 @@ public final class WXAPIFactory {
             }
 
             public boolean sendReq(BaseReq req) {
-                return false;
-            }
-
-            public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
                 return false;
             }
         };
