@@ -38,7 +38,7 @@ public class CalenderLayout extends LinearLayout {
 	private TextView fiveText;
 	private TextView sixText;
 	private TextView sevenText;
-	private CalendarGridView mTimeGridView;
+	private CalendarGridViews mTimeGridView;
 	private CalendarGridViews mGridView;
 	private CalendarTool mCalendarTool;
 	private List<DateEntity> mDateEntityList;
@@ -67,7 +67,7 @@ public class CalenderLayout extends LinearLayout {
 		fiveText = (TextView) view.findViewById(R.id.five_textview);
 		sixText = (TextView) view.findViewById(R.id.six_textview);
 		sevenText = (TextView) view.findViewById(R.id.seven_textview);
-		mTimeGridView = (CalendarGridView) view.findViewById(R.id.time_gridview);
+		mTimeGridView = (CalendarGridViews) view.findViewById(R.id.time_gridview);
 		mGridView = (CalendarGridViews) view.findViewById(R.id.calendar_gridview);
 		mGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		mCalendarTool = new CalendarTool(context);
