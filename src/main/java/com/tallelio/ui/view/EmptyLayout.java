@@ -43,7 +43,10 @@ public class EmptyLayout extends LinearLayout implements View.OnClickListener {
 		addView(progressBar, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		addView(textView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		super.setOnClickListener(this);
+		// Starts in the loading state; whether it shows is left to the layout.
+		int visibility = getVisibility();
 		setErrorType(NETWORK_LOADING);
+		setVisibility(visibility);
 	}
 
 	public void setOnLayoutClickListener(View.OnClickListener listener) {
