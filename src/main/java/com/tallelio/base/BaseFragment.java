@@ -13,12 +13,14 @@ import butterknife.ButterKnife;
  */
 public abstract class BaseFragment extends Fragment {
 
+	protected View rootView;
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(getLayoutId(), container, false);
-		ButterKnife.bind(this, view);
-		initView(view);
-		return view;
+		rootView = inflater.inflate(getLayoutId(), container, false);
+		ButterKnife.bind(this, rootView);
+		initView(rootView);
+		return rootView;
 	}
 
 	@Override

@@ -65,6 +65,7 @@ public class ApiHttpClientTest {
 	@After
 	public void tearDown() {
 		server.stop(0);
+		AppConfig.API_URL = System.getProperty("api.url", "http://127.0.0.1:8700/");
 	}
 
 	private void await() throws InterruptedException {
