@@ -12,7 +12,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.tallelio.api.request.CircleRequest;
 import com.tallelio.api.request.FileRequest;
 import com.tallelio.api.request.UserRequest;
-import com.tallelio.api.response.ApiJsonResponse;
+import com.tallelio.AppRun.Answer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,50 +34,6 @@ import stub.backend.BackendServer;
 /** The app's own request classes against the backend stand-in (stub.backend). */
 @RunWith(RobolectricTestRunner.class)
 public class BackendTest {
-
-	/** Collects one answer; idle() runs loopj's callbacks, posted to the paused main Looper. */
-	static class Answer extends ApiJsonResponse {
-		Object data;
-		int code = Integer.MIN_VALUE;
-		String msg;
-
-		@Override
-		public void onApiSuccess(JSONObject response) {
-			code = 0;
-			data = response;
-		}
-
-		@Override
-		public void onApiSuccess(JSONArray response) {
-			code = 0;
-			data = response;
-		}
-
-		@Override
-		public void onApiFailure(int code, String msg) {
-			this.code = code;
-			this.msg = msg;
-		}
-
-		Answer await() throws InterruptedException {
-			for (int i = 0; i < 1000 && code == Integer.MIN_VALUE; i++) {
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(10);
-			}
-			assertNotEquals("no answer", Integer.MIN_VALUE, code);
-			return this;
-		}
-
-		JSONObject obj() {
-			assertEquals(msg, 0, code);
-			return (JSONObject) data;
-		}
-
-		JSONArray arr() {
-			assertEquals(msg, 0, code);
-			return (JSONArray) data;
-		}
-	}
 
 	@Before
 	public void setUp() throws Exception {

@@ -1,0 +1,170 @@
+package com.tallelio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evnolor.R;
+import com.tallelio.api.HttpApi;
+import com.tallelio.api.response.ApiJsonResponse;
+import com.tallelio.ui.activity.LoginActivity;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stub.backend.BackendServer;
+
+/** Runs the app as its host would: the backend stand-in, the launcher from the manifest, started screens. */
+public final class AppRun {
+
+	private AppRun() {
+	}
+
+	public static void backend() {
+		try {
+			BackendServer.start();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Runs the main looper until the condition holds; HTTP answers arrive from worker threads. */
+	public static boolean waitFor(BooleanSupplier done, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) return true;
+			if (System.currentTimeMillis() > end) return false;
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+	}
+
+	public static void settle(long millis) {
+		waitFor(() -> false, millis);
+	}
+
+	/** The activity the manifest names as MAIN/LAUNCHER, created, started and resumed. */
+	public static Activity launch() throws ClassNotFoundException {
+		String app = RuntimeEnvironment.getApplication().getPackageName();
+		return start(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(app));
+	}
+
+	@SuppressWarnings("unchecked")
+	public static Activity start(Intent intent) throws ClassNotFoundException {
+		Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		ActivityController<? extends Activity> screen = Robolectric.buildActivity(c, intent).create();
+		// As on a device, a screen that finishes in onCreate goes no further.
+		if (!screen.get().isFinishing()) screen.start().postCreate(null).resume().visible();
+		Activity a = screen.get();
+		settle(300);
+		return a;
+	}
+
+	/** Starts the screen that the app asked for last, or returns null when it asked for none. */
+	public static Activity follow() throws ClassNotFoundException {
+		Intent next = null;
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) next = i;
+		return next == null ? null : start(next);
+	}
+
+	/** The texts a person sees on the screen, in layout order. */
+	public static List<String> texts(Activity a) {
+		List<String> out = new ArrayList<>();
+		collect(a.getWindow().getDecorView(), out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			if (t.length() > 0) out.add(t.toString());
+			CharSequence h = ((TextView) v).getHint();
+			if (t.length() == 0 && h != null && h.length() > 0) out.add("[" + h + "]");
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+		}
+	}
+
+	/** Registers a phone account on the backend through the app's own request class; returns its uid. */
+	public static String register(String tel, String password) throws InterruptedException, JSONException {
+		Answer check = new Answer();
+		HttpApi.user.check(tel, "86", "", check);
+		check.await().obj();
+		Answer create = new Answer();
+		HttpApi.user.create(tel, "86", password, "device", create);
+		return create.await().obj().getString("uid");
+	}
+
+	/** Logs in through LoginActivity as a person would and returns the screen it opens. */
+	public static Activity login(String tel, String password) throws ClassNotFoundException {
+		Activity login = start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+		((EditText) login.findViewById(R.id.et_phone)).setText(tel);
+		((EditText) login.findViewById(R.id.et_password)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor(AppContext::isLogin, 5000);
+		settle(200);
+		return follow();
+	}
+
+	/** Collects one API answer the way the app's handlers receive it. */
+	public static class Answer extends ApiJsonResponse {
+		public Object data;
+		public int code = Integer.MIN_VALUE;
+		public String msg;
+
+		@Override
+		public void onApiSuccess(JSONObject response) {
+			code = 0;
+			data = response;
+		}
+
+		@Override
+		public void onApiSuccess(JSONArray response) {
+			code = 0;
+			data = response;
+		}
+
+		@Override
+		public void onApiFailure(int code, String msg) {
+			this.code = code;
+			this.msg = msg;
+		}
+
+		public Answer await() {
+			if (!waitFor(() -> code != Integer.MIN_VALUE, 10000)) throw new AssertionError("no answer");
+			return this;
+		}
+
+		/** The answer's data object; fails unless the call succeeded with one. */
+		public JSONObject obj() {
+			if (!(data instanceof JSONObject)) throw new AssertionError(code + " " + msg);
+			return (JSONObject) data;
+		}
+
+		public JSONArray arr() {
+			if (!(data instanceof JSONArray)) throw new AssertionError(code + " " + msg);
+			return (JSONArray) data;
+		}
+	}
+}
