@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -114,9 +115,9 @@ public class AccountJobsTest {
 	private static View find(View v, String text) {
 		if (v.getVisibility() != View.VISIBLE) return null;
 		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-		if (v instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
 				if (f != null) return f;
 			}
 		return null;
@@ -127,6 +128,35 @@ public class AccountJobsTest {
 		login.findViewById(R.id.btn_login).performClick();
 		assertTrue(AppRun.waitFor(AppContext::isLogin, 5000));
 		AppRun.settle(200);
+		return AppRun.follow();
+	}
+
+	/** Fills the sign-up profile as a person would: introduction, name, an avatar from the album and crop apps; then 完成. */
+	private static Activity completeProfile(Activity profile, String name, String intro) throws Exception {
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(profile);
+		Activity introScreen = click(profile, R.id.btn_learn_level);
+		type(introScreen, R.id.content_edit, intro);
+		byText(introScreen, "完成").performClick();
+		assertTrue(introScreen.isFinishing());
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(profile);
+		assertTrue(AppRun.texts(profile).contains(intro));
+		type(profile, R.id.ed_name, name);
+		// The avatar comes from the album and the crop screen, as their apps would answer.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		profile.findViewById(R.id.btn_photo).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+		Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		File photo = new File(profile.getCacheDir(), "photo.png");
+		try (FileOutputStream o = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
+		}
+		shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		Intent crop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		File cropped = new File(((Uri) crop.getParcelableExtra("output")).getPath());
+		java.nio.file.Files.copy(photo.toPath(), cropped.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		byText(profile, "完成").performClick();
+		assertTrue(AppRun.waitFor(profile::isFinishing, 8000));
 		return AppRun.follow();
 	}
 
@@ -187,31 +217,7 @@ public class AccountJobsTest {
 		assertTrue(AppRun.waitFor(reg::isFinishing, 5000));
 		Activity profile = AppRun.follow();
 		assertTrue(profile instanceof UpdateProfileActivity);
-		InstrumentationRegistry.getInstrumentation().callActivityOnPause(profile);
-		Activity intro = click(profile, R.id.btn_learn_level);
-		type(intro, R.id.content_edit, "I teach spoken Chinese.");
-		byText(intro, "完成").performClick();
-		assertTrue(intro.isFinishing());
-		InstrumentationRegistry.getInstrumentation().callActivityOnResume(profile);
-		assertTrue(AppRun.texts(profile).contains("I teach spoken Chinese."));
-		type(profile, R.id.ed_name, "Teacher Three");
-		// The avatar comes from the album and the crop screen, as their apps would answer.
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		profile.findViewById(R.id.btn_photo).performClick();
-		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
-		Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		File photo = new File(profile.getCacheDir(), "photo.png");
-		try (FileOutputStream o = new FileOutputStream(photo)) {
-			Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
-		}
-		shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-		Intent crop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		File cropped = new File(((Uri) crop.getParcelableExtra("output")).getPath());
-		java.nio.file.Files.copy(photo.toPath(), cropped.toPath());
-		shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent());
-		byText(profile, "完成").performClick();
-		assertTrue(AppRun.waitFor(profile::isFinishing, 8000));
-		Activity login = AppRun.follow();
+		Activity login = completeProfile(profile, "Teacher Three", "I teach spoken Chinese.");
 		assertTrue(login instanceof LoginActivity);
 		assertEquals("13110000003", ((EditText) login.findViewById(R.id.et_phone)).getText().toString());
 		assertTrue(loginAs(login, "secret3") instanceof ServiceMainActivity);
@@ -264,8 +270,8 @@ public class AccountJobsTest {
 		assertTrue(AppRun.waitFor(bind::isFinishing, 5000));
 		Activity profile = AppRun.follow();
 		assertTrue(profile instanceof UpdateProfileActivity);
-		assertTrue(AppRun.texts(profile).contains("Wei"));
 		assertEquals(uid, AppContext.getUid());
+		assertTrue(completeProfile(profile, "Wei", "Bound through WeChat.") instanceof ServiceMainActivity);
 		AppRun.Answer bound = new AppRun.Answer();
 		HttpApi.weixin.checkBind("wx-13110000005", bound);
 		assertEquals(uid, bound.await().obj().getString("uid"));
