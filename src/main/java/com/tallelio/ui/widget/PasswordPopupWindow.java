@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 /**
  * Asks for the 6-digit pay password. The sixth digit closes the popup and hands the password to
- * onFinish; closing it any other way calls onClose. onShow is called when it opens.
+ * onFinish; every close calls onClose first. onShow is called when it opens.
  */
 public class PasswordPopupWindow extends PopupWindow {
 
@@ -94,7 +94,7 @@ public class PasswordPopupWindow extends PopupWindow {
 		setOnDismissListener(new OnDismissListener() {
 			@Override
 			public void onDismiss() {
-				if (!finished && listener != null) {
+				if (listener != null) {
 					listener.onClose();
 				}
 			}
