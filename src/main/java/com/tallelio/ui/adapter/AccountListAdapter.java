@@ -65,12 +65,12 @@ public class AccountListAdapter extends BaseAdapter {
     }
 
     /**
-     * An empty list is ignored without a redraw. A non-object entry stops the copy partway,
+     * A missing or empty list is ignored without a redraw. A non-object entry stops the copy partway,
      * leaving the earlier entries appended.
      */
     public void addDataSource(JSONArray list) {
 
-        if (list.length() == 0) return;
+        if (list == null || list.length() == 0) return;
 
         if (data == null) {
             this.setDataSource(list);
