@@ -786,6 +786,8 @@ class Api {
 				for (JSONObject m : matches) if (m.getString("student_uid").equals(suid) && m.getString("state").equals("0")) m.put("state", "2");
 				JSONObject m = o("order_id", "" + ++seq, "student_uid", suid, "keywords", s(p, "keywords"), "state", "0", "teacher_receive_uid", "", "created_at", now());
 				matches.add(m);
+				JSONObject st = user(suid);
+				offer(1011, st, o("uid", suid, "name", st.getString("name"), "profile_image_url", st.getString("profile_image_url"), "keywords", s(p, "keywords")));
 				return o("order_id", m.getString("order_id"));
 			}
 			case "teacher_match/stop_match_teacher": {
@@ -819,6 +821,10 @@ class Api {
 						s(p, "target_language"), "content", s(p, "content"), "picture_url", s(p, "picture_url"), "voice_url", s(p, "voice_url"),
 						"field_id", s(p, "field_id"), "money", fmt(money), "state", "0", "teacher_uid", "", "created_at", now(), "deleted", "0");
 				translations.add(t);
+				offer(1025, st, o("translation_id", t.getString("translation_id"), "uid", suid, "name", st.getString("name"), "profile_image_url",
+						st.getString("profile_image_url"), "translation_content", s(p, "content"), "source_language", name("translate_languages",
+						s(p, "source_language")), "target_language", name("translate_languages", s(p, "target_language")), "picture_url",
+						s(p, "picture_url"), "voice_url", s(p, "voice_url"), "money", fmt(money), "field", name("fields", s(p, "field_id"))));
 				return o("translation_id", t.getString("translation_id"));
 			}
 			case "translation/stop_match_teacher": {
@@ -1194,6 +1200,25 @@ class Api {
 				} catch (JSONException ignored) { }
 			}
 		return false;
+	}
+
+	/** Offers a student's request to every teacher taking orders: a relay message of that type, as the student's app sends it. */
+	private void offer(int type, JSONObject st, JSONObject order) throws JSONException {
+		long t = System.currentTimeMillis();
+		for (JSONObject x : users.values())
+			if ("1".equals(x.getString("is_accept"))) {
+				JSONObject msg = o("target_id", x.getString("uid"), "content", order.toString(), "create_date", t, "chat_id", "", "send_flag", "1",
+						"send_id", st.getString("uid"), "send_name", st.getString("name"), "send_icon", st.getString("profile_image_url"), "send_device",
+						"android", "type", type);
+				if (!inbox.containsKey(x.getString("uid"))) inbox.put(x.getString("uid"), new LinkedList<JSONObject>());
+				inbox.get(x.getString("uid")).add(o("msg_id", UUID(), "from", st.getString("uid"), "to", x.getString("uid"), "kind", "text", "content",
+						msg.toString(), "time", t));
+			}
+	}
+
+	private String name(String kind, String id) throws JSONException {
+		JSONObject n = pick(seed.getJSONArray(kind), id).optJSONObject(0);
+		return n == null ? id : n.getString("name");
 	}
 
 	private int accepting() throws JSONException {

@@ -1,0 +1,146 @@
+package com.tallelio.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTabHost;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.evnolor.R;
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.tallelio.AppConfig;
+import com.tallelio.AppContext;
+import com.tallelio.AppRun;
+import com.tallelio.api.HttpApi;
+import com.tallelio.api.request.TeacherMatchRequest;
+import com.tallelio.api.request.TranslationRequest;
+import com.tallelio.db.OrderModel;
+import com.tallelio.ui.activity.MyProfileActivity;
+import com.tallelio.ui.activity.ServiceMainActivity;
+import com.tallelio.ui.fragment.TopTwoFragment;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+
+import cz.msebera.android.httpclient.Header;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderJobsTest {
+
+	@BeforeClass
+	public static void backend() {
+		AppRun.backend();
+	}
+
+	@Test
+	public void grabbingOnQueuesTranslationAndMatchRequestsThatPlayAndExpire() throws Exception {
+		Activity main = auditedTeacher("13170000001");
+		View grab = main.findViewById(R.id.wiperSwitch);
+		touch(grab, grab.getWidth() - 1);
+		assertEquals("1", isAccept());
+
+		new TeacherMatchRequest().mathch(main, "2002", "口语", new AppRun.Answer());
+		String voice = sound();
+		new TranslationRequest().matchTranslation(main, "2001", "1", "2", "你好", null, voice, "1", "10", new AppRun.Answer());
+		assertTrue(AppRun.waitFor(() -> AppContext.dataList.size() == 2, 10000));
+		AppRun.settle(1200);
+		View page = ((ViewPager) main.findViewById(R.id.viewpager)).getChildAt(0);
+		assertTrue(AppRun.texts(main).toString(), AppRun.texts(main).containsAll(java.util.Arrays.asList("中文/英文", "Lily", "发来1v1语音翻译", "￥10.00", "商务", "你好")));
+		assertTrue(AppRun.texts(main).toString(), AppRun.texts(main).stream().anyMatch(t -> t.matches("\\d+秒后窗口自动关闭")));
+		assertFalse(grab.isEnabled());
+
+		String url = new JSONObject(voice).getString("url");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		page.findViewById(R.id.chat_item_layout_content).performClick();
+		File cached = new File(AppConfig.DEFAULT_SAVE_AUDIO_PATH + new JSONObject(voice).getString("name"));
+		AppRun.waitFor(cached::isFile, 5000);
+		assertTrue(((AnimationDrawable) ((ImageView) page.findViewById(R.id.chat_item_sound_icon)).getDrawable()).isRunning());
+		assertTrue(cached.isFile());
+
+		// The match request waited past its countdown: the queue drops it.
+		Field deleteTime = OrderModel.class.getDeclaredField("delete_time");
+		deleteTime.setAccessible(true);
+		deleteTime.setLong(AppContext.dataList.get(1), System.currentTimeMillis() - 101000);
+		assertTrue(AppRun.waitFor(() -> AppContext.dataList.size() == 1, 3000));
+		assertTrue(AppContext.dataList.get(0).content.contains("translation_id"));
+	}
+
+	/** A teacher whose teacher and translation audit passed, logged in on the main screen with 抢单 open. */
+	static Activity auditedTeacher(String tel) throws Exception {
+		String uid = AppRun.register(tel, "secret1");
+		HttpApi.address.teacher_auth(uid, "T" + tel.substring(7), "", "1", "1990-01-01", "", "", "", "", "", "", "0", new AppRun.Answer());
+		HttpApi.address.save_teaching_info(uid, "3", "1", "{}", "100", new AppRun.Answer());
+		HttpApi.address.save_translate_info(uid, "1", "1,2", new AppRun.Answer());
+		HttpApi.address.save_qualify_auth_info(uid, "{\"1\":{\"image_url\":\"\",\"title\":\"TEFL\"}}", new AppRun.Answer());
+		AppRun.Answer audit = new AppRun.Answer();
+		HttpApi.address.submit_audit(uid, "3", audit);
+		audit.await();
+		Activity main = AppRun.login(tel, "secret1");
+		assertTrue(main instanceof ServiceMainActivity);
+		FragmentTabHost tabs = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
+		tabs.setCurrentTab(0);
+		AppRun.settle(300);
+		main.findViewById(R.id.row_profile).performClick();
+		Activity profile = AppRun.follow();
+		assertTrue(profile instanceof MyProfileActivity);
+		AppRun.waitFor(() -> "4".equals(AppContext.teacher_auth), 5000);
+		profile.finish();
+		tabs.getTabWidget().getChildTabViewAt(2).performClick();
+		AppRun.settle(500);
+		assertTrue(((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("抢单") instanceof TopTwoFragment);
+		return main;
+	}
+
+	static String isAccept() throws Exception {
+		AppRun.Answer show = new AppRun.Answer();
+		HttpApi.user.show(RuntimeEnvironment.getApplication(), AppContext.getUid(), show);
+		return show.await().obj().optString("is_accept");
+	}
+
+	static void touch(View v, float x) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 1, 0));
+		AppRun.settle(300);
+	}
+
+	/** A student's recorded clip, uploaded as the student's app does; answers the voice_url JSON. */
+	static String sound() throws Exception {
+		File f = File.createTempFile("clip", ".mp3");
+		FileOutputStream o = new FileOutputStream(f);
+		o.write(new byte[]{(byte) 0xFF, (byte) 0xFB, 0x10, 0x00});
+		o.close();
+		final String[] body = {null};
+		HttpApi.file.soundUpload(f, 3, new TextHttpResponseHandler() {
+			@Override
+			public void onSuccess(int status, Header[] headers, String text) {
+				body[0] = text;
+			}
+
+			@Override
+			public void onFailure(int status, Header[] headers, String text, Throwable e) {
+				body[0] = "";
+			}
+		});
+		AppRun.waitFor(() -> body[0] != null, 5000);
+		return body[0];
+	}
+}
