@@ -25,6 +25,7 @@ import com.tallelio.api.request.TranslationRequest;
 import com.tallelio.db.OrderModel;
 import com.tallelio.ui.activity.MyProfileActivity;
 import com.tallelio.ui.activity.ServiceMainActivity;
+import com.tallelio.ui.activity.TalkActivity;
 import com.tallelio.ui.fragment.TopTwoFragment;
 
 import org.json.JSONObject;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -52,9 +54,8 @@ public class OrderJobsTest {
 
 	@Test
 	public void grabbingOnQueuesTranslationAndMatchRequestsThatPlayAndExpire() throws Exception {
-		Activity main = auditedTeacher("13170000001");
+		Activity main = grabbing("13170000001");
 		View grab = main.findViewById(R.id.wiperSwitch);
-		touch(grab, grab.getWidth() - 1);
 		assertEquals("1", isAccept());
 
 		new TeacherMatchRequest().mathch(main, "2002", "口语", new AppRun.Answer());
@@ -81,10 +82,85 @@ public class OrderJobsTest {
 		deleteTime.setLong(AppContext.dataList.get(1), System.currentTimeMillis() - 101000);
 		assertTrue(AppRun.waitFor(() -> AppContext.dataList.size() == 1, 3000));
 		assertTrue(AppContext.dataList.get(0).content.contains("translation_id"));
+
+		page.findViewById(R.id.close_dialog).performClick();
+		AppRun.settle(1200);
+		assertTrue(grab.isEnabled());
+		touch(grab, 1);
+		assertEquals("0", isAccept());
+	}
+
+	@Test
+	public void grabbingATranslationOpensTheChatAndTakenOrCancelledRequestsAreToldApart() throws Exception {
+		Activity main = grabbing("13170000002");
+		request(main, "2001");
+		page(main).findViewById(R.id.order_button).performClick();
+		AppRun.waitFor(() -> AppContext.dataList.isEmpty(), 5000);
+		AppRun.settle(500);
+		Activity chat = AppRun.follow();
+		assertTrue(chat instanceof TalkActivity);
+		assertTrue(AppRun.texts(chat).toString(), AppRun.texts(chat).contains("Lily"));
+
+		String taken = request(main, "2002");
+		AppRun.Answer anna = new AppRun.Answer();
+		HttpApi.order.acceptlater(main, taken, "1900", "2002", anna);
+		anna.await();
+		page(main).findViewById(R.id.order_button).performClick();
+		AppRun.waitFor(() -> "Tom申请已被其他老师抢先".equals(ShadowToast.getTextOfLatestToast()), 5000);
+		assertEquals("Tom申请已被其他老师抢先", ShadowToast.getTextOfLatestToast());
+
+		String cancelled = request(main, "2001");
+		AppRun.Answer stop = new AppRun.Answer();
+		new TranslationRequest().stopMatchTranslation(main, cancelled, "FALSE", stop);
+		stop.await();
+		page(main).findViewById(R.id.order_button).performClick();
+		AppRun.waitFor(() -> "Lily申请已取消".equals(ShadowToast.getTextOfLatestToast()), 5000);
+		assertEquals("Lily申请已取消", ShadowToast.getTextOfLatestToast());
+		assertTrue(AppContext.dataList.isEmpty());
+	}
+
+	@Test
+	public void acceptingALessonMatchOpensTheChat() throws Exception {
+		Activity main = grabbing("13170000003");
+		new TeacherMatchRequest().mathch(main, "2002", "口语", new AppRun.Answer());
+		assertTrue(AppRun.waitFor(() -> AppContext.dataList.size() == 1, 10000));
+		AppRun.settle(1200);
+		assertTrue(AppRun.texts(main).contains("Tom"));
+		page(main).findViewById(R.id.order_button1).performClick();
+		AppRun.waitFor(() -> AppContext.dataList.isEmpty(), 5000);
+		AppRun.settle(500);
+		Activity chat = AppRun.follow();
+		assertTrue(chat instanceof TalkActivity);
+		assertTrue(AppRun.texts(chat).toString(), AppRun.texts(chat).contains("Tom"));
+	}
+
+	/** A student asks for a text translation; waits until it is queued and shown; answers its id. */
+	static String request(Activity main, String student) throws Exception {
+		AppRun.Answer made = new AppRun.Answer();
+		new TranslationRequest().matchTranslation(main, student, "1", "2", "你好", null, null, "1", "10", made);
+		String id = made.await().obj().getString("translation_id");
+		assertTrue(AppRun.waitFor(() -> AppContext.dataList.size() == 1, 10000));
+		AppRun.settle(1200);
+		return id;
+	}
+
+	static View page(Activity main) {
+		return ((ViewPager) main.findViewById(R.id.viewpager)).getChildAt(0);
+	}
+
+	/** An audited teacher on the 抢单 tab who turned order grabbing on. */
+	static Activity grabbing(String tel) throws Exception {
+		Activity main = auditedTeacher(tel);
+		View grab = main.findViewById(R.id.wiperSwitch);
+		touch(grab, grab.getWidth() - 1);
+		return main;
 	}
 
 	/** A teacher whose teacher and translation audit passed, logged in on the main screen with 抢单 open. */
 	static Activity auditedTeacher(String tel) throws Exception {
+		// As after the last user logged out and the process started afresh.
+		AppContext.getInstance().logout();
+		AppContext.dataList.clear();
 		String uid = AppRun.register(tel, "secret1");
 		HttpApi.address.teacher_auth(uid, "T" + tel.substring(7), "", "1", "1990-01-01", "", "", "", "", "", "", "0", new AppRun.Answer());
 		HttpApi.address.save_teaching_info(uid, "3", "1", "{}", "100", new AppRun.Answer());
