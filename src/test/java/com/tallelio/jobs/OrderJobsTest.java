@@ -12,7 +12,10 @@ import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.evnolor.R;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -41,6 +44,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -64,7 +68,7 @@ public class OrderJobsTest {
 		assertTrue(AppRun.waitFor(() -> AppContext.dataList.size() == 2, 10000));
 		AppRun.settle(1200);
 		View page = ((ViewPager) main.findViewById(R.id.viewpager)).getChildAt(0);
-		assertTrue(AppRun.texts(main).toString(), AppRun.texts(main).containsAll(java.util.Arrays.asList("中文/英文", "Lily", "发来1v1语音翻译", "￥10.00", "商务", "你好")));
+		assertTrue(AppRun.texts(main).toString(), AppRun.texts(main).containsAll(Arrays.asList("中文/英文", "Lily", "发来1v1语音翻译", "￥10.00", "商务", "你好")));
 		assertTrue(AppRun.texts(main).toString(), AppRun.texts(main).stream().anyMatch(t -> t.matches("\\d+秒后窗口自动关闭")));
 		assertFalse(grab.isEnabled());
 
@@ -134,6 +138,32 @@ public class OrderJobsTest {
 		assertTrue(AppRun.texts(chat).toString(), AppRun.texts(chat).contains("Tom"));
 	}
 
+	@Test
+	public void wordsLookedUpAreKeptAsHistoryUntilCleared() throws Exception {
+		Activity main = teacher("13170000004", false);
+		main.findViewById(R.id.row_translate).performClick();
+		Activity dict = AppRun.follow();
+		EditText search = (EditText) dict.findViewById(R.id.filter_edittext);
+		search.setText("hello");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		AppRun.waitFor(() -> AppRun.texts(dict).contains("1.hello"), 5000);
+		assertTrue(AppRun.texts(dict).toString(), AppRun.texts(dict).containsAll(Arrays.asList("hello", "英[həˈləʊ]   美[həˈləʊ]", "你好\n", "1.hello")));
+		dict.finish();
+
+		main.findViewById(R.id.row_translate).performClick();
+		Activity again = AppRun.follow();
+		ListView history = (ListView) again.findViewById(R.id.listView);
+		assertEquals(1, history.getAdapter().getCount());
+		assertEquals("hello", history.getAdapter().getItem(0));
+		again.findViewById(R.id.btn_remove).performClick();
+		AppRun.settle(100);
+		assertEquals(0, history.getAdapter().getCount());
+		assertEquals("已删除", ShadowToast.getTextOfLatestToast());
+		again.finish();
+		main.findViewById(R.id.row_translate).performClick();
+		assertEquals(0, ((ListView) AppRun.follow().findViewById(R.id.listView)).getAdapter().getCount());
+	}
+
 	/** A student asks for a text translation; waits until it is queued and shown; answers its id. */
 	static String request(Activity main, String student) throws Exception {
 		AppRun.Answer made = new AppRun.Answer();
@@ -158,10 +188,21 @@ public class OrderJobsTest {
 
 	/** A teacher whose teacher and translation audit passed, logged in on the main screen with 抢单 open. */
 	static Activity auditedTeacher(String tel) throws Exception {
+		return teacher(tel, true);
+	}
+
+	/** A new teacher logged in on the main screen's 我的 tab; when audited, the teacher and translation audit passed and 抢单 is open. */
+	static Activity teacher(String tel, boolean audited) throws Exception {
 		// As after the last user logged out and the process started afresh.
 		AppContext.getInstance().logout();
 		AppContext.dataList.clear();
 		String uid = AppRun.register(tel, "secret1");
+		if (!audited) {
+			Activity main = AppRun.login(tel, "secret1");
+			((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(0);
+			AppRun.settle(300);
+			return main;
+		}
 		HttpApi.address.teacher_auth(uid, "T" + tel.substring(7), "", "1", "1990-01-01", "", "", "", "", "", "", "0", new AppRun.Answer());
 		HttpApi.address.save_teaching_info(uid, "3", "1", "{}", "100", new AppRun.Answer());
 		HttpApi.address.save_translate_info(uid, "1", "1,2", new AppRun.Answer());
