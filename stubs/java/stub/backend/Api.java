@@ -921,7 +921,7 @@ class Api {
 				JSONObject from = user(s(p, "sender_uid"));
 				user(s(p, "receiver_uid"));
 				int type = (int) num(s(p, "evaluate_type"));
-				if (type < 1 || type > 3) throw new Fail(10001, "请选择评价");
+				if (type < 1 || type > 5) throw new Fail(10001, "请选择评价");
 				evaluations.add(o("sender_uid", from.getString("uid"), "receiver_uid", s(p, "receiver_uid"), "evaluate_type", type, "content",
 						s(p, "content"), "tags_id", s(p, "tags_id"), "order_id", path.endsWith("eval") ? s(p, "translation_id") : s(p, "lesson_id"),
 						"created_at", now()));

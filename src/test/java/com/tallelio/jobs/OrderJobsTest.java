@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
@@ -12,10 +15,12 @@ import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RatingBar;
 
 import com.evnolor.R;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -26,6 +31,7 @@ import com.tallelio.api.HttpApi;
 import com.tallelio.api.request.TeacherMatchRequest;
 import com.tallelio.api.request.TranslationRequest;
 import com.tallelio.db.OrderModel;
+import com.tallelio.ui.activity.EvaluationActivity;
 import com.tallelio.ui.activity.MyProfileActivity;
 import com.tallelio.ui.activity.ServiceMainActivity;
 import com.tallelio.ui.activity.TalkActivity;
@@ -104,6 +110,10 @@ public class OrderJobsTest {
 		Activity chat = AppRun.follow();
 		assertTrue(chat instanceof TalkActivity);
 		assertTrue(AppRun.texts(chat).toString(), AppRun.texts(chat).contains("Lily"));
+		// The grabbed request's button in the chat rates the student for it.
+		chat.findViewById(R.id.chat_item_invate_btn).performClick();
+		rate(AppRun.follow(), "很有礼貌");
+		assertTrue(received("2001").toString().contains("很有礼貌"));
 
 		String taken = request(main, "2002");
 		AppRun.Answer anna = new AppRun.Answer();
@@ -162,6 +172,52 @@ public class OrderJobsTest {
 		again.finish();
 		main.findViewById(R.id.row_translate).performClick();
 		assertEquals(0, ((ListView) AppRun.follow().findViewById(R.id.listView)).getAdapter().getCount());
+	}
+
+	@Test
+	public void lessonOrdersListFinishedLessonsAndRatingAStudentMarksTheRow() throws Exception {
+		Activity main = teacher("13170000005", false);
+		AppRun.Answer begun = new AppRun.Answer();
+		HttpApi.lesson.begin(main, AppContext.getUid(), "2002", "", "", begun);
+		String lesson = begun.await().obj().getString("lesson_id");
+		AppRun.Answer ended = new AppRun.Answer();
+		HttpApi.lesson.end(main, lesson, AppContext.getUid(), "2002", "1", ended);
+		ended.await();
+
+		main.findViewById(R.id.row_order).performClick();
+		Activity orders = AppRun.follow();
+		AppRun.settle(500);
+		assertTrue(AppRun.texts(orders).toString(), AppRun.texts(orders).containsAll(Arrays.asList("我的订单", "Tom", "1V1课", "+￥0.00", "已到账")));
+		orders.findViewById(R.id.btn_evalua).performClick();
+		Intent asked = shadowOf(orders).peekNextStartedActivityForResult().intent;
+		Activity rating = AppRun.follow();
+		assertTrue(rating instanceof EvaluationActivity);
+		rate(rating, "认真");
+		shadowOf(orders).receiveResult(asked, Activity.RESULT_OK, shadowOf(rating).getResultIntent());
+		AppRun.settle(100);
+		assertEquals(View.VISIBLE, orders.findViewById(R.id.btn_evalua2).getVisibility());
+		assertEquals(View.GONE, orders.findViewById(R.id.btn_evalua).getVisibility());
+		assertTrue(received("2002").toString().contains("认真"));
+	}
+
+	/** Gives four stars, ticks the first of the loaded tags, writes a comment and sends it. */
+	static void rate(Activity rating, String comment) {
+		AppRun.waitFor(() -> ((ViewGroup) rating.findViewById(R.id.fy_tags)).getChildCount() > 0, 5000);
+		assertEquals(Arrays.asList("发音标准", "耐心", "准时"), AppRun.texts(rating).subList(AppRun.texts(rating).indexOf("发音标准"), AppRun.texts(rating).indexOf("发音标准") + 3));
+		((RatingBar) rating.findViewById(R.id.start_raing)).setRating(4);
+		((ViewGroup) rating.findViewById(R.id.fy_tags)).getChildAt(0).performClick();
+		((EditText) rating.findViewById(R.id.ed_content)).setText(comment);
+		rating.findViewById(R.id.title_bar_right_imageview).performClick();
+		AppRun.waitFor(rating::isFinishing, 5000);
+		AppRun.settle(100);
+		assertEquals("评论完成", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The reviews a user received, as the backend lists them. */
+	static JSONObject received(String uid) throws Exception {
+		AppRun.Answer list = new AppRun.Answer();
+		HttpApi.evaluation.list(uid, 1, list);
+		return list.await().obj();
 	}
 
 	/** A student asks for a text translation; waits until it is queued and shown; answers its id. */
