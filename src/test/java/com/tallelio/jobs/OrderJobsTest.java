@@ -32,6 +32,7 @@ import com.tallelio.api.request.TeacherMatchRequest;
 import com.tallelio.api.request.TranslationRequest;
 import com.tallelio.db.OrderModel;
 import com.tallelio.ui.activity.EvaluationActivity;
+import com.tallelio.ui.activity.ImageDialogActivity;
 import com.tallelio.ui.activity.MyProfileActivity;
 import com.tallelio.ui.activity.ServiceMainActivity;
 import com.tallelio.ui.activity.TalkActivity;
@@ -198,6 +199,45 @@ public class OrderJobsTest {
 		assertEquals(View.VISIBLE, orders.findViewById(R.id.btn_evalua2).getVisibility());
 		assertEquals(View.GONE, orders.findViewById(R.id.btn_evalua).getVisibility());
 		assertTrue(received("2002").toString().contains("认真"));
+	}
+
+	@Test
+	public void translationOrdersListGrabbedRequestsWhoseVoicePlaysAndPictureOpens() throws Exception {
+		Activity main = teacher("13170000006", false);
+		String voice = sound();
+		File png = File.createTempFile("page", ".png");
+		AppRun.Answer image = new AppRun.Answer();
+		HttpApi.file.imageUpload(main, 10, 10, png, image);
+		String picture = new JSONObject().put("relative_url", image.await().obj().getString("relative_url")).toString();
+		for (String[] r : new String[][]{{"2001", "", voice, null}, {"2002", "菜单", null, picture}}) {
+			AppRun.Answer made = new AppRun.Answer();
+			new TranslationRequest().matchTranslation(main, r[0], "1", "2", r[1], r[3], r[2], "1", "10", made);
+			AppRun.Answer taken = new AppRun.Answer();
+			HttpApi.order.acceptlater(main, made.await().obj().getString("translation_id"), AppContext.getUid(), r[0], taken);
+			taken.await().arr();
+		}
+
+		main.findViewById(R.id.row_order).performClick();
+		Activity orders = AppRun.follow();
+		orders.findViewById(R.id.RadioButton_two).performClick();
+		ListView list = (ListView) orders.findViewById(R.id.fragment_two_listView);
+		AppRun.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 5000);
+		AppRun.settle(300);
+		assertTrue(AppRun.texts(orders).toString(), AppRun.texts(orders).containsAll(Arrays.asList("Tom", "菜单", "Lily", "3\"", "+￥10.00", "已到账")));
+
+		String url = new JSONObject(voice).getString("url");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		View lily = list.getChildAt(1);
+		lily.findViewById(R.id.content_sound).performClick();
+		File cached = new File(AppConfig.DEFAULT_SAVE_AUDIO_PATH + new JSONObject(voice).getString("name"));
+		AppRun.waitFor(cached::isFile, 5000);
+		assertTrue(((AnimationDrawable) ((ImageView) lily.findViewById(R.id.chat_item_sound_icon)).getDrawable()).isRunning());
+		assertTrue(cached.isFile());
+
+		list.getChildAt(0).findViewById(R.id.photo_image).performClick();
+		Activity shown = AppRun.follow();
+		assertTrue(shown instanceof ImageDialogActivity);
+		assertEquals(new JSONObject(picture).getString("relative_url"), shown.getIntent().getStringExtra("imageUrl"));
 	}
 
 	/** Gives four stars, ticks the first of the loaded tags, writes a comment and sends it. */
