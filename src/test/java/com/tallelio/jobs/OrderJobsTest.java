@@ -240,6 +240,21 @@ public class OrderJobsTest {
 		assertEquals(new JSONObject(picture).getString("relative_url"), shown.getIntent().getStringExtra("imageUrl"));
 	}
 
+	@Test
+	public void reviewsReceivedShowTagCountsStarsAndComments() throws Exception {
+		Activity main = teacher("13170000007", false);
+		for (Object[] r : new Object[][]{{"2001", 5, "讲得清楚", "1,2"}, {"2002", 3, "还行", "2"}}) {
+			AppRun.Answer made = new AppRun.Answer();
+			HttpApi.evaluation.create(main, 2, "", "", (String) r[0], AppContext.getUid(), (Integer) r[1], (String) r[2], (String) r[3], "1对1", "1", "", made);
+			made.await().arr();
+		}
+		main.findViewById(R.id.row_evaluation).performClick();
+		Activity reviews = AppRun.follow();
+		AppRun.waitFor(() -> AppRun.texts(reviews).contains("耐心(2)"), 5000);
+		assertTrue(AppRun.texts(reviews).toString(), AppRun.texts(reviews).containsAll(Arrays.asList("我的评价", "发音标准(1)", "耐心(2)", "准时",
+				"Tom", "还行", "一般", "Lily", "讲得清楚", "非常好")));
+	}
+
 	/** Gives four stars, ticks the first of the loaded tags, writes a comment and sends it. */
 	static void rate(Activity rating, String comment) {
 		AppRun.waitFor(() -> ((ViewGroup) rating.findViewById(R.id.fy_tags)).getChildCount() > 0, 5000);
