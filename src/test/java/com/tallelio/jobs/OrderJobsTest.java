@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v7.app.AlertDialog;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
@@ -18,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -39,11 +44,13 @@ import com.tallelio.ui.activity.TalkActivity;
 import com.tallelio.ui.fragment.TopTwoFragment;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -68,6 +75,12 @@ public class OrderJobsTest {
 		Activity main = grabbing("13170000001");
 		View grab = main.findViewById(R.id.wiperSwitch);
 		assertEquals("1", isAccept());
+		// Away to the chats and back: the tab keeps its queue and switch.
+		FragmentTabHost tabs = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
+		tabs.setCurrentTab(1);
+		AppRun.settle(1200);
+		tabs.getTabWidget().getChildTabViewAt(2).performClick();
+		AppRun.settle(300);
 
 		new TeacherMatchRequest().mathch(main, "2002", "口语", new AppRun.Answer());
 		String voice = sound();
@@ -255,6 +268,89 @@ public class OrderJobsTest {
 				"Tom", "还行", "一般", "Lily", "讲得清楚", "非常好")));
 	}
 
+	@Test
+	public void refundAppealsShowEvidenceAndAreAcceptedOrRefusedWithReasonsAndPictures() throws Exception {
+		Activity main = teacher("13170000009", false);
+		String[] evidence = {upload(main), upload(main)};
+		for (String[] r : new String[][]{{"2001", "没有翻译完"}, {"2002", "翻译错误"}}) {
+			AppRun.Answer made = new AppRun.Answer();
+			new TranslationRequest().matchTranslation(main, r[0], "1", "2", "菜单", null, null, "1", "10", made);
+			String id = made.await().obj().getString("translation_id");
+			AppRun.Answer taken = new AppRun.Answer();
+			HttpApi.order.acceptlater(main, id, AppContext.getUid(), r[0], taken);
+			taken.await().arr();
+			AppRun.Answer appeal = new AppRun.Answer();
+			HttpApi.appeal.createTwo(id, r[0], AppContext.getUid(), r[1], r[0].equals("2001") ? evidence : new String[0], appeal);
+			appeal.await().obj();
+		}
+
+		main.findViewById(R.id.row_appeal).performClick();
+		Activity appeals = AppRun.follow();
+		ListView list = (ListView) appeals.findViewById(R.id.listView);
+		AppRun.waitFor(() -> list.getAdapter().getCount() == 2, 5000);
+		AppRun.settle(300);
+		assertTrue(AppRun.texts(appeals).toString(), AppRun.texts(appeals).containsAll(Arrays.asList("申诉退款", "Tom", "\"翻译费\"  10.00元", "翻译错误", "Lily", "没有翻译完")));
+		View lily = list.getChildAt(1), tom = list.getChildAt(0);
+		assertEquals(View.GONE, tom.findViewById(R.id.image_layout).getVisibility());
+
+		lily.findViewById(R.id.appeal_image2).performClick();
+		Activity pictures = AppRun.follow();
+		assertTrue(AppRun.texts(pictures).contains("2/2"));
+		assertEquals(Arrays.asList(evidence), Arrays.asList(pictures.getIntent().getStringArrayExtra("url")));
+		pictures.finish();
+
+		lily.findViewById(R.id.appeal_agree_btn).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRun.waitFor(() -> "已同意".equals(ShadowToast.getTextOfLatestToast()), 5000);
+		AppRun.settle(100);
+		assertTrue(AppRun.texts(appeals).toString(), AppRun.texts(appeals).contains("退款成功"));
+
+		tom.findViewById(R.id.appeal_refuse_btn).performClick();
+		Activity refusal = AppRun.follow();
+		((GridView) refusal.findViewById(R.id.image_gridview)).getChildAt(0).findViewById(R.id.add).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+		Intent album;
+		do album = shadowOf(refusal).getNextStartedActivityForResult().intent; while (!Intent.ACTION_CHOOSER.equals(album.getAction()));
+		File photo = File.createTempFile("reply", ".png");
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		shadowOf(refusal).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		AppRun.settle(100);
+		assertEquals(2, ((GridView) refusal.findViewById(R.id.image_gridview)).getAdapter().getCount());
+		((EditText) refusal.findViewById(R.id.content_edit)).setText("已按原文翻译");
+		refusal.findViewById(R.id.title_bar_right_imageview).performClick();
+		AppRun.waitFor(refusal::isFinishing, 5000);
+		AppRun.settle(100);
+		assertEquals("已拒绝", ShadowToast.getTextOfLatestToast());
+
+		appeals.finish();
+		main.findViewById(R.id.row_appeal).performClick();
+		Activity again = AppRun.follow();
+		AppRun.waitFor(() -> ((ListView) again.findViewById(R.id.listView)).getAdapter().getCount() == 2, 5000);
+		AppRun.settle(300);
+		assertTrue(AppRun.texts(again).toString(), AppRun.texts(again).containsAll(Arrays.asList("审核中", "退款成功")));
+		assertEquals("10.00", balance());
+		AppRun.Answer listed = new AppRun.Answer();
+		HttpApi.appeal.appealList(AppContext.getUid(), 0, 15, listed);
+		assertEquals("已按原文翻译", listed.await().arr().getJSONObject(0).getString("refuse_content"));
+	}
+
+	/** A picture a student uploads; answers its URL. */
+	static String upload(Activity a) throws Exception {
+		File png = File.createTempFile("proof", ".png");
+		AppRun.Answer image = new AppRun.Answer();
+		HttpApi.file.imageUpload(a, 10, 10, png, image);
+		return image.await().obj().getString("relative_url");
+	}
+
+	static String balance() throws Exception {
+		AppRun.Answer show = new AppRun.Answer();
+		HttpApi.user.show(RuntimeEnvironment.getApplication(), AppContext.getUid(), show);
+		return show.await().obj().optString("balance");
+	}
+
 	/** Gives four stars, ticks the first of the loaded tags, writes a comment and sends it. */
 	static void rate(Activity rating, String comment) {
 		AppRun.waitFor(() -> ((ViewGroup) rating.findViewById(R.id.fy_tags)).getChildCount() > 0, 5000);
@@ -297,6 +393,16 @@ public class OrderJobsTest {
 		return main;
 	}
 
+	/** As when the process ends: the user logged out and the process-wide state is gone. */
+	@After
+	public void logOut() {
+		AppContext.getInstance().logout();
+		AppContext.dataList.clear();
+		AppContext.isAccept = false;
+		AppContext.teacher_auth = AppContext.translate_auth = "";
+		AppRun.settle(100);
+	}
+
 	/** A teacher whose teacher and translation audit passed, logged in on the main screen with 抢单 open. */
 	static Activity auditedTeacher(String tel) throws Exception {
 		return teacher(tel, true);
@@ -304,9 +410,7 @@ public class OrderJobsTest {
 
 	/** A new teacher logged in on the main screen's 我的 tab; when audited, the teacher and translation audit passed and 抢单 is open. */
 	static Activity teacher(String tel, boolean audited) throws Exception {
-		// As after the last user logged out and the process started afresh.
-		AppContext.getInstance().logout();
-		AppContext.dataList.clear();
+		new OrderJobsTest().logOut();
 		String uid = AppRun.register(tel, "secret1");
 		if (!audited) {
 			Activity main = AppRun.login(tel, "secret1");
@@ -314,13 +418,15 @@ public class OrderJobsTest {
 			AppRun.settle(300);
 			return main;
 		}
-		HttpApi.address.teacher_auth(uid, "T" + tel.substring(7), "", "1", "1990-01-01", "", "", "", "", "", "", "0", new AppRun.Answer());
-		HttpApi.address.save_teaching_info(uid, "3", "1", "{}", "100", new AppRun.Answer());
-		HttpApi.address.save_translate_info(uid, "1", "1,2", new AppRun.Answer());
-		HttpApi.address.save_qualify_auth_info(uid, "{\"1\":{\"image_url\":\"\",\"title\":\"TEFL\"}}", new AppRun.Answer());
-		AppRun.Answer audit = new AppRun.Answer();
-		HttpApi.address.submit_audit(uid, "3", audit);
-		audit.await();
+		AppRun.Answer[] steps = new AppRun.Answer[5];
+		for (int i = 0; i < 5; i++) steps[i] = new AppRun.Answer();
+		HttpApi.address.teacher_auth(uid, "T" + tel.substring(7), "", "1", "1990-01-01", "", "", "", "", "", "", "0", steps[0]);
+		HttpApi.address.save_teaching_info(uid, "3", "1", "{}", "100", steps[1]);
+		HttpApi.address.save_translate_info(uid, "1", "1,2", steps[2]);
+		HttpApi.address.save_qualify_auth_info(uid, "{\"1\":{\"image_url\":\"\",\"title\":\"TEFL\"}}", steps[3]);
+		for (int i = 0; i < 4; i++) steps[i].await();
+		HttpApi.address.submit_audit(uid, "3", steps[4]);
+		steps[4].await();
 		Activity main = AppRun.login(tel, "secret1");
 		assertTrue(main instanceof ServiceMainActivity);
 		FragmentTabHost tabs = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
@@ -365,6 +471,7 @@ public class OrderJobsTest {
 
 			@Override
 			public void onFailure(int status, Header[] headers, String text, Throwable e) {
+				System.out.println("UPLOAD " + status + " " + text + " " + e);
 				body[0] = "";
 			}
 		});
