@@ -10,13 +10,13 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
-import android.support.v7.app.AlertDialog;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -471,7 +471,6 @@ public class OrderJobsTest {
 
 			@Override
 			public void onFailure(int status, Header[] headers, String text, Throwable e) {
-				System.out.println("UPLOAD " + status + " " + text + " " + e);
 				body[0] = "";
 			}
 		});
