@@ -9,6 +9,8 @@ import android.widget.TextView;
 import com.activeandroid.query.Select;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tallelio.AppContext;
+import com.tallelio.api.HttpApi;
+import com.tallelio.api.response.ApiJsonResponse;
 import com.tallelio.base.BaseFragment;
 import com.tallelio.db.UserModel;
 import com.tallelio.ui.activity.AppealReimburseActivity;
@@ -26,6 +28,8 @@ import com.tallelio.ui.activity.SettingActivity;
 import com.tallelio.ui.activity.TimeTableActivity;
 import com.tallelio.ui.activity.TranslateActivity;
 import com.evnolor.R;
+
+import org.json.JSONObject;
 
 /**
  * Tab 0 ("我的") of ServiceMainActivity: who is logged in, and one row per screen of the teacher's
@@ -68,7 +72,17 @@ public class TopOneFragment extends BaseFragment implements View.OnClickListener
         super.onResume();
         nameView.setText(AppContext.getName());
         ImageLoader.getInstance().displayImage(AppContext.getAvatar(), avatarView);
+        HttpApi.user.show(getActivity(), AppContext.getUid(), authHandler);
     }
+
+    /** The audit states, which ServiceMainActivity reads to open the grab tab, as MyProfileActivity keeps them. */
+    private final ApiJsonResponse authHandler = new ApiJsonResponse() {
+        @Override
+        public void onApiSuccess(JSONObject response) {
+            AppContext.translate_auth = response.optString("translate_auth");
+            AppContext.teacher_auth = response.optString("teacher_auth");
+        }
+    };
 
     @Override
     public void onClick(View v) {
