@@ -1,0 +1,178 @@
+package com.tallelio.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.DatePickerDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTabHost;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.evnolor.R;
+import com.tallelio.AppContext;
+import com.tallelio.AppRun;
+import com.tallelio.api.HttpApi;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+/** The profile and certification jobs, each from the "我的" tab through the app's own screens. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileJobsTest {
+
+	@BeforeClass
+	public static void backend() {
+		AppRun.backend();
+	}
+
+	@Before
+	public void storage() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	/** Registers and logs in a new teacher, then opens the "我的" tab's row; returns the screen it opens. */
+	private static Activity mine(String tel, int row) throws Exception {
+		AppRun.register(tel, "secret1");
+		Activity main = AppRun.login(tel, "secret1");
+		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(0);
+		AppRun.settle(300);
+		main.findViewById(row).performClick();
+		return AppRun.follow();
+	}
+
+	private static JSONObject teacher() throws Exception {
+		AppRun.Answer a = new AppRun.Answer();
+		HttpApi.address.teacherShow(AppContext.getUid(), a);
+		return a.await().obj();
+	}
+
+	private static void pickItem(int position) {
+		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		ListView l = d.getListView();
+		l.performItemClick(l.getChildAt(position), position, position);
+		AppRun.settle(100);
+	}
+
+	/** Presses the picker's 确定 in the popup the screen shows last. */
+	private static void pickerSure(Activity a) {
+		List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(a.getSystemService(WindowManager.class))).getViews();
+		views.get(views.size() - 1).findViewById(R.id.sure).performClick();
+		AppRun.settle(150);
+	}
+
+	private static File image(String name) throws Exception {
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		b.eraseColor(0xff3366cc);
+		FileOutputStream o = new FileOutputStream(f);
+		b.compress(Bitmap.CompressFormat.PNG, 100, o);
+		o.close();
+		return f;
+	}
+
+	/** Answers the screen's last startActivityForResult as the picker or crop screen would. */
+	private static Intent answer(Activity a, Intent result) {
+		Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		shadowOf(a).receiveResult(asked, Activity.RESULT_OK, result);
+		AppRun.settle(150);
+		return asked;
+	}
+
+	/** Taps a view and lets the screen handle it (butterknife re-arms its clicks on the main looper). */
+	private static void click(Activity screen, int id) {
+		screen.findViewById(id).performClick();
+		AppRun.settle(150);
+	}
+
+	/** Returns to a screen as a device does when the one above it closes. */
+	private static void back(Activity a) {
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
+		AppRun.settle(100);
+	}
+
+	@Test
+	public void editTheBasicProfileAndSeeItReopened() throws Exception {
+		Activity profile = mine("13120000001", R.id.row_profile);
+		click(profile, R.id.layout_one);
+		Activity edit = AppRun.follow();
+		AppRun.settle(300);
+		EditText name = (EditText) edit.findViewById(R.id.ed_name);
+		name.requestFocus();
+		shadowOf(edit).setCurrentFocus(name);
+		name.setText("Mia Chen");
+		// Avatar: album, then the crop writes its output where the screen asked.
+		click(edit, R.id.btn_photo);
+		pickItem(0);
+		answer(edit, new Intent().setData(Uri.fromFile(image("album.png"))));
+		Intent crop = shadowOf(edit).peekNextStartedActivityForResult().intent;
+		Uri out = crop.getParcelableExtra("output");
+		java.nio.file.Files.copy(image("crop.png").toPath(), new File(out.getPath()).toPath());
+		answer(edit, new Intent());
+		click(edit, R.id.btn_gender);
+		pickItem(1);
+		click(edit, R.id.btn_birthday);
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(1992, 4, 9);
+		date.getButton(Dialog.BUTTON_POSITIVE).performClick();
+		click(edit, R.id.btn_mother_lan);
+		Activity country = AppRun.follow();
+		ListView list = (ListView) country.findViewById(R.id.country_listview);
+		AppRun.waitFor(() -> list.getCount() > 0, 5000);
+		list.performItemClick(null, 1, 1);
+		click(edit, R.id.country_where);
+		country = AppRun.follow();
+		ListView list2 = (ListView) country.findViewById(R.id.country_listview);
+		AppRun.waitFor(() -> list2.getCount() > 0, 5000);
+		list2.performItemClick(null, 0, 0);
+		back(edit);
+		click(edit, R.id.btn_learn_level);
+		Activity intro = AppRun.follow();
+		((EditText) intro.findViewById(R.id.content_edit)).setText("I teach English.");
+		click(intro, R.id.title_bar_right_imageview);
+		back(edit);
+		click(edit, R.id.btn_learn_lan);
+		AppRun.settle(500);
+		pickerSure(edit);
+		click(edit, R.id.layout_city);
+		AppRun.settle(500);
+		pickerSure(edit);
+		click(edit, R.id.title_bar_right_imageview);
+		AppRun.waitFor(edit::isFinishing, 8000);
+		assertTrue(edit.isFinishing());
+		click(profile, R.id.layout_one);
+		Activity again = AppRun.follow();
+		AppRun.settle(500);
+		List<String> shown = AppRun.texts(again);
+		for (String s : new String[]{"Mia Chen", "女", "1992-05-09", "英国", "中国", "北京", "海淀区", "I teach English."})
+			assertTrue(s + " in " + shown, shown.contains(s));
+		assertTrue(teacher().getString("profile_image_url").contains("crop_"));
+	}
+}
