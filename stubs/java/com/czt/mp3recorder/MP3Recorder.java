@@ -23,6 +23,7 @@ public class MP3Recorder {
         if (out != null) {
             return;
         }
+        file.getParentFile().mkdirs();
         out = new FileOutputStream(file);
         startedAt = System.currentTimeMillis();
     }

@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
@@ -54,10 +55,12 @@ public class ProfileJobsTest {
 	@Before
 	public void storage() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
 	}
 
 	/** Registers and logs in a new teacher, then opens the "我的" tab's row; returns the screen it opens. */
 	private static Activity mine(String tel, int row) throws Exception {
+		if (AppContext.isLogin()) AppContext.getInstance().logout();
 		AppRun.register(tel, "secret1");
 		Activity main = AppRun.login(tel, "secret1");
 		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(0);
@@ -111,6 +114,16 @@ public class ProfileJobsTest {
 		AppRun.settle(150);
 	}
 
+	/** The profile editor, focused as a device focuses the first field of a targetSdk 22 window. */
+	private static Activity editor(Activity profile) throws Exception {
+		click(profile, R.id.layout_one);
+		Activity edit = AppRun.follow();
+		View decor = edit.getWindow().getDecorView();
+		decor.requestFocus(View.FOCUS_DOWN);
+		shadowOf(edit).setCurrentFocus(decor.findFocus());
+		return edit;
+	}
+
 	/** Returns to a screen as a device does when the one above it closes. */
 	private static void back(Activity a) {
 		InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
@@ -121,13 +134,9 @@ public class ProfileJobsTest {
 	@Test
 	public void editTheBasicProfileAndSeeItReopened() throws Exception {
 		Activity profile = mine("13120000001", R.id.row_profile);
-		click(profile, R.id.layout_one);
-		Activity edit = AppRun.follow();
+		Activity edit = editor(profile);
 		AppRun.settle(300);
-		EditText name = (EditText) edit.findViewById(R.id.ed_name);
-		name.requestFocus();
-		shadowOf(edit).setCurrentFocus(name);
-		name.setText("Mia Chen");
+		((EditText) edit.findViewById(R.id.ed_name)).setText("Mia Chen");
 		// Avatar: album, then the crop writes its output where the screen asked.
 		click(edit, R.id.btn_photo);
 		pickItem(0);
@@ -167,12 +176,51 @@ public class ProfileJobsTest {
 		click(edit, R.id.title_bar_right_imageview);
 		AppRun.waitFor(edit::isFinishing, 8000);
 		assertTrue(edit.isFinishing());
-		click(profile, R.id.layout_one);
-		Activity again = AppRun.follow();
+		Activity again = editor(profile);
 		AppRun.settle(500);
 		List<String> shown = AppRun.texts(again);
 		for (String s : new String[]{"Mia Chen", "女", "1992-05-09", "英国", "中国", "北京", "海淀区", "I teach English."})
 			assertTrue(s + " in " + shown, shown.contains(s));
 		assertTrue(teacher().getString("profile_image_url").contains("crop_"));
+	}
+
+	@Test
+	public void writeAnIntroductionAndRecordPlayDeleteAndSaveAVoiceIntroduction() throws Exception {
+		Activity profile = mine("13120000002", R.id.row_profile);
+		Activity edit = editor(profile);
+		((EditText) edit.findViewById(R.id.ed_name)).setText("Leo Wang");
+		click(edit, R.id.btn_learn_level);
+		Activity intro = AppRun.follow();
+		((EditText) intro.findViewById(R.id.content_edit)).setText("Ten years of teaching.");
+		click(intro, R.id.title_bar_right_imageview);
+		back(edit);
+		click(edit, R.id.audio_layout);
+		Activity audio = AppRun.follow();
+		for (int take = 0; take < 2; take++) {
+			click(audio, R.id.btn_record);
+			AppRun.settle(2300);
+			click(audio, R.id.btn_record_confirm);
+			assertEquals(View.VISIBLE, audio.findViewById(R.id.ly_play).getVisibility());
+			click(audio, R.id.btn_play);
+			click(audio, R.id.btn_play);
+			if (take == 0) {
+				click(audio, R.id.btn_delete);
+				((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+				AppRun.settle(100);
+				assertEquals(View.VISIBLE, audio.findViewById(R.id.ly_record).getVisibility());
+			}
+		}
+		click(audio, R.id.title_bar_right_imageview);
+		AppRun.waitFor(audio::isFinishing, 8000);
+		assertTrue(audio.isFinishing());
+		back(edit);
+		click(edit, R.id.title_bar_right_imageview);
+		AppRun.waitFor(edit::isFinishing, 8000);
+		JSONObject t = teacher();
+		assertEquals("Ten years of teaching.", t.getString("introduce"));
+		assertTrue(t.getString("voice_url").endsWith(".mp3") && t.getInt("voice_time") >= 2);
+		click(editor(profile), R.id.audio_layout);
+		audio = AppRun.follow();
+		assertTrue(AppRun.texts(audio).toString(), AppRun.texts(audio).contains("00:0" + t.getInt("voice_time")));
 	}
 }
