@@ -23,6 +23,8 @@ import com.evnolor.R;
 import com.tallelio.AppContext;
 import com.tallelio.AppRun;
 import com.tallelio.api.HttpApi;
+import com.tallelio.ui.activity.FailureAuditActivity;
+import com.tallelio.ui.activity.MyProfileActivity;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -37,6 +39,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
@@ -58,14 +61,21 @@ public class ProfileJobsTest {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
 	}
 
+	private static Activity main;
+
 	/** Registers and logs in a new teacher, then opens the "我的" tab's row; returns the screen it opens. */
 	private static Activity mine(String tel, int row) throws Exception {
 		if (AppContext.isLogin()) AppContext.getInstance().logout();
 		AppRun.register(tel, "secret1");
-		Activity main = AppRun.login(tel, "secret1");
+		main = AppRun.login(tel, "secret1");
 		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(0);
 		AppRun.settle(300);
-		main.findViewById(row).performClick();
+		return row(row);
+	}
+
+	/** Opens a row of the "我的" tab again. */
+	private static Activity row(int row) throws Exception {
+		click(main, row);
 		return AppRun.follow();
 	}
 
@@ -222,5 +232,31 @@ public class ProfileJobsTest {
 		click(editor(profile), R.id.audio_layout);
 		audio = AppRun.follow();
 		assertTrue(AppRun.texts(audio).toString(), AppRun.texts(audio).contains("00:0" + t.getInt("voice_time")));
+	}
+
+	@Test
+	public void submitForAuditAndSeeWhyItFailed() throws Exception {
+		Activity profile = mine("13120000003", R.id.row_profile);
+		AppRun.Answer basic = new AppRun.Answer();
+		HttpApi.address.teacher_auth(AppContext.getUid(), "Ann Li", "", "2", "1990-01-01", "1", "2", "11", "111", "Hi", "", "0", basic);
+		basic.await();
+		// As this session's profile, identity and teacher-service screens leave them, with no certificate uploaded.
+		AppContext.is_basic_info = AppContext.is_indentity_info = AppContext.is_teacher_info = "1";
+		AppContext.is_translate_info = "0";
+		back(profile);
+		AppRun.settle(500);
+		assertTrue(AppRun.texts(profile).toString(), AppRun.texts(profile).contains("待审核"));
+		click(profile, R.id.btn_submit);
+		AppRun.waitFor(profile::isFinishing, 5000);
+		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+		profile = row(R.id.row_profile);
+		AppRun.settle(500);
+		assertTrue(AppRun.texts(profile).toString(), AppRun.texts(profile).contains("审核失败"));
+		// Nothing in the tree opens this screen; started as a notification would.
+		Activity failed = AppRun.start(new Intent(profile, FailureAuditActivity.class));
+		AppRun.settle(500);
+		assertTrue(AppRun.texts(failed).toString(), AppRun.texts(failed).contains("教学信息未填写；未上传资质证书；"));
+		click(failed, R.id.order_button);
+		assertTrue(AppRun.follow() instanceof MyProfileActivity);
 	}
 }
