@@ -94,9 +94,20 @@ public class ProfileJobsTest {
 
 	/** Presses the picker's 确定 in the popup the screen shows last. */
 	private static void pickerSure(Activity a) {
+		popupClick(a, R.id.sure);
+	}
+
+	private static void popupClick(Activity a, int id) {
 		List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(a.getSystemService(WindowManager.class))).getViews();
-		views.get(views.size() - 1).findViewById(R.id.sure).performClick();
+		views.get(views.size() - 1).findViewById(id).performClick();
 		AppRun.settle(150);
+	}
+
+	/** Taps an image slot, chooses the album and picks a new picture file. */
+	private static void pickPicture(Activity a, int id, String name) throws Exception {
+		click(a, id);
+		pickItem(1);
+		answer(a, new Intent().setData(Uri.fromFile(image(name))));
 	}
 
 	private static File image(String name) throws Exception {
@@ -258,5 +269,61 @@ public class ProfileJobsTest {
 		assertTrue(AppRun.texts(failed).toString(), AppRun.texts(failed).contains("教学信息未填写；未上传资质证书；"));
 		click(failed, R.id.order_button);
 		assertTrue(AppRun.follow() instanceof MyProfileActivity);
+	}
+
+	@Test
+	public void verifyIdentityAndUploadThreeNamedCertificatesThenDeleteOne() throws Exception {
+		Activity profile = mine("13120000004", R.id.row_profile);
+		click(profile, R.id.layout_two);
+		Activity accreditation = AppRun.follow();
+		click(accreditation, R.id.layout_one);
+		Activity identity = AppRun.follow();
+		((EditText) identity.findViewById(R.id.edit_real_name)).setText("Ann Li");
+		((EditText) identity.findViewById(R.id.edit_id_card)).setText("E12345678");
+		pickPicture(identity, R.id.image_id_one, "front.png");
+		pickPicture(identity, R.id.image_id_two, "back.png");
+		click(identity, R.id.title_bar_right_imageview);
+		AppRun.waitFor(identity::isFinishing, 8000);
+		AppRun.Answer info = new AppRun.Answer();
+		HttpApi.address.show_info(AppContext.getUid(), info);
+		assertEquals("E12345678", info.await().obj().getString("id_card"));
+		assertTrue(info.obj().getString("image_path_2").endsWith("back.png"));
+		back(accreditation);
+		click(accreditation, R.id.layout_two);
+		Activity certs = AppRun.follow();
+		int[] kinds = {R.id.teacher_certification_text, R.id.high_text, R.id.Professional_certificate_text};
+		String[] names = {"TESOL", "CELTA", "IELTS 8"};
+		for (int i = 0; i < 3; i++) {
+			click(certs, R.id.add_layout);
+			popupClick(certs, kinds[i]);
+			Activity naming = AppRun.follow();
+			((EditText) naming.findViewById(R.id.edit_cer_name)).setText(names[i]);
+			pickPicture(naming, R.id.image_cer, "cer" + i + ".png");
+			click(naming, R.id.title_bar_right_imageview);
+			assertTrue(naming.isFinishing());
+			back(certs);
+		}
+		click(certs, R.id.title_bar_right_imageview);
+		AppRun.waitFor(certs::isFinishing, 10000);
+		assertEquals(3, qualify().length());
+		certs = row(R.id.row_profile);
+		click(certs, R.id.layout_two);
+		click(AppRun.follow(), R.id.layout_two);
+		certs = AppRun.follow();
+		AppRun.settle(500);
+		assertTrue(AppRun.texts(certs).toString(), AppRun.texts(certs).containsAll(java.util.Arrays.asList(names)));
+		click(certs, R.id.delete_two);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+		AppRun.settle(500);
+		JSONObject left = qualify();
+		assertEquals(2, left.length());
+		assertEquals("IELTS 8", left.getJSONObject("3").getString("title"));
+		assertTrue(!AppRun.texts(certs).contains("CELTA"));
+	}
+
+	private static JSONObject qualify() throws Exception {
+		AppRun.Answer a = new AppRun.Answer();
+		HttpApi.address.show_qualify_info(AppContext.getUid(), a);
+		return a.await().obj().getJSONObject("qualify_info");
 	}
 }
