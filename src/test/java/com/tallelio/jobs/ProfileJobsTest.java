@@ -138,11 +138,28 @@ public class ProfileJobsTest {
 	/** The profile editor, focused as a device focuses the first field of a targetSdk 22 window. */
 	private static Activity editor(Activity profile) throws Exception {
 		click(profile, R.id.layout_one);
-		Activity edit = AppRun.follow();
-		View decor = edit.getWindow().getDecorView();
+		return focused(AppRun.follow());
+	}
+
+	/** Focuses the first field, as a device does for a targetSdk 22 window. */
+	private static Activity focused(Activity a) {
+		View decor = a.getWindow().getDecorView();
 		decor.requestFocus(View.FOCUS_DOWN);
-		shadowOf(edit).setCurrentFocus(decor.findFocus());
-		return edit;
+		shadowOf(a).setCurrentFocus(decor.findFocus());
+		return a;
+	}
+
+	private static void pickDate(int year, int month, int day) {
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(year, month - 1, day);
+		date.getButton(Dialog.BUTTON_POSITIVE).performClick();
+		AppRun.settle(100);
+	}
+
+	private static void clickRow(ListView list, int position, int id) {
+		AppRun.waitFor(() -> list.getChildCount() > position, 5000);
+		list.getChildAt(position).findViewById(id).performClick();
+		AppRun.settle(150);
 	}
 
 	/** Returns to a screen as a device does when the one above it closes. */
@@ -169,9 +186,7 @@ public class ProfileJobsTest {
 		click(edit, R.id.btn_gender);
 		pickItem(1);
 		click(edit, R.id.btn_birthday);
-		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		date.updateDate(1992, 4, 9);
-		date.getButton(Dialog.BUTTON_POSITIVE).performClick();
+		pickDate(1992, 5, 9);
 		click(edit, R.id.btn_mother_lan);
 		Activity country = AppRun.follow();
 		ListView list = (ListView) country.findViewById(R.id.country_listview);
@@ -325,5 +340,89 @@ public class ProfileJobsTest {
 		AppRun.Answer a = new AppRun.Answer();
 		HttpApi.address.show_qualify_info(AppContext.getUid(), a);
 		return a.await().obj().getJSONObject("qualify_info");
+	}
+
+	@Test
+	public void openTheTeacherServiceWithScopeExperienceAchievementTagsAndRequirements() throws Exception {
+		Activity profile = mine("13120000005", R.id.row_profile);
+		// As the profile and identity screens leave them once done.
+		AppContext.is_basic_info = AppContext.is_indentity_info = "1";
+		click(profile, R.id.layout_three);
+		Activity open = AppRun.follow();
+		click(open, R.id.layout_one);
+		pickerSure(open);
+		click(open, R.id.layout_two);
+		pickerSure(open);
+		String age = ((android.widget.TextView) open.findViewById(R.id.one_textView)).getText().toString();
+		String language = ((android.widget.TextView) open.findViewById(R.id.two_textView)).getText().toString();
+		click(open, R.id.layout_three);
+		Activity scope = AppRun.follow();
+		ListView courses = (ListView) scope.findViewById(R.id.scope_listview);
+		AppRun.waitFor(() -> courses.getCount() > 0, 5000);
+		courses.performItemClick(null, 0, 0);
+		Activity topics = AppRun.follow();
+		clickRow((ListView) topics.findViewById(R.id.scope_listview), 0, R.id.liner_layout);
+		click(topics, R.id.add_layout);
+		AlertDialog custom = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) custom.findViewById(R.id.content_edit)).setText("商务口语");
+		custom.findViewById(R.id.save_btn).performClick();
+		click(topics, R.id.title_bar_right_imageview);
+		back(scope);
+		click(scope, R.id.title_bar_right_imageview);
+		back(open);
+		click(open, R.id.layout_five);
+		Activity experiences = AppRun.follow();
+		click(experiences, R.id.add_layout);
+		Activity experience = AppRun.follow();
+		click(experience, R.id.layout_one);
+		pickDate(2015, 9, 1);
+		click(experience, R.id.layout_two);
+		pickDate(2019, 6, 30);
+		((EditText) experience.findViewById(R.id.content_edit)).setText("Taught at a language school");
+		click(experience, R.id.title_bar_right_imageview);
+		back(experiences);
+		click(experiences, R.id.title_bar_right_imageview);
+		back(open);
+		click(open, R.id.layout_six);
+		Activity achievements = AppRun.follow();
+		click(achievements, R.id.add_layout);
+		Activity achievement = focused(AppRun.follow());
+		((EditText) achievement.findViewById(R.id.one_edit)).setText("Best Teacher");
+		click(achievement, R.id.layout_two);
+		pickDate(2018, 12, 1);
+		((EditText) achievement.findViewById(R.id.content_edit)).setText("City award");
+		click(achievement, R.id.title_bar_right_imageview);
+		back(achievements);
+		click(achievements, R.id.title_bar_right_imageview);
+		back(open);
+		click(open, R.id.layout_seven);
+		Activity tags = AppRun.follow();
+		click(tags, R.id.humour);
+		((EditText) tags.findViewById(R.id.edittext)).setText("耐心");
+		click(tags, R.id.add_layout);
+		click(tags, R.id.title_bar_right_imageview);
+		back(open);
+		click(open, R.id.layout_eight);
+		Activity criteria = AppRun.follow();
+		((EditText) criteria.findViewById(R.id.content_edit)).setText("Adults only");
+		click(criteria, R.id.title_bar_right_imageview);
+		back(open);
+		((EditText) open.findViewById(R.id.four_edittext)).setText("150");
+		click(open, R.id.title_bar_right_imageview);
+		AppRun.waitFor(open::isFinishing, 8000);
+		assertTrue(open.isFinishing());
+		JSONObject t = teacher();
+		assertEquals(age, t.getString("teaching_age"));
+		assertEquals(language, t.getString("language_name"));
+		assertEquals("150", t.getString("price_hour"));
+		assertTrue(t.getJSONArray("teaching_tags").toString(), t.getJSONArray("teaching_tags").toString().contains("商务口语"));
+		assertEquals("Taught at a language school", t.getJSONArray("resumes").getJSONObject(0).getString("content"));
+		assertEquals("Best Teacher", t.getJSONArray("honors").getJSONObject(0).getString("title"));
+		assertEquals("Adults only", t.getString("admission_condition"));
+		assertEquals("[{\"tag\":\"风趣幽默\"},{\"tag\":\"耐心\"}]", t.getJSONArray("tags").toString());
+		click(row(R.id.row_profile), R.id.layout_three);
+		List<String> shown = AppRun.texts(AppRun.follow());
+		for (String s : new String[]{age, language, "150", "Adults only", "风趣幽默 耐心 "})
+			assertTrue(s + " in " + shown, shown.contains(s));
 	}
 }

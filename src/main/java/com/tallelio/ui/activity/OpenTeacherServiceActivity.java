@@ -2,6 +2,7 @@ package com.tallelio.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -441,6 +442,7 @@ public class OpenTeacherServiceActivity extends BaseActivity implements View.OnC
                 ,price_hour,saveHandelr);
 
             TLog.log("飞翔授课范围"+AppContext.jsonObject.toString());
+        tagstring = TextUtils.join(",", AppContext.tagList);
         HttpApi.address.save_teaching_other_info(AppContext.getUid(),content,tagstring,exObj.toString(),
                 acObj.toString(),save_teaching_other_info);
         }
