@@ -14,7 +14,9 @@ import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -101,6 +103,17 @@ public class ProfileJobsTest {
 		List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(a.getSystemService(WindowManager.class))).getViews();
 		views.get(views.size() - 1).findViewById(id).performClick();
 		AppRun.settle(150);
+	}
+
+	/** Drags the picker in the popup the screen shows last up by the given number of rows, then presses 确定. */
+	private static void pickerRow(Activity a, int rows) {
+		List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(a.getSystemService(WindowManager.class))).getViews();
+		View picker = views.get(views.size() - 1).findViewById(R.id.pickerView);
+		float row = android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_SP, 18, a.getResources().getDisplayMetrics()) * 2.2f;
+		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+		for (int i = 0; i < 3; i++)
+			picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, actions[i], 10, i == 0 ? 400 : 400 - row * rows, 0));
+		pickerSure(a);
 	}
 
 	/** Taps an image slot, chooses the album and picks a new picture file. */
@@ -424,5 +437,53 @@ public class ProfileJobsTest {
 		List<String> shown = AppRun.texts(AppRun.follow());
 		for (String s : new String[]{age, language, "150", "Adults only", "风趣幽默 耐心 "})
 			assertTrue(s + " in " + shown, shown.contains(s));
+	}
+
+	@Test
+	public void openAndThenCloseTheTranslationService() throws Exception {
+		Activity profile = mine("13120000006", R.id.row_profile);
+		AppContext.is_basic_info = AppContext.is_indentity_info = "1";
+		click(profile, R.id.layout_four);
+		Activity open = AppRun.follow();
+		click(open, R.id.btn_one);
+		pickerRow(open, 0);
+		click(open, R.id.btn_two);
+		pickerRow(open, 1);
+		ViewGroup fields = (ViewGroup) open.findViewById(R.id.fy_tags);
+		AppRun.waitFor(() -> fields.getChildCount() == 3, 5000);
+		fields.getChildAt(0).performClick();
+		String field = ((android.widget.TextView) fields.getChildAt(0)).getText().toString();
+		click(open, R.id.title_bar_right_imageview);
+		AppRun.waitFor(open::isFinishing, 5000);
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		JSONObject t = teacher();
+		assertEquals("1", t.getString("translate_open"));
+		assertEquals(field, t.getJSONArray("translate_field").getJSONObject(0).getString("name"));
+		assertEquals("[\"中文\",\"英文\"]", names(t.getJSONArray("translate_language")));
+		// Approved for translation (profile and certificate on file, audit submitted), the service can be closed.
+		AppRun.Answer basic = new AppRun.Answer(), q = new AppRun.Answer(), audit = new AppRun.Answer();
+		HttpApi.address.teacher_auth(AppContext.getUid(), "Ann Li", "", "2", "1990-01-01", "1", "2", "11", "111", "Hi", "", "0", basic);
+		basic.await();
+		HttpApi.address.save_qualify_auth_info(AppContext.getUid(), "{\"1\":{\"image_url\":\"x.png\",\"title\":\"CATTI\"}}", q);
+		q.await();
+		HttpApi.address.submit_audit(AppContext.getUid(), "2", audit);
+		audit.await();
+		profile = row(R.id.row_profile);
+		AppRun.settle(500);
+		assertTrue(AppRun.texts(profile).toString(), AppRun.texts(profile).contains("已开通"));
+		click(profile, R.id.layout_four);
+		Activity close = AppRun.follow();
+		AppRun.settle(300);
+		assertEquals("中文", ((android.widget.TextView) close.findViewById(R.id.one_textView)).getText().toString());
+		click(close, R.id.btn_submit);
+		AppRun.waitFor(close::isFinishing, 5000);
+		assertEquals("关闭成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("0", teacher().getString("translate_open"));
+	}
+
+	private static String names(org.json.JSONArray a) throws Exception {
+		org.json.JSONArray n = new org.json.JSONArray();
+		for (int i = 0; i < a.length(); i++) n.put(a.getJSONObject(i).getString("name"));
+		return n.toString();
 	}
 }
