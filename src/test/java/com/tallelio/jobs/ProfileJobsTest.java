@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.evnolor.R;
@@ -485,5 +486,22 @@ public class ProfileJobsTest {
 		org.json.JSONArray n = new org.json.JSONArray();
 		for (int i = 0; i < a.length(); i++) n.put(a.getJSONObject(i).getString("name"));
 		return n.toString();
+	}
+
+	@Test
+	public void showSaveAndShareTheQrCard() throws Exception {
+		Activity card = mine("13120000007", R.id.row_code);
+		ImageView code = (ImageView) card.findViewById(R.id.code);
+		AppRun.waitFor(() -> card.findViewById(R.id.animProgress).getVisibility() == View.GONE, 8000);
+		assertTrue(code.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+		assertEquals(AppContext.getName(), ((android.widget.TextView) card.findViewById(R.id.name)).getText().toString());
+		click(card, R.id.save_btn);
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() - 1);
+		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+		assertTrue(new File(scan.getData().getPath()).length() > 0);
+		click(card, R.id.search_btn);
+		popupClick(card, R.id.image_one);
+		assertTrue(!card.isFinishing());
 	}
 }

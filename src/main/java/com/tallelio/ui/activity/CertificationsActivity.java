@@ -312,6 +312,7 @@ public class CertificationsActivity extends BaseActivity implements View.OnClick
         String pictureName = AppConfig.DEFAULT_SAVE_IMAGE_PATH + path +
                 ".jpg";
         File file = new File(pictureName);
+        file.getParentFile().mkdirs();
         FileOutputStream out;
         try {
             out = new FileOutputStream(file);

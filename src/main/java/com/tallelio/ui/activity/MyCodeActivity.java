@@ -243,6 +243,7 @@ public class MyCodeActivity extends BaseActivity implements View.OnClickListener
         // The directory path is concatenated with the name directly, so DEFAULT_SAVE_IMAGE_PATH
         // must end with a separator.
         File f = new File(AppConfig.DEFAULT_SAVE_IMAGE_PATH + bitName + ".jpg");
+        f.getParentFile().mkdirs();
         try {
             // An exception here is ignored. FileOutputStream below creates the file if it is
             // missing, or truncates it.
