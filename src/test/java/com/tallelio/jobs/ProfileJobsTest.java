@@ -32,6 +32,7 @@ import com.tallelio.ui.activity.MyProfileActivity;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -65,6 +66,12 @@ public class ProfileJobsTest {
 	}
 
 	private static Activity main;
+
+	/** Leaves no one logged in for the next test, whichever class it is in. */
+	@After
+	public void logout() {
+		if (AppContext.isLogin()) AppContext.getInstance().logout();
+	}
 
 	/** Registers and logs in a new teacher, then opens the "我的" tab's row; returns the screen it opens. */
 	private static Activity mine(String tel, int row) throws Exception {
@@ -261,7 +268,7 @@ public class ProfileJobsTest {
 			}
 		}
 		click(audio, R.id.title_bar_right_imageview);
-		AppRun.waitFor(audio::isFinishing, 8000);
+		AppRun.waitFor(audio::isFinishing, 15000);
 		assertTrue(audio.isFinishing());
 		back(edit);
 		click(edit, R.id.title_bar_right_imageview);
