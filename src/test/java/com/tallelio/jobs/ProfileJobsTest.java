@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
@@ -107,15 +106,19 @@ public class ProfileJobsTest {
 		popupClick(a, R.id.sure);
 	}
 
+	private static List<View> windows(Activity a) {
+		return ((ShadowWindowManagerImpl) Shadow.extract(a.getSystemService(WindowManager.class))).getViews();
+	}
+
 	private static void popupClick(Activity a, int id) {
-		List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(a.getSystemService(WindowManager.class))).getViews();
+		List<View> views = windows(a);
 		views.get(views.size() - 1).findViewById(id).performClick();
 		AppRun.settle(150);
 	}
 
 	/** Drags the picker in the popup the screen shows last up by the given number of rows, then presses 确定. */
 	private static void pickerRow(Activity a, int rows) {
-		List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(a.getSystemService(WindowManager.class))).getViews();
+		List<View> views = windows(a);
 		View picker = views.get(views.size() - 1).findViewById(R.id.pickerView);
 		float row = android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_SP, 18, a.getResources().getDisplayMetrics()) * 2.2f;
 		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
@@ -508,7 +511,9 @@ public class ProfileJobsTest {
 		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
 		assertTrue(new File(scan.getData().getPath()).length() > 0);
 		click(card, R.id.search_btn);
+		int shown = windows(card).size();
+		// The WeChat friend share goes to the stand-in (no WeChat here), and the share panel closes.
 		popupClick(card, R.id.image_one);
-		assertTrue(!card.isFinishing());
+		assertEquals(shown - 1, windows(card).size());
 	}
 }
