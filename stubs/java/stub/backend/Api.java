@@ -66,7 +66,10 @@ class Api {
 			JSONArray cw = seed.getJSONArray("courseware");
 			for (int i = 0; i < cw.length(); i++) {
 				JSONObject m = new JSONObject(cw.getJSONObject(i).toString());
-				m.put("host", server.apiUrl).put("owner", m.optString("owner")).put("file_info", m.getJSONObject("file_info").toString());
+				JSONObject fi = m.getJSONObject("file_info");
+				// The app downloads pdf_url as it is and loads html_url after host.
+				if (fi.has("pdf_url")) fi.put("pdf_url", server.apiUrl + fi.getString("pdf_url"));
+				m.put("host", server.apiUrl).put("owner", m.optString("owner")).put("file_info", fi.toString());
 				materials.add(m);
 			}
 		} catch (Exception e) {
@@ -408,7 +411,7 @@ class Api {
 						JSONObject fi = new JSONObject(m.getString("file_info"));
 						l.add(o("title", m.getString("title"), "name", m.getString("title"), "created_at", m.getString("create_at"),
 								"picture_url", m.getString("picture_url"), "type", "2".equals(m.getString("type")) ? 2 : 1, "content",
-								o("url", m.getString("host") + fi.optString("pdf_url", fi.optString("html_url")), "file_size", fi.optLong("fileSize")).toString()));
+								o("url", fi.has("pdf_url") ? fi.getString("pdf_url") : m.getString("host") + fi.optString("html_url"), "file_size", fi.optLong("fileSize")).toString()));
 					}
 				return page(l, p);
 			}
