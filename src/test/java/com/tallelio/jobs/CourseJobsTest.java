@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -25,6 +27,9 @@ import com.tallelio.ui.activity.CoursewareActivity;
 import com.tallelio.ui.activity.MaterialHtmlActivity;
 import com.tallelio.ui.activity.MaterialPdfActivity;
 import com.tallelio.ui.activity.UserOrderedActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -105,6 +110,16 @@ public class CourseJobsTest {
 		list.performItemClick(row, list.getPositionForView(row), 0);
 	}
 
+	static String register(String tel) throws Exception {
+		AppRun.register(tel, "secret14");
+		return "secret14";
+	}
+
+	/** Picks an item of the list dialog shown last. */
+	static void pick(int item) {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
+	}
+
 	static void confirm() {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
@@ -136,6 +151,78 @@ public class CourseJobsTest {
 		}
 		courses.findViewById(R.id.RadioButton_one).performClick();
 		row(page(courses), "商务英语入门");
+	}
+
+	@Test
+	public void job2PublishACourseAndEditIt() throws Exception {
+		Activity courses = open(login("13140000002", register("13140000002")), R.id.row_course);
+		courses.findViewById(R.id.title_bar_right_imageview).performClick();
+		Activity form = AppRun.follow();
+		String[][] fields = {{"" + R.id.edit_course_name, "新概念英语"}, {"" + R.id.edit_course_price, "299"},
+				{"" + R.id.edit_class_time, "12"}, {"" + R.id.edit_class_size, "6"}};
+		for (String[] f : fields) ((TextView) form.findViewById(Integer.parseInt(f[0]))).setText(f[1]);
+		form.findViewById(R.id.txt_language).performClick();
+		pick(AppContext.languageList.indexOf("英语"));
+		form.findViewById(R.id.txt_scope).performClick();
+		Activity category = AppRun.follow();
+		tap(row(category.getWindow().getDecorView(), "雅思"));
+		Activity topics = AppRun.follow();
+		row(topics.getWindow().getDecorView(), "雅思口语").findViewById(R.id.liner_layout).performClick();
+		topics.findViewById(R.id.title_bar_right_imageview).performClick();
+		category.findViewById(R.id.title_bar_right_imageview).performClick();
+		int[] texts = {R.id.txt_content, R.id.txt_fit_people};
+		for (int id : texts) {
+			form.findViewById(id).performClick();
+			Activity edit = AppRun.follow();
+			((TextView) edit.findViewById(R.id.content_edit)).setText(id == R.id.txt_content ? "课文精讲" : "零基础成人");
+			edit.findViewById(R.id.title_bar_right_imageview).performClick();
+		}
+		// A photo picked from the album, uploaded at once.
+		form.findViewById(R.id.txt_course_image).performClick();
+		Activity images = AppRun.follow();
+		images.findViewById(R.id.add).performClick();
+		pick(1);
+		File photo = File.createTempFile("photo", ".jpg");
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		shadowOf(images).receiveResult(shadowOf(images).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(photo)));
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		assertTrue(AppRun.waitFor(() -> AppContext.courseImageUrlList.size() == 1, 5000));
+		images.findViewById(R.id.title_bar_right_imageview).performClick();
+		form.findViewById(R.id.txt_courseware).performClick();
+		Activity ware = AppRun.follow();
+		ware.findViewById(R.id.RadioButton_two).performClick();
+		AppRun.settle(300);
+		row(page(ware), "IELTS Speaking Part 1.pdf").findViewById(R.id.select_layout).performClick();
+		AppRun.settle(200);
+		ware.findViewById(R.id.title_bar_right_imageview).performClick();
+		form.findViewById(R.id.title_bar_right_imageview).performClick();
+		toast("提交成功，等待审核");
+		// It lists as published; taken off sale it can be edited.
+		courses.findViewById(R.id.RadioButton_two).performClick();
+		courses.findViewById(R.id.RadioButton_one).performClick();
+		row(page(courses), "新概念英语").findViewById(R.id.course_soldout).performClick();
+		confirm();
+		toast("下架完成");
+		courses.findViewById(R.id.RadioButton_two).performClick();
+		row(page(courses), "新概念英语").findViewById(R.id.course_edit).performClick();
+		Activity edit = AppRun.follow();
+		TextView name = (TextView) edit.findViewById(R.id.edit_course_name);
+		assertTrue(AppRun.waitFor(() -> "新概念英语".equals(name.getText().toString()), 5000));
+		name.setText("新概念英语二册");
+		edit.findViewById(R.id.title_bar_right_imageview).performClick();
+		toast("提交成功，等待审核");
+		courses.findViewById(R.id.RadioButton_one).performClick();
+		View published = row(page(courses), "新概念英语二册");
+		assertEquals("12分钟", ((TextView) published.findViewById(R.id.time)).getText().toString());
+		AppRun.Answer list = new AppRun.Answer();
+		HttpApi.course.courseList("1", AppContext.getUid(), "1", 0, 15, list);
+		org.json.JSONObject held = list.await().arr().getJSONObject(0);
+		assertEquals("p1 {\"11\":\"雅思口语\"} 课文精讲 零基础成人", held.getString("course_ware") + " " + held.getString("teaching_scope")
+				+ " " + held.getString("introduce") + " " + held.getString("for_people"));
+		assertTrue(held.getString("pic_url_1").startsWith(AppConfig.API_URL + "files/"));
 	}
 
 	@Test
