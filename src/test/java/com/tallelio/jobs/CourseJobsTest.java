@@ -15,6 +15,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
 import com.evnolor.R;
@@ -24,9 +25,16 @@ import com.tallelio.AppRun;
 import com.tallelio.api.HttpApi;
 import com.tallelio.ui.activity.CourseDetailsActivity;
 import com.tallelio.ui.activity.CoursewareActivity;
+import com.tallelio.ui.activity.ImageDialogActivity;
+import com.tallelio.ui.activity.LessonActivity;
 import com.tallelio.ui.activity.MaterialHtmlActivity;
 import com.tallelio.ui.activity.MaterialPdfActivity;
 import com.tallelio.ui.activity.UserOrderedActivity;
+import com.tallelio.ui.adapter.LearningRecordDetailsAdapter;
+import com.tallelio.util.AppUtil;
+import com.loopj.android.http.TextHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -118,6 +127,40 @@ public class CourseJobsTest {
 	/** Picks an item of the list dialog shown last. */
 	static void pick(int item) {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
+	}
+
+	/** A learning-record draft for Lily, made as the chat makes it; returns its id. */
+	static String draft(String teacher, String type, String title, String content) throws Exception {
+		AppRun.Answer made = new AppRun.Answer();
+		HttpApi.address.create_draft(teacher, "2001", type, title, content, made);
+		return made.await().obj().getString("record_id");
+	}
+
+	/** Uploads a voice clip (uid null) or a picture as the chat does; returns what a message holds of it. */
+	static String upload(String uid) throws Exception {
+		File f = File.createTempFile("upload", uid == null ? ".mp3" : ".jpg");
+		FileOutputStream out = new FileOutputStream(f);
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		if (uid != null) {
+			AppRun.Answer up = new AppRun.Answer();
+			HttpApi.file.imageUpload(RuntimeEnvironment.getApplication(), 8, 8, f, up);
+			return up.await().obj().toString();
+		}
+		final String[] body = new String[1];
+		HttpApi.file.soundUpload(f, 3L, new TextHttpResponseHandler() {
+			@Override
+			public void onSuccess(int status, Header[] headers, String text) {
+				body[0] = text;
+			}
+
+			@Override
+			public void onFailure(int status, Header[] headers, String text, Throwable t) {
+				body[0] = "failed";
+			}
+		});
+		AppRun.waitFor(() -> body[0] != null, 10000);
+		return new org.json.JSONObject(body[0]).toString();
 	}
 
 	static void confirm() {
@@ -261,4 +304,116 @@ public class CourseJobsTest {
 		assertEquals(0, left.await().arr().length());
 		assertTrue(find(page(ware), "Coco 的语法讲义.pdf") == null);
 	}
+
+	@Test
+	public void job5SendCoursewareToAStudentFromAChat() throws Exception {
+		String uid = AppRun.register("13140000005", "secret14");
+		AppRun.Answer asked = new AppRun.Answer();
+		HttpApi.chat.createchat(RuntimeEnvironment.getApplication(), "2002", uid, 1001, AppUtil.buildTalkContent("Can I have the slides?"), asked);
+		asked.await();
+		Activity main = login("13140000005", "secret14");
+		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		tap(row(main.getWindow().getDecorView(), "Tom"));
+		Activity talk = AppRun.follow();
+		talk.findViewById(R.id.keyboard_btn_more).performClick();
+		talk.findViewById(R.id.keyboard_btn_courseware).performClick();
+		Activity ware = AppRun.follow();
+		ware.findViewById(R.id.RadioButton_two).performClick();
+		AppRun.settle(300);
+		row(page(ware), "IELTS Speaking Part 1.pdf").findViewById(R.id.select_layout).performClick();
+		AppRun.settle(200);
+		ware.findViewById(R.id.title_bar_right_imageview).performClick();
+		assertTrue(AppRun.waitFor(ware::isFinishing, 5000));
+		row(talk.getWindow().getDecorView(), "IELTS Speaking Part 1");
+		AppRun.Answer history = new AppRun.Answer();
+		HttpApi.chat.history(talk, uid, "2002", 1, 0, 0, history);
+		org.json.JSONArray chat = history.await().arr();
+		org.json.JSONObject sent = chat.getJSONObject(chat.length() - 1);
+		assertEquals(1007, sent.getInt("type"));
+		assertEquals("p1", new org.json.JSONObject(sent.getString("content")).getString("id"));
+	}
+
+	@Test
+	public void job6BrowseLearningRecordsByStudentAndOpenOne() throws Exception {
+		String uid = AppRun.register("13140000006", "secret14");
+		// Sent earlier: a word, a voice clip and a picture for Lily.
+		String ids = draft(uid, "1", "apple", "苹果") + "," + draft(uid, "8", "", upload(null)) + "," + draft(uid, "9", "", upload(uid));
+		AppRun.Answer sent = new AppRun.Answer();
+		HttpApi.address.send_learning_record(uid, "2001", ids, sent);
+		sent.await().obj();
+		Activity records = open(login("13140000006", "secret14"), R.id.row_learning_record);
+		tap(row(records.getWindow().getDecorView(), "Lily"));
+		Activity details = AppRun.follow();
+		View root = details.getWindow().getDecorView();
+		row(root, "苹果");
+		AbsListView list = (AbsListView) details.findViewById(R.id.listView);
+		LearningRecordDetailsAdapter adapter = (LearningRecordDetailsAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		View voice = null, picture = null;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View c = list.getChildAt(i).findViewById(R.id.content_sound);
+			if (c != null && c.getVisibility() == View.VISIBLE) voice = c;
+			c = list.getChildAt(i).findViewById(R.id.content_image);
+			if (c != null && c.getVisibility() == View.VISIBLE) picture = c;
+		}
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+		voice.performClick();
+		assertTrue(AppRun.waitFor(adapter.soundPlayer::isPlaying, 5000));
+		// The clip is also kept, so it plays from the device next time.
+		File kept = new File(AppConfig.DEFAULT_SAVE_AUDIO_PATH + adapter.soundPlayer.getPlayName());
+		assertTrue(AppRun.waitFor(() -> kept.length() > 0, 5000));
+		picture.performClick();
+		assertTrue(AppRun.follow() instanceof ImageDialogActivity);
+	}
+
+	@Test
+	public void job7ReviewEditAndSendLearningRecordDrafts() throws Exception {
+		AppRun.Answer asked = new AppRun.Answer();
+		HttpApi.chat.createchat(RuntimeEnvironment.getApplication(), "2001", "1914", 1001, AppUtil.buildTalkContent("How do you say 苹果?"), asked);
+		asked.await();
+		Activity main = login("13140000009", "123456");
+		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		tap(row(main.getWindow().getDecorView(), "Lily"));
+		Activity talk = AppRun.follow();
+		// The certified teacher adds the student's question to the drafts, twice.
+		for (int i = 0; i < 2; i++) {
+			ShadowToast.reset();
+			View add = row(talk.getWindow().getDecorView(), "How do you say 苹果?").findViewById(R.id.chat_add);
+			assertEquals(View.VISIBLE, add.getVisibility());
+			add.performClick();
+			toast("已加入学习记录");
+		}
+		// In the lesson, the notes button shows the drafts: one is edited, the other deleted.
+		Intent lesson = new Intent(talk, LessonActivity.class).putExtra("uid", "2001").putExtra("name", "Lily").putExtra("avatar", "");
+		Activity notes = openNotes(AppRun.start(lesson));
+		View root = notes.getWindow().getDecorView();
+		AbsListView list = (AbsListView) notes.findViewById(R.id.listview);
+		assertTrue(AppRun.waitFor(() -> list.getChildCount() == 2, 5000));
+		list.getChildAt(0).findViewById(R.id.record_edit).performClick();
+		Activity edit = AppRun.follow();
+		((TextView) edit.findViewById(R.id.one_textView)).setText("apple");
+		edit.findViewById(R.id.title_bar_right_imageview).performClick();
+		toast("保存成功");
+		list.getChildAt(1).findViewById(R.id.record_delete).performClick();
+		toast("删除成功");
+		notes = openNotes(notes);
+		row(notes.getWindow().getDecorView(), "apple");
+		assertEquals(1, ((AbsListView) notes.findViewById(R.id.listview)).getCount());
+		notes.findViewById(R.id.title_bar_right_imageview).performClick();
+		toast("发送成功");
+		assertTrue(AppRun.waitFor(notes::isFinishing, 5000));
+		// The chat shows the notice; its button shows the sent record.
+		row(talk.getWindow().getDecorView(), "Coco发布了学习记录").findViewById(R.id.chat_item_show_btn).performClick();
+		Activity sent = AppRun.follow();
+		row(sent.getWindow().getDecorView(), "apple");
+		assertEquals(View.GONE, sent.findViewById(R.id.title_bar_right_imageview).getVisibility());
+	}
+
+	/** The notes button of the lesson screen (or, from the notes, of the lesson behind them). */
+	static Activity openNotes(Activity from) throws Exception {
+		lessonScreen = from instanceof LessonActivity ? from : lessonScreen;
+		lessonScreen.findViewById(R.id.keyboard_btn_note).performClick();
+		return AppRun.follow();
+	}
+
+	static Activity lessonScreen;
 }
