@@ -1,7 +1,6 @@
 package com.tallelio.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -23,6 +22,7 @@ import com.tallelio.AppConfig;
 import com.tallelio.AppContext;
 import com.tallelio.AppRun;
 import com.tallelio.api.HttpApi;
+import com.tallelio.ui.activity.AnswerLessonActivity;
 import com.tallelio.ui.activity.CourseDetailsActivity;
 import com.tallelio.ui.activity.CoursewareActivity;
 import com.tallelio.ui.activity.ImageDialogActivity;
@@ -60,10 +60,11 @@ public class CourseJobsTest {
 		AppRun.backend();
 	}
 
-	/** Leaves the app logged out, as the next test class may expect a fresh start. */
+	/** Leaves the app logged out (messaging too), as the next test may expect a fresh start. */
 	@After
 	public void logout() {
 		if (AppContext.isLogin()) AppContext.getInstance().logout();
+		AppRun.settle(100);
 	}
 
 	/** Opens one of the "我的" tab's rows on the main screen. */
@@ -98,8 +99,8 @@ public class CourseJobsTest {
 	}
 
 	/** Logs in through LoginActivity, first logging out whoever an earlier test left logged in. */
-	static Activity login(String tel, String pwd) throws Exception {
-		if (AppContext.isLogin()) AppContext.getInstance().logout();
+	Activity login(String tel, String pwd) throws Exception {
+		logout();
 		return AppRun.login(tel, pwd);
 	}
 
@@ -163,6 +164,16 @@ public class CourseJobsTest {
 		return new org.json.JSONObject(body[0]).toString();
 	}
 
+	/** A call to the messaging relay, as the student's app makes it. */
+	static org.json.JSONObject relay(String path, String... form) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < form.length; i += 2) body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(java.net.URLEncoder.encode(form[i + 1], "UTF-8"));
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(AppConfig.API_URL + path).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+		return new org.json.JSONObject(new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+	}
+
 	static void confirm() {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
@@ -181,19 +192,26 @@ public class CourseJobsTest {
 		Activity details = AppRun.follow();
 		assertTrue(details instanceof CourseDetailsActivity);
 		assertTrue(AppRun.texts(details).contains("商务英语入门"));
-		// Off sale, deleted, restored, back on sale, each from the tab that lists it.
+		// Off sale, deleted, restored, back on sale, then off sale, deleted and gone for good, each from the tab that lists it.
 		int[][] steps = {{R.id.RadioButton_one, R.id.course_soldout}, {R.id.RadioButton_two, R.id.course_delete},
-				{R.id.RadioButton_three, R.id.course_restore}, {R.id.RadioButton_two, R.id.course_putaway}};
-		String[] done = {"下架完成", "删除完成", "还原完成", "上架完成"};
+				{R.id.RadioButton_three, R.id.course_restore}, {R.id.RadioButton_two, R.id.course_putaway},
+				{R.id.RadioButton_one, R.id.course_soldout}, {R.id.RadioButton_two, R.id.course_delete},
+				{R.id.RadioButton_three, R.id.course_shiftdelete}};
+		String[] done = {"下架完成", "删除完成", "还原完成", "上架完成", "下架完成", "删除完成", "彻底删除完成"};
 		for (int i = 0; i < steps.length; i++) {
+			ShadowToast.reset();
 			courses.findViewById(steps[i][0]).performClick();
 			AppRun.settle(300);
 			row(page(courses), "商务英语入门").findViewById(steps[i][1]).performClick();
-			if (i < 2) confirm();
+			if (i != 2 && i != 3) confirm();
 			toast(done[i]);
 		}
-		courses.findViewById(R.id.RadioButton_one).performClick();
-		row(page(courses), "商务英语入门");
+		assertTrue(find(page(courses), "商务英语入门") == null);
+		for (String tab : new String[]{"1", "2", "3"}) {
+			AppRun.Answer left = new AppRun.Answer();
+			HttpApi.course.courseList("1", uid, tab, 0, 15, left);
+			assertEquals(0, left.await().arr().length());
+		}
 	}
 
 	@Test
@@ -331,6 +349,16 @@ public class CourseJobsTest {
 		org.json.JSONObject sent = chat.getJSONObject(chat.length() - 1);
 		assertEquals(1007, sent.getInt("type"));
 		assertEquals("p1", new org.json.JSONObject(sent.getString("content")).getString("id"));
+		// Tom's app gets it over messaging.
+		org.json.JSONArray[] inbox = new org.json.JSONArray[1];
+		assertTrue(AppRun.waitFor(() -> {
+			try {
+				return (inbox[0] = relay("im/poll", "uid", "2002").getJSONArray("data")).length() > 0;
+			} catch (Exception e) {
+				return false;
+			}
+		}, 5000));
+		assertEquals(1007, new org.json.JSONObject(inbox[0].getJSONObject(0).getString("content")).getInt("type"));
 	}
 
 	@Test
@@ -382,10 +410,22 @@ public class CourseJobsTest {
 			add.performClick();
 			toast("已加入学习记录");
 		}
-		// In the lesson, the notes button shows the drafts: one is edited, the other deleted.
-		Intent lesson = new Intent(talk, LessonActivity.class).putExtra("uid", "2001").putExtra("name", "Lily").putExtra("avatar", "");
-		Activity notes = openNotes(AppRun.start(lesson));
-		View root = notes.getWindow().getDecorView();
+		// Lily invites the teacher to a lesson; in it, the notes button shows the drafts: one is edited, the other deleted.
+		org.json.JSONObject invite = new org.json.JSONObject().put("purchase_no", "0").put("send_role", "0").put("expire_time", 60);
+		AppRun.Answer chat = new AppRun.Answer();
+		HttpApi.chat.createchat(talk, "2001", "1914", 1008, invite.toString(), chat);
+		invite.put("chat_id", chat.await().obj().getString("chat_id"));
+		relay("im/send", "from", "2001", "to", "1914", "content", new org.json.JSONObject().put("type", 1008).put("send_id", "2001")
+				.put("send_name", "Lily").put("target_id", "1914").put("content", invite.toString()).put("create_date", System.currentTimeMillis()).toString());
+		AppRun.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000);
+		Activity answer = AppRun.follow();
+		assertTrue(answer instanceof AnswerLessonActivity);
+		answer.findViewById(R.id.btn_answer).performClick();
+		AppRun.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000);
+		Activity lesson = AppRun.follow();
+		assertTrue(lesson instanceof LessonActivity);
+		lesson.findViewById(R.id.keyboard_btn_note).performClick();
+		Activity notes = AppRun.follow();
 		AbsListView list = (AbsListView) notes.findViewById(R.id.listview);
 		assertTrue(AppRun.waitFor(() -> list.getChildCount() == 2, 5000));
 		list.getChildAt(0).findViewById(R.id.record_edit).performClick();
@@ -395,7 +435,8 @@ public class CourseJobsTest {
 		toast("保存成功");
 		list.getChildAt(1).findViewById(R.id.record_delete).performClick();
 		toast("删除成功");
-		notes = openNotes(notes);
+		lesson.findViewById(R.id.keyboard_btn_note).performClick();
+		notes = AppRun.follow();
 		row(notes.getWindow().getDecorView(), "apple");
 		assertEquals(1, ((AbsListView) notes.findViewById(R.id.listview)).getCount());
 		notes.findViewById(R.id.title_bar_right_imageview).performClick();
@@ -407,13 +448,4 @@ public class CourseJobsTest {
 		row(sent.getWindow().getDecorView(), "apple");
 		assertEquals(View.GONE, sent.findViewById(R.id.title_bar_right_imageview).getVisibility());
 	}
-
-	/** The notes button of the lesson screen (or, from the notes, of the lesson behind them). */
-	static Activity openNotes(Activity from) throws Exception {
-		lessonScreen = from instanceof LessonActivity ? from : lessonScreen;
-		lessonScreen.findViewById(R.id.keyboard_btn_note).performClick();
-		return AppRun.follow();
-	}
-
-	static Activity lessonScreen;
 }
