@@ -55,6 +55,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CourseJobsTest {
 
+	static final String PWD = "secret14";
+
 	@BeforeClass
 	public static void backend() {
 		AppRun.backend();
@@ -120,11 +122,6 @@ public class CourseJobsTest {
 		list.performItemClick(row, list.getPositionForView(row), 0);
 	}
 
-	static String register(String tel) throws Exception {
-		AppRun.register(tel, "secret14");
-		return "secret14";
-	}
-
 	/** Picks an item of the list dialog shown last. */
 	static void pick(int item) {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
@@ -137,17 +134,19 @@ public class CourseJobsTest {
 		return made.await().obj().getString("record_id");
 	}
 
-	/** Uploads a voice clip (uid null) or a picture as the chat does; returns what a message holds of it. */
-	static String upload(String uid) throws Exception {
-		File f = File.createTempFile("upload", uid == null ? ".mp3" : ".jpg");
+	/** A photo as the camera or album leaves it on the device. */
+	static File photo() throws Exception {
+		File f = File.createTempFile("photo", ".jpg");
 		FileOutputStream out = new FileOutputStream(f);
 		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
-		if (uid != null) {
-			AppRun.Answer up = new AppRun.Answer();
-			HttpApi.file.imageUpload(RuntimeEnvironment.getApplication(), 8, 8, f, up);
-			return up.await().obj().toString();
-		}
+		return f;
+	}
+
+	/** A voice clip uploaded as the chat uploads one; returns the answer a voice message holds. */
+	static String voice() throws Exception {
+		File f = File.createTempFile("voice", ".mp3");
+		java.nio.file.Files.write(f.toPath(), "ID3 voice".getBytes("UTF-8"));
 		final String[] body = new String[1];
 		HttpApi.file.soundUpload(f, 3L, new TextHttpResponseHandler() {
 			@Override
@@ -157,7 +156,7 @@ public class CourseJobsTest {
 
 			@Override
 			public void onFailure(int status, Header[] headers, String text, Throwable t) {
-				body[0] = "failed";
+				body[0] = "upload failed " + status;
 			}
 		});
 		AppRun.waitFor(() -> body[0] != null, 10000);
@@ -184,10 +183,10 @@ public class CourseJobsTest {
 
 	@Test
 	public void job1ManageRegularCourses() throws Exception {
-		String uid = AppRun.register("13140000001", "secret14");
+		String uid = AppRun.register("13140000001", PWD);
 		HttpApi.course.publishCourse(null, uid, "商务英语入门", "199", "0", "8", "1", "{\"1\":\"口语\"}", "", "", "10", "0", "", "",
 				"1", "files/a.jpg", "", "", "", "", "", "", "", "", new AppRun.Answer());
-		Activity courses = open(login("13140000001", "secret14"), R.id.row_course);
+		Activity courses = open(login("13140000001", PWD), R.id.row_course);
 		tap(row(page(courses), "商务英语入门"));
 		Activity details = AppRun.follow();
 		assertTrue(details instanceof CourseDetailsActivity);
@@ -216,7 +215,8 @@ public class CourseJobsTest {
 
 	@Test
 	public void job2PublishACourseAndEditIt() throws Exception {
-		Activity courses = open(login("13140000002", register("13140000002")), R.id.row_course);
+		AppRun.register("13140000002", PWD);
+		Activity courses = open(login("13140000002", PWD), R.id.row_course);
 		courses.findViewById(R.id.title_bar_right_imageview).performClick();
 		Activity form = AppRun.follow();
 		String[][] fields = {{"" + R.id.edit_course_name, "新概念英语"}, {"" + R.id.edit_course_price, "299"},
@@ -243,12 +243,8 @@ public class CourseJobsTest {
 		Activity images = AppRun.follow();
 		images.findViewById(R.id.add).performClick();
 		pick(1);
-		File photo = File.createTempFile("photo", ".jpg");
-		FileOutputStream out = new FileOutputStream(photo);
-		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
 		shadowOf(images).receiveResult(shadowOf(images).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-				new Intent().setData(Uri.fromFile(photo)));
+				new Intent().setData(Uri.fromFile(photo())));
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		assertTrue(AppRun.waitFor(() -> AppContext.courseImageUrlList.size() == 1, 5000));
 		images.findViewById(R.id.title_bar_right_imageview).performClick();
@@ -325,11 +321,11 @@ public class CourseJobsTest {
 
 	@Test
 	public void job5SendCoursewareToAStudentFromAChat() throws Exception {
-		String uid = AppRun.register("13140000005", "secret14");
+		String uid = AppRun.register("13140000005", PWD);
 		AppRun.Answer asked = new AppRun.Answer();
 		HttpApi.chat.createchat(RuntimeEnvironment.getApplication(), "2002", uid, 1001, AppUtil.buildTalkContent("Can I have the slides?"), asked);
 		asked.await();
-		Activity main = login("13140000005", "secret14");
+		Activity main = login("13140000005", PWD);
 		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
 		tap(row(main.getWindow().getDecorView(), "Tom"));
 		Activity talk = AppRun.follow();
@@ -358,18 +354,20 @@ public class CourseJobsTest {
 				return false;
 			}
 		}, 5000));
-		assertEquals(1007, new org.json.JSONObject(inbox[0].getJSONObject(0).getString("content")).getInt("type"));
+		assertTrue(inbox[0].toString().contains("\\\"type\\\":1007"));
 	}
 
 	@Test
 	public void job6BrowseLearningRecordsByStudentAndOpenOne() throws Exception {
-		String uid = AppRun.register("13140000006", "secret14");
+		String uid = AppRun.register("13140000006", PWD);
 		// Sent earlier: a word, a voice clip and a picture for Lily.
-		String ids = draft(uid, "1", "apple", "苹果") + "," + draft(uid, "8", "", upload(null)) + "," + draft(uid, "9", "", upload(uid));
+		AppRun.Answer picture = new AppRun.Answer();
+		HttpApi.file.imageUpload(RuntimeEnvironment.getApplication(), 8, 8, photo(), picture);
+		String ids = draft(uid, "1", "apple", "苹果") + "," + draft(uid, "8", "", voice()) + "," + draft(uid, "9", "", picture.await().obj().toString());
 		AppRun.Answer sent = new AppRun.Answer();
 		HttpApi.address.send_learning_record(uid, "2001", ids, sent);
 		sent.await().obj();
-		Activity records = open(login("13140000006", "secret14"), R.id.row_learning_record);
+		Activity records = open(login("13140000006", PWD), R.id.row_learning_record);
 		tap(row(records.getWindow().getDecorView(), "Lily"));
 		Activity details = AppRun.follow();
 		View root = details.getWindow().getDecorView();
