@@ -734,6 +734,7 @@ class Api {
 						"created_at", now(), "course_name", c == null ? "1对1" : c.getString("course_name"), "teaching_way", c == null ? "0" : c.optString("teaching_way", "1"),
 						"is_teacher_eval", "0", "deleted", "0", "total_price", "0.00", "paid", "0");
 				lessons.add(l);
+				push(l, 1009, o("lesson_id", l.getString("lesson_id"), "class_type", l.getString("class_type")));
 				return o("lesson_id", l.getString("lesson_id"), "class_type", l.getString("class_type"));
 			}
 			case "lesson/end_lesson":
@@ -743,6 +744,7 @@ class Api {
 					long min = Math.max(1, (System.currentTimeMillis() - l.getLong("begin") + 59999) / 60000);
 					double price = "1".equals(l.getString("class_type")) ? dbl(user(l.getString("teacher_uid")).optString("price_hour")) * min / 60 : 0;
 					l.put("end", System.currentTimeMillis()).put("minutes", min).put("total_price", fmt(price));
+					if (path.equals("lesson/end_lesson")) push(l, 1010, copy(l).put("content", "下课").put("class_end", "1".equals(l.getString("class_type")) ? "1" : "0"));
 				}
 				if (!"1".equals(l.getString("paid"))) {
 					double price = dbl(l.getString("total_price"));
@@ -1331,6 +1333,17 @@ class Api {
 
 	private static JSONArray copy(JSONArray a) throws JSONException {
 		return new JSONArray(a.toString());
+	}
+
+	/** The server's lesson notice (1009 begun, 1010 ended): an IM message in the teacher's name, queued for both sides. */
+	private void push(JSONObject l, int type, JSONObject content) throws JSONException {
+		String t = l.getString("teacher_uid"), st = l.getString("student_uid");
+		JSONObject m = o("target_id", st, "content", content.toString(), "create_date", System.currentTimeMillis(), "chat_id", "", "send_flag", "1",
+				"send_id", t, "send_name", user(t).getString("name"), "send_icon", "", "send_device", "server", "type", type);
+		for (String to : new String[]{t, st}) {
+			if (!inbox.containsKey(to)) inbox.put(to, new LinkedList<JSONObject>());
+			inbox.get(to).add(o("msg_id", UUID(), "from", t, "to", to, "kind", "text", "content", m.toString(), "time", System.currentTimeMillis()));
+		}
 	}
 
 	static JSONObject o(Object... kv) throws JSONException {
