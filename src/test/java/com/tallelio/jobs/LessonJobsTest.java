@@ -4,12 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.activeandroid.query.Select;
 import com.evnolor.R;
 import com.tallelio.AppConfig;
+import com.tallelio.AppContext;
 import com.tallelio.AppRun;
+import com.tallelio.api.HttpApi;
+import com.tallelio.ui.activity.CallLessonActivity;
+import com.tallelio.util.AppUtil;
 import com.tallelio.db.MessageModel;
 import com.tallelio.ui.activity.AnswerLessonActivity;
 import com.tallelio.ui.activity.LessonActivity;
@@ -18,10 +34,20 @@ import com.yuntongxun.ecsdk.ECDevice;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import javax.imageio.ImageIO;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -41,6 +67,12 @@ public class LessonJobsTest {
 	@BeforeClass
 	public static void backend() {
 		AppRun.backend();
+	}
+
+	/** As at the app's start: no lesson running from an earlier test's account. */
+	@Before
+	public void noLessonRunning() {
+		AppContext.lessonIdList.clear();
 	}
 
 	@Test
@@ -67,6 +99,124 @@ public class LessonJobsTest {
 		assertTrue(AppRun.waitFor(() -> AppRun.texts(lesson).toString().contains("上课时间：00:00:0"), 5000));
 	}
 
+	@Test
+	public void ownInvitationWaitsForTheStudentWhoRefusesThenAccepts() throws Exception {
+		String teacher = teacher("13130000002");
+		// Sent from the teacher's computer: the phone shows the call; the student refuses.
+		Activity call = calling(teacher);
+		assertTrue(AppRun.texts(call).toString(), AppRun.texts(call).contains("Lily"));
+		send(LILY, teacher, 1015, "失效");
+		assertTrue(AppRun.waitFor(call::isFinishing, 5000));
+		assertEquals("拒绝了上课邀请", ShadowToast.getTextOfLatestToast());
+		// Again; this time the student's app accepts, which begins the lesson on the server.
+		call = calling(teacher);
+		HttpApi.lesson.begin(call, teacher, LILY, "", null, new AppRun.Answer());
+		assertTrue(AppRun.waitFor(call::isFinishing, 5000));
+		assertTrue(AppRun.follow() instanceof LessonActivity);
+	}
+
+	@Test
+	public void teachingByChatSendsTextPictureAndVoiceAndWithdraws() throws Exception {
+		String teacher = teacher("13130000003");
+		LessonActivity lesson = lesson(teacher);
+		// Text goes to the server and on to the student.
+		typeAndSend(lesson, "good morning");
+		assertTrue(fromTeacher(LILY).get(0).getString("content").contains("good morning"));
+		// The student's answer shows in the lesson.
+		send(LILY, teacher, 1001, AppUtil.buildTalkContent("hello teacher"));
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(lesson).contains("hello teacher"), 5000));
+		// A picture picked from the album and cropped is uploaded and sent.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File picked = png();
+		lesson.findViewById(R.id.keyboard_btn_photo).performClick();
+		ShadowActivity screen = shadowOf((Activity) lesson);
+		Intent pick = screen.getNextStartedActivityForResult().intent;
+		screen.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		Intent crop = screen.getNextStartedActivityForResult().intent;
+		Files.copy(picked.toPath(), new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath());
+		screen.receiveResult(crop, Activity.RESULT_OK, new Intent());
+		JSONObject image = fromTeacher(LILY).get(0);
+		assertEquals(1002, image.getInt("type"));
+		assertTrue(new JSONObject(image.getString("content")).getJSONObject("data").getString("relative_url").contains("/files/"));
+		// A voice clip held for over a second is uploaded and sent.
+		View record = lesson.findViewById(R.id.keyboard_btn_record);
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		AppRun.settle(1300);
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		JSONObject voice = fromTeacher(LILY).get(0);
+		assertEquals(1003, voice.getInt("type"));
+		assertTrue(new JSONObject(voice.getString("content")).getString("url").startsWith("http://media-host.example/files/"));
+		// With the server unreachable the text fails; resent, it goes through.
+		String api = AppConfig.API_URL;
+		AppConfig.API_URL = api + "files/down/";
+		try {
+			typeAndSend(lesson, "see you");
+		} finally {
+			AppConfig.API_URL = api;
+		}
+		View failed = row(lesson, "see you");
+		assertEquals(View.VISIBLE, failed.findViewById(R.id.chat_item_fail).getVisibility());
+		failed.findViewById(R.id.chat_item_fail).performClick();
+		assertTrue(fromTeacher(LILY).get(0).getString("content").contains("see you"));
+		// Withdrawn within the minute: it leaves the lesson and the student is told.
+		row(lesson, "see you").findViewById(R.id.chat_item_layout_content).performLongClick();
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		menu.getContentView().findViewById(R.id.btn_withdraw).performClick();
+		assertEquals(1029, fromTeacher(LILY).get(0).getInt("type"));
+		assertTrue(AppRun.waitFor(() -> !AppRun.texts(lesson).contains("see you"), 3000));
+		// The lesson clock has been running all along.
+		assertTrue(((TextView) lesson.findViewById(R.id.bar_txt_time)).getText().toString().startsWith("上课时间：00:00:"));
+	}
+
+	// ---- the lesson screen
+
+	/** Lily's invitation accepted: the lesson screen, once the server's lesson-begun notice has started its clock. */
+	LessonActivity lesson(String teacher) throws Exception {
+		Activity answer = invited(teacher);
+		answer.findViewById(R.id.btn_answer).performClick();
+		AppRun.waitFor(answer::isFinishing, 5000);
+		LessonActivity lesson = (LessonActivity) AppRun.follow();
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(lesson).toString().contains("上课时间："), 5000));
+		fromTeacher(LILY);
+		return lesson;
+	}
+
+	static void typeAndSend(Activity lesson, String text) {
+		((EditText) lesson.findViewById(R.id.keyboard_edit_text)).setText(text);
+		lesson.findViewById(R.id.keyboard_btn_send).performClick();
+		AppRun.settle(500);
+	}
+
+	/** The chat row on screen that shows the text. */
+	static View row(Activity lesson, String text) {
+		ListView list = (ListView) lesson.findViewById(R.id.listview);
+		AppRun.settle(100);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			List<String> seen = new ArrayList<>();
+			View v = list.getChildAt(i);
+			if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return v;
+			if (v instanceof android.view.ViewGroup && texts((android.view.ViewGroup) v, seen).contains(text)) return v;
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	static List<String> texts(android.view.ViewGroup g, List<String> out) {
+		for (int i = 0; i < g.getChildCount(); i++) {
+			View v = g.getChildAt(i);
+			if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+			if (v instanceof android.view.ViewGroup) texts((android.view.ViewGroup) v, out);
+		}
+		return out;
+	}
+
+	static File png() throws Exception {
+		File f = File.createTempFile("picked", ".png");
+		f.delete();
+		BufferedImage img = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+		ImageIO.write(img, "png", f);
+		return f;
+	}
+
 	// ---- the student's side, played through the messaging relay
 
 	/** A new teacher account, logged in through the app with its messaging session up; returns its uid. */
@@ -82,13 +232,25 @@ public class LessonJobsTest {
 	Activity invited(String teacher) throws Exception {
 		send(LILY, teacher, 1008, new JSONObject().put("course_name", "口语练习").put("chat_id", "").put("purchase_no", "0")
 				.put("send_role", "0").put("expire_time", 60).toString());
+		return opened(AnswerLessonActivity.class);
+	}
+
+	/** The screen the app opens next, once it has asked for one. */
+	static Activity opened(Class<? extends Activity> c) throws Exception {
 		Activity a = null;
 		for (long end = System.currentTimeMillis() + 5000; a == null && System.currentTimeMillis() < end; ) {
 			AppRun.settle(100);
 			a = AppRun.follow();
 		}
-		assertTrue(String.valueOf(a), a instanceof AnswerLessonActivity);
+		assertTrue(String.valueOf(a), c.isInstance(a));
 		return a;
+	}
+
+	/** The teacher's computer sends Lily an invitation; returns the calling screen the phone opens. */
+	Activity calling(String teacher) throws Exception {
+		send("pc:" + teacher, teacher, 1008, new JSONObject().put("course_name", "口语练习").put("chat_id", "").put("purchase_no", "0")
+				.put("send_role", "1").put("expire_time", 60).toString(), LILY);
+		return opened(CallLessonActivity.class);
 	}
 
 	static MessageModel lastInvite() {
@@ -97,7 +259,11 @@ public class LessonJobsTest {
 
 	/** Sends a message as the student's app would: the relay carries the message JSON. */
 	static void send(String from, String to, int type, String content) throws Exception {
-		JSONObject m = new JSONObject().put("target_id", to).put("content", content).put("create_date", System.currentTimeMillis())
+		send(from, to, type, content, to);
+	}
+
+	static void send(String from, String to, int type, String content, String target) throws Exception {
+		JSONObject m = new JSONObject().put("target_id", target).put("content", content).put("create_date", System.currentTimeMillis())
 				.put("chat_id", "").put("send_flag", "1").put("send_id", from).put("send_name", "Lily").put("send_icon", "")
 				.put("send_device", "android").put("type", type);
 		assertEquals(0, relay("im/send", "from", from, "to", to, "content", m.toString()).getInt("err_code"));

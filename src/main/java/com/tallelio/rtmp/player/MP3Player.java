@@ -115,6 +115,7 @@ public class MP3Player {
 	public void startRecord(String fileName) {
 		// No separator is inserted between the save directory and fileName.
 		File file = new File(AppConfig.DEFAULT_SAVE_AUDIO_PATH + fileName);
+		file.getParentFile().mkdirs();
 		mRecorder = new MP3Recorder(file);
 		try {
 			TLog.log("开始录制：" + file.getPath());
