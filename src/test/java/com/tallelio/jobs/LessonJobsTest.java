@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -25,6 +26,7 @@ import com.tallelio.AppContext;
 import com.tallelio.AppRun;
 import com.tallelio.api.HttpApi;
 import com.tallelio.ui.activity.CallLessonActivity;
+import com.tallelio.ui.activity.SelectTranslateActivity;
 import com.tallelio.util.AppUtil;
 import com.tallelio.db.MessageModel;
 import com.tallelio.ui.activity.AnswerLessonActivity;
@@ -166,6 +168,33 @@ public class LessonJobsTest {
 		assertTrue(AppRun.waitFor(() -> !AppRun.texts(lesson).contains("see you"), 3000));
 		// The lesson clock has been running all along.
 		assertTrue(((TextView) lesson.findViewById(R.id.bar_txt_time)).getText().toString().startsWith("上课时间：00:00:"));
+	}
+
+	@Test
+	public void translatesInputMessagesAndPickedWords() throws Exception {
+		String teacher = teacher("13130000004");
+		LessonActivity lesson = lesson(teacher);
+		// The typed Chinese becomes English in the input box.
+		EditText input = (EditText) lesson.findViewById(R.id.keyboard_edit_text);
+		input.setText("你好");
+		lesson.findViewById(R.id.keyboard_btn_translate).performClick();
+		assertTrue(AppRun.waitFor(() -> input.getText().toString().equals("hello"), 5000));
+		// The student's English message is shown with its translation under it.
+		send(LILY, teacher, 1001, AppUtil.buildTalkContent("good teacher"));
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(lesson).contains("good teacher"), 5000));
+		row(lesson, "good teacher").findViewById(R.id.chat_item_layout_content).performLongClick();
+		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		menu.findViewById(R.id.btn_translate).performClick();
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(lesson).contains("好老师"), 5000));
+		// Picked words alone are translated on their own screen.
+		menu.findViewById(R.id.btn_sel_translate).performClick();
+		Activity pick = AppRun.follow();
+		assertTrue(pick instanceof SelectTranslateActivity);
+		ViewGroup words = (ViewGroup) pick.findViewById(R.id.word_layout);
+		assertEquals(2, words.getChildCount());
+		words.getChildAt(1).performClick();
+		pick.findViewById(R.id.title_bar_right_imageview).performClick();
+		assertTrue(AppRun.waitFor(() -> "老师".equals(((TextView) pick.findViewById(R.id.txt_result)).getText().toString()), 5000));
 	}
 
 	// ---- the lesson screen
