@@ -197,6 +197,25 @@ public class LessonJobsTest {
 		assertTrue(AppRun.waitFor(() -> "老师".equals(((TextView) pick.findViewById(R.id.txt_result)).getText().toString()), 5000));
 	}
 
+	@Test
+	public void showsAPdfMaterialBesideTheChat() throws Exception {
+		LessonActivity lesson = lesson(teacher("13130000005"));
+		lesson.findViewById(R.id.btn_open_pef).performClick();
+		ShadowActivity screen = shadowOf((Activity) lesson);
+		Intent open = screen.getNextStartedActivityForResult().intent;
+		Activity library = AppRun.start(open);
+		ListView list = (ListView) library.findViewById(R.id.listView);
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(library).contains("IELTS Speaking Part 1"), 5000));
+		View item = row(list, "IELTS Speaking Part 1");
+		int at = list.getPositionForView(item);
+		list.performItemClick(item, at, at);
+		assertTrue(library.isFinishing());
+		screen.receiveResult(open, shadowOf(library).getResultCode(), shadowOf(library).getResultIntent());
+		// The PDF is downloaded and shown page by page beside the chat.
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(lesson).toString().matches(".*\\b1/[1-9]\\d*\\b.*"), 5000));
+		assertEquals(View.VISIBLE, lesson.findViewById(R.id.pdf_content).getVisibility());
+	}
+
 	// ---- the lesson screen
 
 	/** Lily's invitation accepted: the lesson screen, once the server's lesson-begun notice has started its clock. */
@@ -218,7 +237,10 @@ public class LessonJobsTest {
 
 	/** The chat row on screen that shows the text. */
 	static View row(Activity lesson, String text) {
-		ListView list = (ListView) lesson.findViewById(R.id.listview);
+		return row((ListView) lesson.findViewById(R.id.listview), text);
+	}
+
+	static View row(ListView list, String text) {
 		AppRun.settle(100);
 		for (int i = 0; i < list.getChildCount(); i++) {
 			List<String> seen = new ArrayList<>();
