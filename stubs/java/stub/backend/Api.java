@@ -50,6 +50,7 @@ class Api {
 			orders = new ArrayList<JSONObject>(), feedbacks = new ArrayList<JSONObject>(), coupons = new ArrayList<JSONObject>();
 	private final List<String> hiddenContacts = new ArrayList<String>();
 	private final Map<String, LinkedList<JSONObject>> inbox = new HashMap<String, LinkedList<JSONObject>>();
+	private final List<JSONObject> notices = new ArrayList<JSONObject>();
 
 	Api(BackendServer server) {
 		this.server = server;
@@ -1340,10 +1341,18 @@ class Api {
 		String t = l.getString("teacher_uid"), st = l.getString("student_uid");
 		JSONObject m = o("target_id", st, "content", content.toString(), "create_date", System.currentTimeMillis(), "chat_id", "", "send_flag", "1",
 				"send_id", t, "send_name", user(t).getString("name"), "send_icon", "", "send_device", "server", "type", type);
-		for (String to : new String[]{t, st}) {
+		for (String to : new String[]{t, st})
+			notices.add(o("msg_id", UUID(), "from", t, "to", to, "kind", "text", "content", m.toString(), "time", System.currentTimeMillis()));
+	}
+
+	/** Queues the notices once the answer that caused them has gone out, as a server notifies after it answers. */
+	synchronized void deliver() {
+		for (JSONObject n : notices) {
+			String to = n.optString("to");
 			if (!inbox.containsKey(to)) inbox.put(to, new LinkedList<JSONObject>());
-			inbox.get(to).add(o("msg_id", UUID(), "from", t, "to", to, "kind", "text", "content", m.toString(), "time", System.currentTimeMillis()));
+			inbox.get(to).add(n);
 		}
+		notices.clear();
 	}
 
 	static JSONObject o(Object... kv) throws JSONException {

@@ -138,6 +138,7 @@ public class BackendServer {
 			out = api.call(path, p);
 		}
 		send(ex, 200, "application/json; charset=utf-8", out.toString().getBytes("UTF-8"));
+		api.deliver();
 	}
 
 	private static void send(HttpExchange ex, int code, String type, byte[] b) throws IOException {

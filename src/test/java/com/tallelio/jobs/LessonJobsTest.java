@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -26,6 +28,7 @@ import com.tallelio.AppContext;
 import com.tallelio.AppRun;
 import com.tallelio.api.HttpApi;
 import com.tallelio.ui.activity.CallLessonActivity;
+import com.tallelio.ui.activity.EvaluateDialogActivity;
 import com.tallelio.ui.activity.SelectTranslateActivity;
 import com.tallelio.util.AppUtil;
 import com.tallelio.db.MessageModel;
@@ -43,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,19 +65,29 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
+
 @RunWith(RobolectricTestRunner.class)
 public class LessonJobsTest {
 
 	static final String LILY = "2001";
+	String lessonId;
 
 	@BeforeClass
 	public static void backend() {
 		AppRun.backend();
 	}
 
-	/** As at the app's start: no lesson running from an earlier test's account. */
+	/**
+	 * As in a new process: a fresh event bus with the application on it (Robolectric drops the old bus's queued
+	 * main-thread deliveries between tests, which stalls them), and no lesson running.
+	 */
 	@Before
-	public void noLessonRunning() {
+	public void appStarts() throws Exception {
+		Field bus = EventBus.class.getDeclaredField("defaultInstance");
+		bus.setAccessible(true);
+		bus.set(null, null);
+		EventBus.getDefault().register(AppContext.getInstance());
 		AppContext.lessonIdList.clear();
 	}
 
@@ -216,6 +230,23 @@ public class LessonJobsTest {
 		assertEquals(View.VISIBLE, lesson.findViewById(R.id.pdf_content).getVisibility());
 	}
 
+	@Test
+	public void endingALessonClosesItAndAsksForARating() throws Exception {
+		String teacher = teacher("13130000006");
+		// The teacher ends it: the server ends the lesson and its notice asks for a rating.
+		LessonActivity lesson = lesson(teacher);
+		lesson.findViewById(R.id.bar_btn_stop).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(AppRun.waitFor(lesson::isFinishing, 5000));
+		Activity rate = opened(EvaluateDialogActivity.class);
+		assertTrue(AppRun.texts(rate).contains("1对1"));
+		// The student ends the next one: the lesson screen closes and the rating is asked for again.
+		LessonActivity next = lesson(teacher);
+		HttpApi.lesson.end(next, lessonId, teacher, LILY, "1", new AppRun.Answer());
+		assertTrue(AppRun.waitFor(next::isFinishing, 5000));
+		opened(EvaluateDialogActivity.class);
+	}
+
 	// ---- the lesson screen
 
 	/** Lily's invitation accepted: the lesson screen, once the server's lesson-begun notice has started its clock. */
@@ -225,7 +256,8 @@ public class LessonJobsTest {
 		AppRun.waitFor(answer::isFinishing, 5000);
 		LessonActivity lesson = (LessonActivity) AppRun.follow();
 		assertTrue(AppRun.waitFor(() -> AppRun.texts(lesson).toString().contains("上课时间："), 5000));
-		fromTeacher(LILY);
+		for (JSONObject notice : inbox(LILY, "server"))
+			if (notice.getInt("type") == 1009) lessonId = new JSONObject(notice.getString("content")).getString("lesson_id");
 		return lesson;
 	}
 
@@ -322,13 +354,18 @@ public class LessonJobsTest {
 
 	/** The messages queued for the student that came from a teacher app, oldest first (waits for at least one). */
 	static List<JSONObject> fromTeacher(String student) throws Exception {
+		return inbox(student, "android");
+	}
+
+	/** The messages queued for the student from the given device ("server" for the server's notices). */
+	static List<JSONObject> inbox(String student, String device) throws Exception {
 		List<JSONObject> out = new ArrayList<>();
 		for (long end = System.currentTimeMillis() + 5000; out.isEmpty() && System.currentTimeMillis() < end; ) {
 			AppRun.settle(100);
 			JSONArray a = relay("im/poll", "uid", student).getJSONArray("data");
 			for (int i = 0; i < a.length(); i++) {
 				JSONObject m = new JSONObject(a.getJSONObject(i).getString("content"));
-				if ("android".equals(m.optString("send_device"))) out.add(m);
+				if (device.equals(m.optString("send_device"))) out.add(m);
 			}
 		}
 		return out;

@@ -1666,11 +1666,12 @@ public class LessonActivity extends BaseActivity implements SwipeRefreshLayout.O
 			AppContext.lessonIdList.remove(studentId);
 			AppContext.purchaseNoMap.remove(studentId);
 			AppContext.currentStudentIdList.remove(studentId);
+			// The server's lesson-ended notice (1010) may have stopped the lesson timer already.
 			TimerTask lessontask = AppContext.invateLessonTaskMap.get(studentId);
-			lessontask.cancel();
+			if (lessontask != null) lessontask.cancel();
 			AppContext.invateLessonTaskMap.remove(studentId);
 			Timer ti = AppContext.lessonTaskMap.get(studentId);
-			ti.cancel();
+			if (ti != null) ti.cancel();
 			AppContext.lessonTaskMap.remove(studentId);
 			finish();
 		}
