@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -30,6 +31,8 @@ import com.tallelio.api.HttpApi;
 import com.tallelio.ui.activity.CallLessonActivity;
 import com.tallelio.ui.activity.EvaluateDialogActivity;
 import com.tallelio.ui.activity.SelectTranslateActivity;
+import com.tallelio.ui.activity.TimeTableActivity;
+import com.tallelio.db.DateEntity;
 import com.tallelio.util.AppUtil;
 import com.tallelio.db.MessageModel;
 import com.tallelio.ui.activity.AnswerLessonActivity;
@@ -39,6 +42,7 @@ import com.yuntongxun.ecsdk.ECDevice;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -89,6 +93,12 @@ public class LessonJobsTest {
 		bus.set(null, null);
 		EventBus.getDefault().register(AppContext.getInstance());
 		AppContext.lessonIdList.clear();
+	}
+
+	/** The teacher logs out, so the next test finds the app as it was (the stored login outlives a test). */
+	@After
+	public void logOut() {
+		AppContext.getInstance().logout();
 	}
 
 	@Test
@@ -245,6 +255,38 @@ public class LessonJobsTest {
 		HttpApi.lesson.end(next, lessonId, teacher, LILY, "1", new AppRun.Answer());
 		assertTrue(AppRun.waitFor(next::isFinishing, 5000));
 		opened(EvaluateDialogActivity.class);
+	}
+
+	@Test
+	public void weeklyAvailabilityIsSavedAndShownWhenReopened() throws Exception {
+		teacher("13130000009");
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), TimeTableActivity.class);
+		Activity table = AppRun.start(open);
+		// On the 10th of next month the first and third time slots are picked, then saved.
+		GridView slots = tenthOfNextMonth(table);
+		slots.performItemClick(slots.getChildAt(0), 0, 0);
+		slots.performItemClick(slots.getChildAt(2), 2, 2);
+		table.findViewById(R.id.title_bar_right_imageview).performClick();
+		assertTrue(AppRun.waitFor(table::isFinishing, 5000));
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		// Reopened, the day shows the same two slots picked.
+		Activity again = AppRun.start(open);
+		AppRun.settle(500);
+		GridView shown = tenthOfNextMonth(again);
+		for (int i = 0; i < 4; i++)
+			assertEquals("slot " + i, i == 0 || i == 2, ((TextView) shown.getChildAt(i).findViewById(R.id.top_text)).getCurrentTextColor() == 0xffffffff);
+	}
+
+	/** Taps the 10th in the time table's second month; returns that day's grid of time slots. */
+	static GridView tenthOfNextMonth(Activity table) {
+		View month = table.findViewById(R.id.layout_two);
+		GridView days = (GridView) month.findViewById(R.id.calendar_gridview);
+		for (int i = 0; i < days.getChildCount(); i++) {
+			DateEntity d = (DateEntity) days.getChildAt(i).getTag();
+			if (d != null && d.isSelfMonthDate && d.day == 10) days.performItemClick(days.getChildAt(i), i, i);
+		}
+		AppRun.settle(100);
+		return (GridView) month.findViewById(R.id.time_gridview);
 	}
 
 	// ---- the lesson screen
