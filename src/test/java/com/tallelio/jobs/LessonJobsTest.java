@@ -31,6 +31,9 @@ import com.tallelio.api.HttpApi;
 import com.tallelio.ui.activity.CallLessonActivity;
 import com.tallelio.ui.activity.EvaluateDialogActivity;
 import com.tallelio.ui.activity.SelectTranslateActivity;
+import com.tallelio.ui.activity.AppointmentWarningActivity;
+import com.tallelio.ui.activity.StudentInfoActivity;
+import com.tallelio.ui.activity.TalkActivity;
 import com.tallelio.ui.activity.TimeTableActivity;
 import com.tallelio.db.DateEntity;
 import com.tallelio.util.AppUtil;
@@ -75,6 +78,8 @@ import de.greenrobot.event.EventBus;
 public class LessonJobsTest {
 
 	static final String LILY = "2001";
+	/** A seeded teacher with a live course that Lily bought and booked. */
+	static final String BEN = "13139000001";
 	String lessonId;
 
 	@BeforeClass
@@ -289,6 +294,24 @@ public class LessonJobsTest {
 		return (GridView) month.findViewById(R.id.time_gridview);
 	}
 
+	@Test
+	public void bookingReminderLeadsToTheStudentAndTheChat() throws Exception {
+		login(BEN);
+		Activity bookings = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), AppointmentWarningActivity.class));
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(bookings).contains("Lily"), 5000));
+		ListView list = (ListView) bookings.findViewById(R.id.listView);
+		View booked = row(list, "Lily");
+		list.performItemClick(booked, list.getPositionForView(booked), 0);
+		// The student's profile: languages from the server, then her evaluations tab.
+		Activity student = AppRun.follow();
+		assertTrue(student instanceof StudentInfoActivity);
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(student).contains("汉语-英语"), 5000));
+		student.findViewById(R.id.btn_send).performClick();
+		Activity talk = AppRun.follow();
+		assertTrue(talk instanceof TalkActivity);
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(talk).toString().contains("商务英语直播"), 5000));
+	}
+
 	// ---- the lesson screen
 
 	/** Lily's invitation accepted: the lesson screen, once the server's lesson-begun notice has started its clock. */
@@ -351,6 +374,11 @@ public class LessonJobsTest {
 		AppRun.login(tel, "secret1");
 		assertTrue(AppRun.waitFor(() -> SDKCoreHelper.getConnectState() == ECDevice.ECConnectState.CONNECT_SUCCESS, 5000));
 		return uid;
+	}
+
+	static void login(String tel) throws Exception {
+		SDKCoreHelper.logout(false);
+		AppRun.login(tel, "123456");
 	}
 
 	/** Lily invites the teacher to a lesson; returns the answer screen the app opens. */
