@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.net.Uri;
 import android.os.Environment;
@@ -31,6 +33,12 @@ import com.tallelio.api.HttpApi;
 import com.tallelio.ui.activity.CallLessonActivity;
 import com.tallelio.ui.activity.EvaluateDialogActivity;
 import com.tallelio.ui.activity.SelectTranslateActivity;
+import com.tallelio.ui.activity.LiveManagementActivity;
+import com.tallelio.ui.activity.LivePublicationActivity;
+import com.tallelio.ui.activity.UserBoughtActivity;
+import com.tallelio.ui.fragment.LiveOneFragment;
+import com.tallelio.ui.fragment.LiveThreeFragment;
+import com.tallelio.ui.fragment.LiveTwoFragment;
 import com.tallelio.ui.activity.AppointmentWarningActivity;
 import com.tallelio.ui.activity.StudentInfoActivity;
 import com.tallelio.ui.activity.TalkActivity;
@@ -310,6 +318,48 @@ public class LessonJobsTest {
 		Activity talk = AppRun.follow();
 		assertTrue(talk instanceof TalkActivity);
 		assertTrue(AppRun.waitFor(() -> AppRun.texts(talk).toString().contains("商务英语直播"), 5000));
+	}
+
+	@Test
+	public void liveCoursesAreManagedInThreeTabsAndShowTheirBuyers() throws Exception {
+		login(BEN);
+		Activity live = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), LiveManagementActivity.class));
+		// On sale: the course and, behind it, who bought it.
+		ListView onSale = list(live, LiveOneFragment.class);
+		assertTrue(AppRun.waitFor(() -> texts(onSale, new ArrayList<>()).contains("商务英语直播"), 5000));
+		row(onSale, "商务英语直播").findViewById(R.id.course_userordered).performClick();
+		Activity buyers = AppRun.follow();
+		assertTrue(buyers instanceof UserBoughtActivity);
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(buyers).contains("Lily"), 5000));
+		// Only one live course per teacher: adding another is refused while this one stands.
+		AppRun.settle(300);
+		live.findViewById(R.id.title_bar_right_imageview).performClick();
+		TextView refusal = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+		assertTrue(refusal.getText().toString().startsWith("每人仅能发布一个直播课"));
+		ShadowDialog.getLatestDialog().dismiss();
+		// Taken off sale it moves to the second tab; deleted there it moves to the third.
+		row(onSale, "商务英语直播").findViewById(R.id.course_soldout).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(AppRun.waitFor(() -> !texts(onSale, new ArrayList<>()).contains("商务英语直播"), 5000));
+		live.findViewById(R.id.RadioButton_two).performClick();
+		ListView offSale = list(live, LiveTwoFragment.class);
+		assertTrue(AppRun.waitFor(() -> texts(offSale, new ArrayList<>()).contains("商务英语直播"), 5000));
+		row(offSale, "商务英语直播").findViewById(R.id.course_delete).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(AppRun.waitFor(() -> !texts(offSale, new ArrayList<>()).contains("商务英语直播"), 5000));
+		live.findViewById(R.id.RadioButton_three).performClick();
+		ListView deleted = list(live, LiveThreeFragment.class);
+		assertTrue(AppRun.waitFor(() -> texts(deleted, new ArrayList<>()).contains("商务英语直播"), 5000));
+		// With no live course standing, a new one can be added.
+		AppRun.settle(500);
+		live.findViewById(R.id.title_bar_right_imageview).performClick();
+		assertTrue(AppRun.follow() instanceof LivePublicationActivity);
+	}
+
+	static ListView list(Activity a, Class<? extends Fragment> page) {
+		for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments())
+			if (page.isInstance(f)) return (ListView) f.getView().findViewById(R.id.listView);
+		throw new AssertionError("no " + page);
 	}
 
 	// ---- the lesson screen
