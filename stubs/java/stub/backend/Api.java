@@ -711,7 +711,8 @@ class Api {
 			case "course/get_course_booking_info": {
 				JSONObject b = find(purchases, "purchase_no", s(p, "purchase_no"), "未购买该课程");
 				if (path.endsWith("sign_in")) b.put("complete_state", "1").put("signed_at", now());
-				return b;
+				JSONObject c = get(courses, "course_no", b.getString("course_no"));
+				return copy(b).put("course_name", c == null ? "" : c.getString("course_name"));
 			}
 			case "user_info/booking_list": {
 				List<JSONObject> l = new ArrayList<JSONObject>();

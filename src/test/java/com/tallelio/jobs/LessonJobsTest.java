@@ -33,6 +33,7 @@ import com.tallelio.api.HttpApi;
 import com.tallelio.ui.activity.CallLessonActivity;
 import com.tallelio.ui.activity.EvaluateDialogActivity;
 import com.tallelio.ui.activity.SelectTranslateActivity;
+import com.tallelio.ui.activity.SignInDialogActivity;
 import com.tallelio.ui.activity.LiveManagementActivity;
 import com.tallelio.ui.activity.LivePublicationActivity;
 import com.tallelio.ui.activity.UserBoughtActivity;
@@ -97,7 +98,7 @@ public class LessonJobsTest {
 
 	/**
 	 * As in a new process: a fresh event bus with the application on it (Robolectric drops the old bus's queued
-	 * main-thread deliveries between tests, which stalls them), and no lesson running.
+	 * main-thread deliveries between tests, which stalls them), and no lesson or chat screen open.
 	 */
 	@Before
 	public void appStarts() throws Exception {
@@ -106,6 +107,8 @@ public class LessonJobsTest {
 		bus.set(null, null);
 		EventBus.getDefault().register(AppContext.getInstance());
 		AppContext.lessonIdList.clear();
+		AppContext.talkAty = null;
+		AppContext.lessonActivity = null;
 	}
 
 	/** The teacher logs out, so the next test finds the app as it was (the stored login outlives a test). */
@@ -354,6 +357,23 @@ public class LessonJobsTest {
 		AppRun.settle(500);
 		live.findViewById(R.id.title_bar_right_imageview).performClick();
 		assertTrue(AppRun.follow() instanceof LivePublicationActivity);
+	}
+
+	@Test
+	public void signInPromptOpensWhenTheTimerFiresAndSignsTheCourseIn() throws Exception {
+		login(BEN);
+		// The booking to sign in, named as the chat's sign-in button names it; nothing in the app starts the timer.
+		AppContext.signInStudentId = LILY;
+		AppContext.signInPurchaseNo = "P1913";
+		AppContext.getInstance().startSignInTimer();
+		Activity prompt = opened(SignInDialogActivity.class);
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(prompt).toString().contains("商务英语直播"), 5000));
+		prompt.findViewById(R.id.sign_in).performClick();
+		assertTrue(AppRun.waitFor(prompt::isFinishing, 5000));
+		assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
+		AppRun.Answer booking = new AppRun.Answer();
+		HttpApi.chat.getCourseBookingInfo(prompt, LILY, AppContext.getUid(), "P1913", booking);
+		assertEquals("1", booking.await().obj().getString("complete_state"));
 	}
 
 	static ListView list(Activity a, Class<? extends Fragment> page) {
