@@ -1,7 +1,6 @@
 package com.tallelio.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +16,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
+import ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -132,6 +131,7 @@ public class LessonJobsTest {
 		set(answer, "time", 2);
 		assertTrue(AppRun.waitFor(answer::isFinishing, 5000));
 		assertEquals(1015, fromTeacher(LILY).get(0).getInt("type"));
+		assertEquals(0, new JSONObject(lastInvite().content).getInt("expire_time"));
 		// Accepted: the lesson begins on the server and the lesson screen opens with its timer running.
 		answer = invited(teacher);
 		answer.findViewById(R.id.btn_answer).performClick();
@@ -410,19 +410,18 @@ public class LessonJobsTest {
 	static View row(ListView list, String text) {
 		AppRun.settle(100);
 		for (int i = 0; i < list.getChildCount(); i++) {
-			List<String> seen = new ArrayList<>();
 			View v = list.getChildAt(i);
-			if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return v;
-			if (v instanceof android.view.ViewGroup && texts((android.view.ViewGroup) v, seen).contains(text)) return v;
+			if (v instanceof ViewGroup && texts((ViewGroup) v, new ArrayList<>()).contains(text)) return v;
 		}
 		throw new AssertionError("no row " + text);
 	}
 
-	static List<String> texts(android.view.ViewGroup g, List<String> out) {
+	/** The texts in a list or row, shown or not. */
+	static List<String> texts(ViewGroup g, List<String> out) {
 		for (int i = 0; i < g.getChildCount(); i++) {
 			View v = g.getChildAt(i);
 			if (v instanceof TextView) out.add(((TextView) v).getText().toString());
-			if (v instanceof android.view.ViewGroup) texts((android.view.ViewGroup) v, out);
+			if (v instanceof ViewGroup) texts((ViewGroup) v, out);
 		}
 		return out;
 	}
