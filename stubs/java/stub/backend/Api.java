@@ -50,6 +50,7 @@ class Api {
 			orders = new ArrayList<JSONObject>(), feedbacks = new ArrayList<JSONObject>(), coupons = new ArrayList<JSONObject>();
 	private final List<String> hiddenContacts = new ArrayList<String>();
 	private final Map<String, LinkedList<JSONObject>> inbox = new HashMap<String, LinkedList<JSONObject>>();
+	private final List<JSONObject> notices = new ArrayList<JSONObject>();
 
 	Api(BackendServer server) {
 		this.server = server;
@@ -713,7 +714,8 @@ class Api {
 			case "course/get_course_booking_info": {
 				JSONObject b = find(purchases, "purchase_no", s(p, "purchase_no"), "未购买该课程");
 				if (path.endsWith("sign_in")) b.put("complete_state", "1").put("signed_at", now());
-				return b;
+				JSONObject c = get(courses, "course_no", b.getString("course_no"));
+				return copy(b).put("course_name", c == null ? "" : c.getString("course_name"));
 			}
 			case "user_info/booking_list": {
 				List<JSONObject> l = new ArrayList<JSONObject>();
@@ -737,6 +739,7 @@ class Api {
 						"created_at", now(), "course_name", c == null ? "1对1" : c.getString("course_name"), "teaching_way", c == null ? "0" : c.optString("teaching_way", "1"),
 						"is_teacher_eval", "0", "deleted", "0", "total_price", "0.00", "paid", "0");
 				lessons.add(l);
+				push(l, 1009, o("lesson_id", l.getString("lesson_id"), "class_type", l.getString("class_type")));
 				return o("lesson_id", l.getString("lesson_id"), "class_type", l.getString("class_type"));
 			}
 			case "lesson/end_lesson":
@@ -746,6 +749,7 @@ class Api {
 					long min = Math.max(1, (System.currentTimeMillis() - l.getLong("begin") + 59999) / 60000);
 					double price = "1".equals(l.getString("class_type")) ? dbl(user(l.getString("teacher_uid")).optString("price_hour")) * min / 60 : 0;
 					l.put("end", System.currentTimeMillis()).put("minutes", min).put("total_price", fmt(price));
+					if (path.equals("lesson/end_lesson")) push(l, 1010, copy(l).put("content", "下课").put("class_end", "1".equals(l.getString("class_type")) ? "1" : "0"));
 				}
 				if (!"1".equals(l.getString("paid"))) {
 					double price = dbl(l.getString("total_price"));
@@ -1359,6 +1363,25 @@ class Api {
 
 	private static JSONArray copy(JSONArray a) throws JSONException {
 		return new JSONArray(a.toString());
+	}
+
+	/** The server's lesson notice (1009 begun, 1010 ended): an IM message in the teacher's name, queued for both sides. */
+	private void push(JSONObject l, int type, JSONObject content) throws JSONException {
+		String t = l.getString("teacher_uid"), st = l.getString("student_uid");
+		JSONObject m = o("target_id", st, "content", content.toString(), "create_date", System.currentTimeMillis(), "chat_id", "", "send_flag", "1",
+				"send_id", t, "send_name", user(t).getString("name"), "send_icon", "", "send_device", "server", "type", type);
+		for (String to : new String[]{t, st})
+			notices.add(o("msg_id", UUID(), "from", t, "to", to, "kind", "text", "content", m.toString(), "time", System.currentTimeMillis()));
+	}
+
+	/** Queues the notices once the answer that caused them has gone out, as a server notifies after it answers. */
+	synchronized void deliver() {
+		for (JSONObject n : notices) {
+			String to = n.optString("to");
+			if (!inbox.containsKey(to)) inbox.put(to, new LinkedList<JSONObject>());
+			inbox.get(to).add(n);
+		}
+		notices.clear();
 	}
 
 	static JSONObject o(Object... kv) throws JSONException {
