@@ -157,6 +157,7 @@ public class CircleTabFragment extends BaseFragment implements SwipeRefreshLayou
                 adapter.setDataSource(response);
             } else {
                 adapter.addDataSource(response);
+                adapter.notifyDataSetChanged();
             }
             if (listView != null) {
                 listView.onLoadComplete();
