@@ -17,6 +17,14 @@ import android.widget.TextView;
 import com.tallelio.ui.circle.CircleTabFragment;
 import com.tallelio.ui.widget.LoadMoreListView;
 import org.json.JSONObject;
+import android.content.Intent;
+import android.widget.EditText;
+import com.tallelio.AppContext;
+import com.tallelio.ui.activity.LoginActivity;
+import static org.robolectric.Shadows.shadowOf;
+import androidx.test.platform.app.InstrumentationRegistry;
+import com.tallelio.ui.circle.EditCircleCategoryActivity;
+import java.util.List;
 
 import com.evnolor.R;
 import com.tallelio.AppRun;
@@ -53,27 +61,37 @@ public class CircleJobsTest {
 		return a.await().obj().getString("topic_id");
 	}
 
-	/** Logs in and opens the 圈子 tab by tapping it; returns the main screen. */
-	private static Activity circleTab(String tel) throws Exception {
-		Activity main = AppRun.login(tel, "secret1");
+	/** As AppRun.login, with room for a busy machine. */
+	private static Activity login(String tel) throws Exception {
+		Activity login = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+		((EditText) login.findViewById(R.id.et_phone)).setText(tel);
+		((EditText) login.findViewById(R.id.et_password)).setText("secret1");
+		login.findViewById(R.id.btn_login).performClick();
+		assertTrue(AppRun.waitFor(() -> AppContext.isLogin() && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 30000));
+		Activity main = AppRun.follow();
 		assertTrue(main instanceof ServiceMainActivity);
-		AppRun.settle(500);
-		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(3).performClick();
-		AppRun.settle(800);
 		return main;
 	}
 
-	/** The list of the circle page now shown. */
-	private static LoadMoreListView feed(Activity main) {
-		for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments())
-			if (f instanceof CircleTabFragment && f.getUserVisibleHint() && f.isResumed()) return (LoadMoreListView) f.getView().findViewById(R.id.listView);
-		throw new AssertionError("no circle page shown");
+	/** Logs in and opens the 圈子 tab by tapping it, once its themes are in; returns the main screen. */
+	private static Activity circleTab(String tel) throws Exception {
+		Activity main = login(tel);
+		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(3).performClick();
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(main).contains("生活") && feed(main) != null, 20000));
+		return main;
 	}
 
-	private static Fragment fragmentOf(Activity main) {
-		for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments())
+	/** The circle page now shown (the pages live in the 圈子 tab's own fragment manager). */
+	private static Fragment page(Activity main) {
+		Fragment tab = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("圈子");
+		for (Fragment f : tab.getChildFragmentManager().getFragments())
 			if (f instanceof CircleTabFragment && f.getUserVisibleHint() && f.isResumed()) return f;
-		throw new AssertionError("no circle page shown");
+		return null;
+	}
+
+	private static LoadMoreListView feed(Activity main) {
+		Fragment f = page(main);
+		return f == null ? null : (LoadMoreListView) f.getView().findViewById(R.id.listView);
 	}
 
 	private static String row(ListView list, int i) {
@@ -92,8 +110,9 @@ public class CircleJobsTest {
 	private static void scrollToEnd(LoadMoreListView list) {
 		list.setSelection(list.getCount() - 1);
 		AppRun.settle(100);
+		int before = list.getCount();
 		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		AppRun.settle(800);
+		AppRun.waitFor(() -> list.getCount() != before, 10000);
 	}
 
 	@Test
@@ -101,15 +120,13 @@ public class CircleJobsTest {
 		String[] author = account(), reader = account();
 		post(author[1], "Life post", "2");
 		for (int i = 1; i <= 16; i++) post(author[1], "Theme one post " + i, "1");
-		Activity main = AppRun.login(reader[0], "secret1");
-		AppRun.settle(800);
+		Activity main = login(reader[0]);
 		View circleTab = ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(3);
 		View dot = circleTab.findViewById(R.id.newnotice);
-		assertEquals(View.VISIBLE, dot.getVisibility());
+		assertTrue(AppRun.waitFor(() -> dot.getVisibility() == View.VISIBLE, 10000));
 		circleTab.performClick();
-		AppRun.settle(800);
 		assertEquals(View.INVISIBLE, dot.getVisibility());
-		AppRun.waitFor(() -> feed(main).getCount() > 0, 5000);
+		assertTrue(AppRun.waitFor(() -> feed(main) != null && feed(main).getCount() > 0, 20000));
 		LoadMoreListView all = feed(main);
 		assertEquals(15, all.getCount());
 		assertEquals("Theme one post 16", row(all, 0));
@@ -118,7 +135,7 @@ public class CircleJobsTest {
 		assertEquals("Life post", row(all, 16));
 
 		withText(main.getWindow().getDecorView(), "学习交流").performClick();
-		AppRun.settle(800);
+		assertTrue(AppRun.waitFor(() -> feed(main) != all && feed(main).getCount() > 0, 20000));
 		LoadMoreListView theme = feed(main);
 		assertEquals(15, theme.getCount());
 		scrollToEnd(theme);
@@ -126,9 +143,30 @@ public class CircleJobsTest {
 		assertEquals("Theme one post 1", row(theme, 15));
 
 		post(author[1], "Fresh post", "1");
-		((SwipeRefreshLayout.OnRefreshListener) fragmentOf(main)).onRefresh();
-		AppRun.settle(800);
+		((SwipeRefreshLayout.OnRefreshListener) page(main)).onRefresh();
+		AppRun.waitFor(() -> "Fresh post".equals(row(theme, 0)), 10000);
 		assertEquals(15, theme.getCount());
 		assertEquals("Fresh post", row(theme, 0));
+	}
+
+	@Test
+	public void chooseWhichThemesShowAsTabsKeepingAtLeastOne() throws Exception {
+		Activity main = circleTab(account()[0]);
+		withText(main.getWindow().getDecorView(), "+").performClick();
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+		Activity edit = AppRun.follow();
+		assertTrue(edit instanceof EditCircleCategoryActivity);
+		ViewGroup used = (ViewGroup) edit.findViewById(R.id.removeLayout), unused = (ViewGroup) edit.findViewById(R.id.addLayout);
+		assertEquals(2, used.getChildCount());
+		withText(used, "学习交流").performClick();
+		withText(used, "生活").performClick();
+		assertEquals(1, used.getChildCount());
+		assertTrue(withText(unused, "学习交流") != null && withText(used, "生活") != null);
+		edit.findViewById(R.id.title_bar_left_layout).performClick();
+		assertTrue(edit.isFinishing());
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+		AppRun.settle(1000);
+		List<String> shown = AppRun.texts(main);
+		assertTrue(shown.toString(), shown.contains("生活") && !shown.contains("学习交流"));
 	}
 }

@@ -153,7 +153,7 @@ public class MainCircleFragment extends BaseFragment {
 
         // The adapter is created with the same list instance that onResume and the response
         // handler refill.
-        circleTabAdapter = new CircleTabAdapter(getActivity().getSupportFragmentManager(), fragmentList);
+        circleTabAdapter = new CircleTabAdapter(getChildFragmentManager(), fragmentList);
         viewPager.setAdapter(circleTabAdapter);
         viewPager.setCurrentItem(0);
 
