@@ -17,6 +17,14 @@ import android.widget.TextView;
 import com.tallelio.ui.circle.CircleTabFragment;
 import com.tallelio.ui.widget.LoadMoreListView;
 import org.json.JSONObject;
+import android.net.Uri;
+import android.support.v7.app.AlertDialog;
+import android.widget.GridView;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import javax.imageio.ImageIO;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import android.content.Intent;
 import android.widget.EditText;
 import com.tallelio.AppContext;
@@ -95,7 +103,7 @@ public class CircleJobsTest {
 	}
 
 	private static String row(ListView list, int i) {
-		return ((JSONObject) list.getAdapter().getItem(i)).optString("title");
+		return i < list.getCount() ? ((JSONObject) list.getAdapter().getItem(i)).optString("title") : null;
 	}
 
 	private static View withText(View v, String text) {
@@ -168,5 +176,68 @@ public class CircleJobsTest {
 		AppRun.settle(1000);
 		List<String> shown = AppRun.texts(main);
 		assertTrue(shown.toString(), shown.contains("生活") && !shown.contains("学习交流"));
+	}
+
+	@Test
+	public void publishAPostWithNinePicturesAVoiceClipAndATheme() throws Exception {
+		String[] me = account();
+		Activity main = circleTab(me[0]);
+		main.findViewById(R.id.btn_circle_publish).performClick();
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+		Activity pub = AppRun.follow();
+		((EditText) pub.findViewById(R.id.txt_title)).setText("Nine pictures");
+		((EditText) pub.findViewById(R.id.txt_content)).setText("and a voice");
+		pub.findViewById(R.id.txt_theme).performClick();
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(pub);
+		Activity type = AppRun.follow();
+		assertTrue(AppRun.waitFor(() -> withText(type.getWindow().getDecorView(), "生活") != null, 10000));
+		withText(type.getWindow().getDecorView(), "生活").performClick();
+		assertTrue(type.isFinishing());
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(pub);
+		assertEquals("生活", ((TextView) pub.findViewById(R.id.txt_theme)).getText().toString());
+
+		GridView grid = (GridView) pub.findViewById(R.id.image_gridview);
+		for (int i = 0; i < 9; i++) {
+			assertEquals(i + 2, grid.getAdapter().getCount());
+			tile(grid, i).performClick();
+			((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+			Intent pick = shadowOf(pub).getNextStartedActivityForResult().intent;
+			shadowOf(pub).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(i))));
+		}
+		assertEquals(10, grid.getAdapter().getCount());
+		tile(grid, 9).performClick();
+		View record = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		withText(record, "点击录音").performClick();
+		AppRun.settle(1300);
+		withText(record, "点击停止").performClick();
+		withText(record, "保存").performClick();
+
+		withText(pub.getWindow().getDecorView(), "发布").performClick();
+		assertTrue(AppRun.waitFor(pub::isFinishing, 30000));
+		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+		JSONObject shown = newest(me[1], "2");
+		assertEquals("Nine pictures", shown.getString("title"));
+		assertEquals(9, shown.getJSONArray("pic").length());
+		assertTrue(shown.getString("voice_url").startsWith("http") && shown.getInt("voice_time") >= 1);
+
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+		assertTrue(AppRun.waitFor(() -> "Nine pictures".equals(row(feed(main), 0)), 10000));
+	}
+
+	private static View tile(GridView grid, int position) {
+		return grid.getAdapter().getView(position, null, grid).findViewById(R.id.btn_show);
+	}
+
+	private static File picture(int i) throws Exception {
+		File f = File.createTempFile("pic" + i, ".png");
+		ImageIO.write(new BufferedImage(40 + i, 30, BufferedImage.TYPE_INT_RGB), "png", f);
+		return f;
+	}
+
+	/** The newest post of a theme as the backend lists it. */
+	private static JSONObject newest(String uid, String theme) throws Exception {
+		AppRun.Answer a = new AppRun.Answer();
+		HttpApi.circle.circleNewList(RuntimeEnvironment.getApplication(), uid, theme, 0, a);
+		return a.await().arr().getJSONObject(0);
 	}
 }
