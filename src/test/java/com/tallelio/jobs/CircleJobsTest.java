@@ -17,6 +17,11 @@ import android.widget.TextView;
 import com.tallelio.ui.circle.CircleTabFragment;
 import com.tallelio.ui.widget.LoadMoreListView;
 import org.json.JSONObject;
+import com.tallelio.AppConfig;
+import com.tallelio.db.ReplyModel;
+import com.tallelio.ui.activity.CircleDetailActivity;
+import com.tallelio.ui.activity.FriendCircleActivity;
+import com.tallelio.ui.activity.ImageBowerActivity;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.widget.GridView;
@@ -222,6 +227,79 @@ public class CircleJobsTest {
 
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
 		assertTrue(AppRun.waitFor(() -> "Nine pictures".equals(row(feed(main), 0)), 10000));
+
+		// The author edits it from the post's own menu.
+		Activity detail = open(main, feed(main), 0);
+		detail.findViewById(R.id.more_textview).performClick();
+		withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "编辑").performClick();
+		Activity edit = AppRun.follow();
+		assertEquals("Nine pictures", ((EditText) edit.findViewById(R.id.txt_title)).getText().toString());
+		((EditText) edit.findViewById(R.id.txt_title)).setText("Nine pictures, edited");
+		withText(edit.getWindow().getDecorView(), "发布").performClick();
+		assertTrue(AppRun.waitFor(edit::isFinishing, 30000));
+		JSONObject edited = newest(me[1], "2");
+		assertEquals(shown.getString("topic_id"), edited.getString("topic_id"));
+		assertEquals("Nine pictures, edited", edited.getString("title"));
+		assertEquals(shown.getJSONArray("pic").toString(), edited.getJSONArray("pic").toString());
+		assertEquals(shown.getString("voice_url"), edited.getString("voice_url"));
+	}
+
+	/** Taps a row of a feed and returns the post screen it opens, with its first comments in. */
+	private static Activity open(Activity from, ListView list, int i) throws Exception {
+		drain();
+		list.getAdapter().getView(i, null, list).performClick();
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(from);
+		Activity detail = AppRun.follow();
+		assertTrue(detail instanceof CircleDetailActivity);
+		AppRun.waitFor(() -> detail.findViewById(R.id.swipe_ly).getVisibility() == View.VISIBLE, 10000);
+		return detail;
+	}
+
+	/** Forgets screens asked for and already dealt with, so follow() opens the next one asked for. */
+	private static void drain() {
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
+	}
+
+	private static String comment(String uid, String topic, String text) throws Exception {
+		ReplyModel reply = new ReplyModel();
+		reply.uid = uid;
+		reply.topicId = topic;
+		reply.comment = "<?xml version='1.0' encoding='UTF-8' standalone='yes' ?><rtf><text>" + text + "</text><sprites></sprites></rtf>";
+		reply.level = 1;
+		AppRun.Answer a = new AppRun.Answer();
+		HttpApi.circle.commentCircle(RuntimeEnvironment.getApplication(), reply.toRequestParams(), a);
+		return a.await().obj().getString("reply_id");
+	}
+
+	@Test
+	public void openAPostWithItsPagedCommentsPicturesAndAuthor() throws Exception {
+		String[] author = account(), reader = account();
+		AppRun.Answer a = new AppRun.Answer();
+		HttpApi.circle.Newpublish(RuntimeEnvironment.getApplication(), author[1], "Two pictures", "see them", "", 0, "", AppConfig.API_URL + "files/a.png",
+				AppConfig.API_URL + "files/b.png", "", "", "", "", "", "", "", "1", a);
+		String topic = a.await().obj().getString("topic_id");
+		for (int i = 1; i <= 31; i++) comment(author[1], topic, "comment " + i);
+		Activity main = circleTab(reader[0]);
+		assertTrue(AppRun.waitFor(() -> "Two pictures".equals(row(feed(main), 0)), 10000));
+		Activity detail = open(main, feed(main), 0);
+		List<String> texts = AppRun.texts(detail);
+		assertTrue(texts.toString(), texts.contains("Two pictures") && texts.contains("see them") && texts.contains("共31条回复"));
+		LoadMoreListView comments = (LoadMoreListView) detail.findViewById(R.id.listview);
+		assertTrue(AppRun.waitFor(() -> comments.getCount() - comments.getHeaderViewsCount() == 30, 10000));
+		scrollToEnd(comments);
+		assertEquals(31, comments.getCount() - comments.getHeaderViewsCount());
+
+		GridView pictures = (GridView) detail.findViewById(R.id.gv);
+		assertEquals(2, pictures.getAdapter().getCount());
+		pictures.performItemClick(pictures.getAdapter().getView(1, null, pictures), 1, 1);
+		Activity bower = AppRun.follow();
+		assertTrue(bower instanceof ImageBowerActivity);
+		assertTrue(AppRun.texts(bower).toString(), AppRun.texts(bower).contains("2/2"));
+
+		detail.findViewById(R.id.view_profile).performClick();
+		Activity page = AppRun.follow();
+		assertTrue(page instanceof FriendCircleActivity);
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(page).contains("1篇内容"), 10000));
 	}
 
 	private static View tile(GridView grid, int position) {
