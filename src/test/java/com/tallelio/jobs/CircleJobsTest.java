@@ -17,6 +17,9 @@ import android.widget.TextView;
 import com.tallelio.ui.circle.CircleTabFragment;
 import com.tallelio.ui.widget.LoadMoreListView;
 import org.json.JSONObject;
+import org.json.JSONArray;
+import android.content.DialogInterface;
+import android.view.MotionEvent;
 import com.tallelio.AppConfig;
 import com.tallelio.db.ReplyModel;
 import com.tallelio.ui.activity.CircleDetailActivity;
@@ -45,6 +48,7 @@ import com.tallelio.api.HttpApi;
 import com.tallelio.ui.activity.ServiceMainActivity;
 import com.tallelio.ui.circle.MainCircleFragment;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +63,12 @@ public class CircleJobsTest {
 	@BeforeClass
 	public static void backend() {
 		AppRun.backend();
+	}
+
+	/** Each test leaves the app logged out, as the other classes in this JVM expect to find it. */
+	@After
+	public void logOut() {
+		AppContext.getInstance().cleanLoginInfo();
 	}
 
 	/** A new account: its phone number and uid. */
@@ -144,15 +154,16 @@ public class CircleJobsTest {
 		assertEquals(15, all.getCount());
 		assertEquals("Theme one post 16", row(all, 0));
 		scrollToEnd(all);
-		assertEquals(17, all.getCount());
+		assertEquals(15 + listed("", 1), all.getCount());
 		assertEquals("Life post", row(all, 16));
 
 		withText(main.getWindow().getDecorView(), "学习交流").performClick();
 		assertTrue(AppRun.waitFor(() -> feed(main) != all && feed(main).getCount() > 0, 20000));
 		LoadMoreListView theme = feed(main);
 		assertEquals(15, theme.getCount());
+		assertEquals("Theme one post 16", row(theme, 0));
 		scrollToEnd(theme);
-		assertEquals(16, theme.getCount());
+		assertEquals(15 + listed("1", 1), theme.getCount());
 		assertEquals("Theme one post 1", row(theme, 15));
 
 		post(author[1], "Fresh post", "1");
@@ -312,10 +323,125 @@ public class CircleJobsTest {
 		return f;
 	}
 
+	/** How many posts of a theme the backend lists on a page. */
+	private static int listed(String theme, int page) {
+		AppRun.Answer a = new AppRun.Answer();
+		HttpApi.circle.circleNewList(RuntimeEnvironment.getApplication(), "", theme, page, a);
+		return a.await().arr().length();
+	}
+
 	/** The newest post of a theme as the backend lists it. */
 	private static JSONObject newest(String uid, String theme) throws Exception {
 		AppRun.Answer a = new AppRun.Answer();
 		HttpApi.circle.circleNewList(RuntimeEnvironment.getApplication(), uid, theme, 0, a);
 		return a.await().arr().getJSONObject(0);
+	}
+
+	@Test
+	public void likeCommentShareAndDeleteAPost() throws Exception {
+		String[] author = account(), reader = account();
+		String topic = post(author[1], "Like me", "1");
+		comment(author[1], topic, "first");
+		Activity main = circleTab(reader[0]);
+		assertTrue(AppRun.waitFor(() -> "Like me".equals(row(feed(main), 0)), 10000));
+		Activity detail = open(main, feed(main), 0);
+		detail.findViewById(R.id.bottom_like).performClick();
+		assertTrue(AppRun.waitFor(() -> shown(reader[1], topic).optInt("is_like") == 1, 10000));
+		detail.findViewById(R.id.bottom_like).performClick();
+		assertTrue(AppRun.waitFor(() -> shown(reader[1], topic).optInt("like_count") == 0, 10000));
+
+		ListView comments = (ListView) detail.findViewById(R.id.listview);
+		assertTrue(AppRun.waitFor(() -> comments.getCount() > comments.getHeaderViewsCount(), 10000));
+		commentRow(comments, "first").findViewById(R.id.btn_like).performClick();
+		assertTrue(AppRun.waitFor(() -> comments(reader[1], topic).optJSONObject(0).optInt("is_like") == 1, 10000));
+
+		detail.findViewById(R.id.toolbar_reply_btn).performClick();
+		((EditText) detail.findViewById(R.id.keyboard_edit_text)).setText("well said");
+		detail.findViewById(R.id.keyboard_btn_send).performClick();
+		assertTrue(AppRun.waitFor(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		commentRow(comments, "first").findViewById(R.id.btn_comment).performClick();
+		detail.findViewById(R.id.keyboard_btn_voice).performClick();
+		View record = detail.findViewById(R.id.keyboard_btn_record);
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		AppRun.settle(1300);
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		assertTrue(AppRun.waitFor(() -> comments(reader[1], topic).optJSONObject(0).optJSONArray("children").length() == 1, 10000));
+		JSONArray shown = comments(reader[1], topic);
+		assertTrue(shown.toString(), shown.optJSONObject(1).optString("comment").contains("well said"));
+		JSONObject voice = shown.optJSONObject(0).optJSONArray("children").optJSONObject(0);
+		assertTrue(voice.toString(), voice.optString("voiceUrl").startsWith("http"));
+
+		ShadowToast.reset();
+		detail.findViewById(R.id.title_bar_right_imageview1).performClick();
+		AppRun.settle(100);
+		assertTrue(ShadowToast.showedToast("手机中没有安装微信客户端"));
+
+		AppContext.getInstance().cleanLoginInfo();
+		drain();
+		detail.findViewById(R.id.bottom_like).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+		Activity mine = circleTab(author[0]);
+		assertTrue(AppRun.waitFor(() -> "Like me".equals(row(feed(mine), 0)), 10000));
+		Activity own = open(mine, feed(mine), 0);
+		own.findViewById(R.id.more_textview).performClick();
+		withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "删除").performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(AppRun.waitFor(own::isFinishing, 10000));
+		assertEquals("删除完成", ShadowToast.getTextOfLatestToast());
+		AppRun.Answer gone = new AppRun.Answer();
+		HttpApi.circle.circleDetail(RuntimeEnvironment.getApplication(), author[1], topic, gone);
+		assertTrue(gone.await().code != 0);
+	}
+
+	/** The row the post screen shows for a comment. */
+	private static View commentRow(ListView list, String text) {
+		for (int i = list.getHeaderViewsCount(); i < list.getCount(); i++)
+			if (((JSONObject) list.getAdapter().getItem(i)).optString("comment").contains(text)) return list.getAdapter().getView(i, null, list);
+		throw new AssertionError("no comment " + text);
+	}
+
+	private static JSONObject shown(String uid, String topic) {
+		AppRun.Answer a = new AppRun.Answer();
+		HttpApi.circle.circleDetail(RuntimeEnvironment.getApplication(), uid, topic, a);
+		return a.await().obj();
+	}
+
+	/** The post's comments as the backend lists them. */
+	private static JSONArray comments(String uid, String topic) {
+		AppRun.Answer a = new AppRun.Answer();
+		HttpApi.circle.commentList(RuntimeEnvironment.getApplication(), uid, topic, 0, a);
+		return a.await().arr();
+	}
+
+	@Test
+	public void aUsersCirclePagePagedWithLongPressDeletingOnesOwn() throws Exception {
+		String[] me = account();
+		for (int i = 1; i <= 31; i++) post(me[1], "Mine " + i, "2");
+		Activity main = circleTab(me[0]);
+		assertTrue(AppRun.waitFor(() -> "Mine 31".equals(row(feed(main), 0)), 10000));
+		Activity detail = open(main, feed(main), 0);
+		detail.findViewById(R.id.view_profile).performClick();
+		Activity page = AppRun.follow();
+		assertTrue(page instanceof FriendCircleActivity);
+		LoadMoreListView list = (LoadMoreListView) page.findViewById(R.id.listView);
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(page).contains("31篇内容"), 10000));
+		assertEquals(30, list.getCount() - list.getHeaderViewsCount());
+		scrollToEnd(list);
+		assertEquals(31, list.getCount() - list.getHeaderViewsCount());
+
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TextView count = (TextView) page.findViewById(R.id.txt_topic_count);
+		assertTrue(AppRun.waitFor(() -> "30篇内容".equals(count.getText().toString()), 10000));
+		assertEquals("删除完成", ShadowToast.getTextOfLatestToast());
+		assertEquals("Mine 30", newest(me[1], "2").getString("title"));
+
+		drain();
+		list.performItemClick(null, 1, 1);
+		assertTrue(AppRun.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000));
+		Activity opened = AppRun.follow();
+		assertTrue(opened instanceof CircleDetailActivity);
+		assertTrue(AppRun.texts(opened).contains("Mine 30"));
 	}
 }
