@@ -213,8 +213,11 @@ class Api {
 			case "user/show":
 			case "teacher/show":
 				return show(user(uid));
-			case "user/user_list":
-				return contacts(uid);
+			case "user/user_list": {
+				JSONObject r = contacts(uid);
+				if ("1".equals(s(p, "has_circle"))) circleContact(uid, r);
+				return r;
+			}
 			case "user/update_current_page_flg":
 				if ("1".equals(s(p, "current_page_flg"))) readChats(s(p, "sender_uid"), s(p, "receiver_uid"));
 				return o("has_lesson", openLesson(s(p, "receiver_uid"), s(p, "sender_uid")) != null);
@@ -1114,6 +1117,22 @@ class Api {
 							"begin_seconds", (System.currentTimeMillis() - l.getLong("begin")) / 1000), "booking_time", "", "booking_info", ""));
 		}
 		return o("total_unread_count", "" + total, "list", a);
+	}
+
+	/** The circle's system contact (uid "6") heads the list while the user has comments or likes to see. */
+	private void circleContact(String uid, JSONObject contacts) throws JSONException {
+		Map<String, String> q = new HashMap<String, String>();
+		q.put("uid", uid);
+		JSONArray c = (JSONArray) handle("circle/follow_notice_list", q), l = (JSONArray) handle("circle/like_list", q);
+		if (c.length() + l.length() == 0) return;
+		boolean liked = c.length() == 0 || l.length() > 0 && l.getJSONObject(0).getString("created_at").compareTo(c.getJSONObject(0).getString("created_at")) > 0;
+		JSONObject n = liked ? l.getJSONObject(0) : c.getJSONObject(0);
+		String text = n.getString("user_name") + (liked ? " 赞了你" : " 评论了你的话题");
+		JSONArray a = new JSONArray().put(o("uid", "6", "name", "圈子通知", "profile_image_url", "", "unread_count", 0, "last_message_time",
+				n.getString("created_at"), "last_message", o("content", "<rtf><text>" + text + "</text></rtf>", "sender_uid", n.getString("uid"), "type", 1001), "booking_time", "9999-12-31 23:00-23:55"));
+		JSONArray old = contacts.getJSONArray("list");
+		for (int i = 0; i < old.length(); i++) a.put(old.get(i));
+		contacts.put("list", a);
 	}
 
 	private JSONArray topicsFor(JSONArray a, String uid) throws JSONException {

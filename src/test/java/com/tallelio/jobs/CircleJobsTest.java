@@ -17,6 +17,15 @@ import android.widget.TextView;
 import com.tallelio.ui.circle.CircleTabFragment;
 import com.tallelio.ui.widget.LoadMoreListView;
 import org.json.JSONObject;
+import com.tallelio.api.response.ApiTextReponse;
+import com.tallelio.ui.activity.FollowMeNotificationActivity;
+import com.tallelio.ui.adapter.FollowMeNotificationAdapter;
+import cz.msebera.android.httpclient.Header;
+import java.nio.file.Files;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import com.tallelio.ui.activity.CircleNotificationActivity;
+import com.tallelio.ui.fragment.LikeFragment;
 import org.json.JSONArray;
 import android.content.DialogInterface;
 import android.view.MotionEvent;
@@ -443,5 +452,82 @@ public class CircleJobsTest {
 		Activity opened = AppRun.follow();
 		assertTrue(opened instanceof CircleDetailActivity);
 		assertTrue(AppRun.texts(opened).contains("Mine 30"));
+	}
+
+	@Test
+	public void circleNotificationsOfCommentsAndLikesOpenThePost() throws Exception {
+		String[] author = account(), fan = account();
+		String topic = post(author[1], "Noticed post", "1");
+		comment(fan[1], topic, "nice one");
+		AppRun.Answer like = new AppRun.Answer();
+		HttpApi.circle.like(RuntimeEnvironment.getApplication(), fan[1], topic, 3, like);
+		assertEquals(0, like.await().code);
+		Activity main = login(author[0]);
+		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(main).contains("圈子通知"), 20000));
+		ListView contacts = (ListView) ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("对话").getView().findViewById(R.id.listView);
+		drain();
+		contacts.performItemClick(contacts.getAdapter().getView(0, null, contacts), 0, 0);
+		Activity notices = AppRun.follow();
+		assertTrue(notices instanceof CircleNotificationActivity);
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(notices).toString().contains("在\" Noticed post\"文章中发出了新回复"), 10000));
+		assertTrue(AppRun.texts(notices).toString(), AppRun.texts(notices).contains("nice one"));
+		notices.findViewById(R.id.RadioButton_two).performClick();
+		assertEquals(1, visibleList(notices).getCount());
+		assertTrue(AppRun.texts(notices).toString().contains("在\" Noticed post\"文章中给你点了个赞"));
+
+		ListView comments = (ListView) ((FragmentActivity) notices).getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.listView);
+		drain();
+		comments.performItemClick(comments.getAdapter().getView(0, null, comments), 0, 0);
+		assertTrue(AppRun.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000));
+		Activity opened = AppRun.follow();
+		assertTrue(opened instanceof CircleDetailActivity);
+		assertTrue(AppRun.texts(opened).contains("Noticed post"));
+	}
+
+	private static ListView visibleList(Activity a) {
+		for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments())
+			if (f instanceof LikeFragment) return (ListView) f.getView().findViewById(R.id.listView);
+		throw new AssertionError("no like list");
+	}
+
+	@Test
+	public void hearStudentsFollowReadRecordings() throws Exception {
+		String[] teacher = account(), student = account();
+		String topic = post(teacher[1], "Read after me", "1");
+		File clip = File.createTempFile("follow", ".mp3");
+		Files.write(clip.toPath(), new byte[]{'I', 'D', '3', 4, 0, 0, 0, 0, 0, 0});
+		final String[] url = {null};
+		HttpApi.file.soundUpload(clip, 2, new ApiTextReponse() {
+			@Override
+			public void onSuccess(int status, Header[] headers, String body) {
+				url[0] = body.replaceAll(".*\"url\":\"([^\"]*)\".*", "$1").replace("\\/", "/");
+			}
+
+			@Override
+			public void onFailure(int status, Header[] headers, String body, Throwable e) {
+				url[0] = "";
+			}
+		});
+		assertTrue(AppRun.waitFor(() -> url[0] != null, 10000));
+		AppRun.Answer follow = new AppRun.Answer();
+		HttpApi.circle.follow(RuntimeEnvironment.getApplication(), student[1], topic, url[0], 2, follow);
+		assertEquals(0, follow.await().code);
+
+		Activity main = login(teacher[0]);
+		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(0);
+		AppRun.settle(300);
+		drain();
+		main.findViewById(R.id.row_follow_me).performClick();
+		Activity list = AppRun.follow();
+		assertTrue(list instanceof FollowMeNotificationActivity);
+		ListView rows = (ListView) list.findViewById(R.id.listview);
+		assertTrue(AppRun.waitFor(() -> rows.getCount() - rows.getHeaderViewsCount() == 1, 10000));
+		assertTrue(AppRun.texts(list).toString(), AppRun.texts(list).contains("2\""));
+
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url[0]), new ShadowMediaPlayer.MediaInfo(2000, 0));
+		FollowMeNotificationAdapter adapter = (FollowMeNotificationAdapter) rows.getAdapter();
+		rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.content_sound).performClick();
+		assertTrue(AppRun.waitFor(() -> adapter.soundPlayer.isPlaying(), 5000));
 	}
 }
