@@ -2,67 +2,66 @@ package com.tallelio.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
-import android.view.View;
-import android.widget.AbsListView;
-import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import com.tallelio.ui.circle.CircleTabFragment;
-import com.tallelio.ui.widget.LoadMoreListView;
-import org.json.JSONObject;
-import com.tallelio.api.response.ApiTextReponse;
-import com.tallelio.ui.activity.FollowMeNotificationActivity;
-import com.tallelio.ui.adapter.FollowMeNotificationAdapter;
-import cz.msebera.android.httpclient.Header;
-import java.nio.file.Files;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
-import com.tallelio.ui.activity.CircleNotificationActivity;
-import com.tallelio.ui.fragment.LikeFragment;
-import org.json.JSONArray;
-import android.content.DialogInterface;
-import android.view.MotionEvent;
-import com.tallelio.AppConfig;
-import com.tallelio.db.ReplyModel;
-import com.tallelio.ui.activity.CircleDetailActivity;
-import com.tallelio.ui.activity.FriendCircleActivity;
-import com.tallelio.ui.activity.ImageBowerActivity;
-import android.net.Uri;
-import android.support.v7.app.AlertDialog;
-import android.widget.GridView;
-import java.awt.image.BufferedImage;
-import java.io.File;
-import javax.imageio.ImageIO;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-import android.content.Intent;
-import android.widget.EditText;
-import com.tallelio.AppContext;
-import com.tallelio.ui.activity.LoginActivity;
-import static org.robolectric.Shadows.shadowOf;
 import androidx.test.platform.app.InstrumentationRegistry;
-import com.tallelio.ui.circle.EditCircleCategoryActivity;
-import java.util.List;
-
 import com.evnolor.R;
+import com.tallelio.AppConfig;
+import com.tallelio.AppContext;
 import com.tallelio.AppRun;
 import com.tallelio.api.HttpApi;
+import com.tallelio.api.response.ApiTextReponse;
+import com.tallelio.db.ReplyModel;
+import com.tallelio.ui.activity.CircleDetailActivity;
+import com.tallelio.ui.activity.CircleNotificationActivity;
+import com.tallelio.ui.activity.CirclePublishActivity;
+import com.tallelio.ui.activity.FollowMeNotificationActivity;
+import com.tallelio.ui.activity.FriendCircleActivity;
+import com.tallelio.ui.activity.ImageBowerActivity;
+import com.tallelio.ui.activity.LoginActivity;
 import com.tallelio.ui.activity.ServiceMainActivity;
-import com.tallelio.ui.circle.MainCircleFragment;
-
+import com.tallelio.ui.adapter.FollowMeNotificationAdapter;
+import com.tallelio.ui.circle.CircleTabFragment;
+import com.tallelio.ui.circle.EditCircleCategoryActivity;
+import com.tallelio.ui.fragment.LikeFragment;
+import com.tallelio.ui.widget.LoadMoreListView;
+import cz.msebera.android.httpclient.Header;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import javax.imageio.ImageIO;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class CircleJobsTest {
@@ -529,5 +528,42 @@ public class CircleJobsTest {
 		FollowMeNotificationAdapter adapter = (FollowMeNotificationAdapter) rows.getAdapter();
 		rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.content_sound).performClick();
 		assertTrue(AppRun.waitFor(() -> adapter.soundPlayer.isPlaying(), 5000));
+	}
+
+	@Test
+	public void publishWithTheOlderOnePictureFormFromOnesCirclePage() throws Exception {
+		String[] me = account();
+		post(me[1], "My first", "1");
+		Activity main = circleTab(me[0]);
+		assertTrue(AppRun.waitFor(() -> "My first".equals(row(feed(main), 0)), 10000));
+		Activity detail = open(main, feed(main), 0);
+		detail.findViewById(R.id.view_profile).performClick();
+		Activity page = AppRun.follow();
+		page.findViewById(R.id.title_bar_right_textview).performClick();
+		Activity pub = AppRun.follow();
+		assertTrue(pub instanceof CirclePublishActivity);
+		((EditText) pub.findViewById(R.id.txt_title)).setText("One picture");
+		((EditText) pub.findViewById(R.id.txt_content)).setText("old form");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		pub.findViewById(R.id.title_bar_right_imageview2).performClick();
+		Intent pick = shadowOf(pub).getNextStartedActivityForResult().intent;
+		shadowOf(pub).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(0))));
+		Intent crop = shadowOf(pub).getNextStartedActivityForResult().intent;
+		Files.copy(picture(1).toPath(), new File(((Uri) crop.getParcelableExtra("output")).getPath()).toPath());
+		shadowOf(pub).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		AppRun.settle(100);
+		pub.findViewById(R.id.title_bar_right_imageview3).performClick();
+		View record = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		withText(record, "点击录音").performClick();
+		AppRun.settle(1300);
+		withText(record, "点击停止").performClick();
+		withText(record, "保存").performClick();
+		AppRun.settle(100);
+		pub.findViewById(R.id.title_bar_left_textview).performClick();
+		assertTrue(AppRun.waitFor(pub::isFinishing, 30000));
+		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+		JSONObject shown = newest(me[1], "");
+		assertEquals("One picture", shown.getString("title"));
+		assertTrue(shown.getString("image_url").startsWith("http") && shown.getString("voice_url").startsWith("http"));
 	}
 }
