@@ -81,8 +81,9 @@ public final class AppRun {
 
 	/** Starts the screen that the app asked for last, or returns null when it asked for none. */
 	public static Activity follow() throws ClassNotFoundException {
-		Intent next = null;
-		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) next = i;
+		// Robolectric hands back the newest request first; the older ones lie under it, as on a device.
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		return next == null ? null : start(next);
 	}
 

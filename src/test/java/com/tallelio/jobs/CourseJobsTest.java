@@ -361,9 +361,9 @@ public class CourseJobsTest {
 	public void job6BrowseLearningRecordsByStudentAndOpenOne() throws Exception {
 		String uid = AppRun.register("13140000006", PWD);
 		// Sent earlier: a word, a voice clip and a picture for Lily.
-		AppRun.Answer picture = new AppRun.Answer();
-		HttpApi.file.imageUpload(RuntimeEnvironment.getApplication(), 8, 8, photo(), picture);
-		String ids = draft(uid, "1", "apple", "苹果") + "," + draft(uid, "8", "", voice()) + "," + draft(uid, "9", "", picture.await().obj().toString());
+		AppRun.Answer upload = new AppRun.Answer();
+		HttpApi.file.imageUpload(RuntimeEnvironment.getApplication(), 8, 8, photo(), upload);
+		String ids = draft(uid, "1", "apple", "苹果") + "," + draft(uid, "8", "", voice()) + "," + draft(uid, "9", "", upload.await().obj().toString());
 		AppRun.Answer sent = new AppRun.Answer();
 		HttpApi.address.send_learning_record(uid, "2001", ids, sent);
 		sent.await().obj();

@@ -507,8 +507,9 @@ public class ProfileJobsTest {
 		assertEquals(AppContext.getName(), ((android.widget.TextView) card.findViewById(R.id.name)).getText().toString());
 		click(card, R.id.save_btn);
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-		Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() - 1);
-		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+		// The grab tab's timer broadcasts too: find the scan request among the broadcasts.
+		Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.filter(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())).reduce((a, b) -> b).get();
 		assertTrue(new File(scan.getData().getPath()).length() > 0);
 		click(card, R.id.search_btn);
 		int shown = windows(card).size();
