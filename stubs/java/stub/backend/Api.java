@@ -1111,7 +1111,7 @@ class Api {
 					c.getLong("create_at"), "last_message_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(c.getLong("create_at"))),
 					"last_message", o("content", c.getString("content"), "sender_uid", c.getString("sender_uid"), "type", c.getInt("type")),
 					"lesson_info", l == null ? null : o("lesson_id", l.getString("lesson_id"), "class_type", l.getString("class_type"),
-							"begin_seconds", (System.currentTimeMillis() - l.getLong("begin")) / 1000), "booking_time", "", "booking_info", ""));
+							"begin_seconds", (System.currentTimeMillis() - l.getLong("begin")) / 1000), "booking_time", "9999-12-31 23:00-23:55", "booking_info", ""));
 		}
 		return o("total_unread_count", "" + total, "list", a);
 	}

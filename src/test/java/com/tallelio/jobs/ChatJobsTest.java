@@ -1,0 +1,109 @@
+package com.tallelio.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTabHost;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.ListView;
+
+import com.evnolor.R;
+import com.loopj.android.http.RequestParams;
+import com.tallelio.AppContext;
+import com.tallelio.AppRun;
+import com.tallelio.api.ApiHttpClient;
+import com.tallelio.api.HttpApi;
+import com.tallelio.ui.widget.BadgeView;
+import com.tallelio.util.AppUtil;
+import com.yuntongxun.SDKCoreHelper;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobsTest {
+
+	private static final String LILY = "2001";
+
+	@BeforeClass
+	public static void backend() {
+		AppRun.backend();
+	}
+
+	/** A fresh start: no messaging session is left from an account used before in this JVM. */
+	@Before
+	public void freshStart() {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+		SDKCoreHelper.logout(false);
+		AppRun.settle(100);
+	}
+
+	/** The student writes as the student app does: stored with chat/create, then pushed through the relay. */
+	private static void studentSends(String student, String teacher, int type, String content) throws Exception {
+		AppRun.Answer stored = new AppRun.Answer();
+		HttpApi.chat.createchat(RuntimeEnvironment.getApplication(), student, teacher, type, content, stored);
+		JSONObject c = stored.await().obj();
+		JSONObject m = new JSONObject().put("content", content).put("create_date", c.getLong("create_at")).put("chat_id", "")
+				.put("send_flag", "1").put("send_id", student).put("send_name", "Lily").put("send_icon", "").put("send_device", "android")
+				.put("target_id", teacher).put("type", type);
+		relay(student, teacher, "text", m.toString());
+	}
+
+	private static void relay(String from, String to, String kind, String content) {
+		RequestParams p = new RequestParams();
+		p.put("from", from);
+		p.put("to", to);
+		p.put("kind", kind);
+		p.put("content", content);
+		AppRun.Answer sent = new AppRun.Answer();
+		ApiHttpClient.post("im/send", p, sent);
+		sent.await().obj();
+	}
+
+	private static Activity teacherLogsIn(String tel) throws Exception {
+		return AppRun.login(tel, "secret1");
+	}
+
+	private static View conversations(Activity main) {
+		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		AppRun.settle(500);
+		return ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("对话").getView();
+	}
+
+	@Test
+	public void conversationListShowsStudentsRefreshesOnNewMessagesAndDeletesContacts() throws Exception {
+		String teacher = AppRun.register("13160000001", "secret1");
+		studentSends(LILY, teacher, 1001, AppUtil.buildTalkContent("hello teacher"));
+		final Activity main = teacherLogsIn("13160000001");
+		View list = conversations(main);
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(main).contains("hello teacher"), 5000));
+		assertTrue(AppRun.texts(main).contains("Lily"));
+		FragmentTabHost tabs = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
+		BadgeView unread = (BadgeView) tabs.getTabWidget().getChildTabViewAt(1).findViewById(R.id.BadgeView1);
+		assertEquals(View.VISIBLE, unread.getVisibility());
+		assertEquals("1", unread.getText().toString());
+
+		studentSends(LILY, teacher, 1001, AppUtil.buildTalkContent("are you there"));
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(main).contains("are you there"), 5000));
+		assertEquals("2", unread.getText().toString());
+
+		ListView rows = (ListView) list.findViewById(R.id.listView);
+		rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(0), 0, 0);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(AppRun.waitFor(() -> !AppRun.texts(main).contains("Lily"), 5000));
+		AppRun.Answer contacts = new AppRun.Answer();
+		HttpApi.user.list(main, AppContext.getUid(), contacts);
+		assertEquals(0, contacts.await().obj().getJSONArray("list").length());
+	}
+}
