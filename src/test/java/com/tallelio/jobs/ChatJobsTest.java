@@ -10,19 +10,29 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.evnolor.R;
 import com.loopj.android.http.RequestParams;
+import com.tallelio.AppConfig;
 import com.tallelio.AppContext;
 import com.tallelio.AppRun;
 import com.tallelio.api.ApiHttpClient;
 import com.tallelio.api.HttpApi;
+import com.tallelio.ui.activity.TalkActivity;
 import com.tallelio.ui.widget.BadgeView;
 import com.tallelio.util.AppUtil;
 import com.yuntongxun.SDKCoreHelper;
 
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -105,5 +115,74 @@ public class ChatJobsTest {
 		AppRun.Answer contacts = new AppRun.Answer();
 		HttpApi.user.list(main, AppContext.getUid(), contacts);
 		assertEquals(0, contacts.await().obj().getJSONArray("list").length());
+	}
+
+	/** Items the relay holds for a user, taken as that user's app would. */
+	private static String inboxOf(String uid) {
+		RequestParams p = new RequestParams();
+		p.put("uid", uid);
+		AppRun.Answer got = new AppRun.Answer();
+		ApiHttpClient.post("im/poll", p, got);
+		return got.await().arr().toString();
+	}
+
+	private static Activity openChat(Activity main, String name) throws Exception {
+		ListView rows = (ListView) conversations(main).findViewById(R.id.listView);
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(main).contains(name), 5000));
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		return AppRun.follow();
+	}
+
+	@Test
+	public void chatWithAStudentSendsReceivesWithdrawsAndKeepsMessages() throws Exception {
+		String teacher = AppRun.register("13160000002", "secret1");
+		studentSends(LILY, teacher, 1001, AppUtil.buildTalkContent("hello teacher"));
+		final Activity talk = openChat(teacherLogsIn("13160000002"), "Lily");
+		assertTrue(talk instanceof TalkActivity);
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(talk).contains("hello teacher"), 5000));
+		inboxOf(LILY);
+
+		((EditText) talk.findViewById(R.id.keyboard_edit_text)).setText("nice to meet you");
+		talk.findViewById(R.id.keyboard_btn_send).performClick();
+		assertTrue(AppRun.waitFor(() -> inboxOf(LILY).contains("nice to meet you"), 5000));
+		assertTrue(AppRun.texts(talk).contains("nice to meet you"));
+
+		studentSends(LILY, teacher, 1001, AppUtil.buildTalkContent("how are you"));
+		studentSends(LILY, teacher, 1003, new JSONObject().put("url", AppConfig.API_URL + "files/v.mp3").put("time", 7).put("name", "v.mp3").toString());
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(talk).contains("7\""), 5000));
+		assertTrue(AppRun.texts(talk).contains("how are you"));
+
+		row(talk, "nice to meet you").findViewById(R.id.chat_item_layout_content).performLongClick();
+		popup(R.id.btn_withdraw).performClick();
+		assertTrue(AppRun.waitFor(() -> !AppRun.texts(talk).contains("nice to meet you"), 5000));
+		assertTrue(AppRun.waitFor(() -> inboxOf(LILY).contains("1029"), 5000));
+
+		talk.finish();
+		Activity again = AppRun.start(talk.getIntent());
+		AppRun.settle(500);
+		assertTrue(AppRun.texts(again).containsAll(Arrays.asList("hello teacher", "how are you", "7\"")));
+		assertFalse(AppRun.texts(again).contains("nice to meet you"));
+	}
+
+	/** The shown row of the chat list that holds the text. */
+	private static View row(Activity a, String text) {
+		ListView rows = (ListView) a.findViewById(R.id.listview);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			if (texts(rows.getChildAt(i)).contains(text)) return rows.getChildAt(i);
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	private static List<String> texts(View v) {
+		List<String> out = new ArrayList<>();
+		if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+		return out;
+	}
+
+	/** A view of the pop-up window shown last. */
+	private static View popup(int id) {
+		List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+		return windows.get(windows.size() - 1).findViewById(id);
 	}
 }
