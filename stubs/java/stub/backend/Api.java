@@ -61,6 +61,7 @@ class Api {
 			}
 			for (String kind : new String[]{"students", "teachers"})
 				for (JSONObject x : list(seed.getJSONArray(kind))) merge(newUser(x.getString("uid"), kind.equals("students") ? "0" : "1"), x);
+			newUser("2", "2").put("name", "账户通知");
 			courses.addAll(list(seed.getJSONArray("courses")));
 			purchases.addAll(list(seed.getJSONArray("purchases")));
 			JSONArray cw = seed.getJSONArray("courseware");
@@ -1167,8 +1168,12 @@ class Api {
 
 	private void money(JSONObject u, double amount, String title, String description, String tradeType) throws JSONException {
 		u.put("balance", fmt(dbl(u.getString("balance")) + amount));
-		accountRecords.add(o("uid", u.getString("uid"), "title", title, "total_fee", (amount < 0 ? "-" : "") + fmt(Math.abs(amount)),
-				"description", description, "created_at", now(), "profile_image_url", u.getString("profile_image_url"), "trade_type", tradeType));
+		JSONObject r = o("uid", u.getString("uid"), "title", title, "total_fee", (amount < 0 ? "-" : "") + fmt(Math.abs(amount)),
+				"description", description, "created_at", now(), "profile_image_url", u.getString("profile_image_url"), "trade_type", tradeType);
+		accountRecords.add(r);
+		// The system contact "2" tells the user of each account record (message type 1013).
+		chats.add(o("chat_id", "" + ++seq, "sender_uid", "2", "receiver_uid", u.getString("uid"), "type", 1013, "content", r.toString(),
+				"create_at", System.currentTimeMillis(), "is_read", "0"));
 	}
 
 	private JSONObject openLesson(String teacher, String student) throws JSONException {

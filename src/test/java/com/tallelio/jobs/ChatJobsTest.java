@@ -23,6 +23,7 @@ import com.tallelio.AppContext;
 import com.tallelio.AppRun;
 import com.tallelio.api.ApiHttpClient;
 import com.tallelio.api.HttpApi;
+import com.tallelio.ui.activity.AccountListActivity;
 import com.tallelio.ui.activity.TalkActivity;
 import com.tallelio.ui.widget.BadgeView;
 import com.tallelio.util.AppUtil;
@@ -162,6 +163,22 @@ public class ChatJobsTest {
 		AppRun.settle(500);
 		assertTrue(AppRun.texts(again).containsAll(Arrays.asList("hello teacher", "how are you", "7\"")));
 		assertFalse(AppRun.texts(again).contains("nice to meet you"));
+	}
+
+	@Test
+	public void accountNoticesOpenFromTheSystemContact() throws Exception {
+		String teacher = AppRun.register("13160000004", "secret1");
+		// A lesson with Lily is charged: the account gets a record and the system contact tells of it.
+		AppRun.Answer begun = new AppRun.Answer();
+		HttpApi.lesson.begin(RuntimeEnvironment.getApplication(), teacher, LILY, "", "0", begun);
+		AppRun.Answer charged = new AppRun.Answer();
+		HttpApi.lesson.cost(RuntimeEnvironment.getApplication(), begun.await().obj().getString("lesson_id"), teacher, LILY, charged);
+		charged.await().obj();
+		Activity main = teacherLogsIn("13160000004");
+		Activity notices = openChat(main, "账户通知");
+		assertTrue(notices instanceof AccountListActivity);
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(notices).contains("课时费"), 5000));
+		assertTrue(AppRun.texts(notices).contains("Lily 1对1"));
 	}
 
 	/** The shown row of the chat list that holds the text. */
