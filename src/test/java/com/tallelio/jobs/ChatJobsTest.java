@@ -24,6 +24,7 @@ import com.tallelio.AppRun;
 import com.tallelio.api.ApiHttpClient;
 import com.tallelio.api.HttpApi;
 import com.tallelio.ui.activity.AccountListActivity;
+import com.tallelio.ui.activity.CallLessonActivity;
 import com.tallelio.ui.activity.TalkActivity;
 import com.tallelio.ui.widget.BadgeView;
 import com.tallelio.util.AppUtil;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
@@ -69,6 +71,13 @@ public class ChatJobsTest {
 				.put("send_flag", "1").put("send_id", student).put("send_name", "Lily").put("send_icon", "").put("send_device", "android")
 				.put("target_id", teacher).put("type", type);
 		relay(student, teacher, "text", m.toString());
+	}
+
+	/** A signal the student app sends over the relay only (as CallLessonActivity does). */
+	private static void studentPushes(String student, String teacher, int type, String content) throws Exception {
+		relay(student, teacher, "text", new JSONObject().put("content", content).put("create_date", System.currentTimeMillis())
+				.put("chat_id", "").put("send_flag", "1").put("send_id", student).put("send_name", "Lily").put("send_icon", "")
+				.put("send_device", "android").put("target_id", teacher).put("type", type).toString());
 	}
 
 	private static void relay(String from, String to, String kind, String content) {
@@ -130,7 +139,9 @@ public class ChatJobsTest {
 	private static Activity openChat(Activity main, String name) throws Exception {
 		ListView rows = (ListView) conversations(main).findViewById(R.id.listView);
 		assertTrue(AppRun.waitFor(() -> AppRun.texts(main).contains(name), 5000));
-		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		int at = 0;
+		while (!texts(rows.getChildAt(at)).contains(name)) at++;
+		rows.performItemClick(rows.getChildAt(at), rows.getFirstVisiblePosition() + at, 0);
 		return AppRun.follow();
 	}
 
@@ -163,6 +174,31 @@ public class ChatJobsTest {
 		AppRun.settle(500);
 		assertTrue(AppRun.texts(again).containsAll(Arrays.asList("hello teacher", "how are you", "7\"")));
 		assertFalse(AppRun.texts(again).contains("nice to meet you"));
+	}
+
+	@Test
+	public void inviteFromTheChatShowsTheStudentsAnswer() throws Exception {
+		// Anna (seeded) teaches Lily a bought course.
+		studentSends(LILY, "1900", 1001, AppUtil.buildTalkContent("can we start?"));
+		final Activity talk = openChat(AppRun.login("13800000000", "123456"), "Lily");
+		inboxOf(LILY);
+		TextView lesson = (TextView) talk.findViewById(R.id.btn_lesson);
+		assertEquals("上课", lesson.getText().toString());
+		lesson.performClick();
+		assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog, 5000));
+		ListView courses = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		courses.performItemClick(courses.getAdapter().getView(0, null, courses), 0, 0);
+		assertTrue(AppRun.waitFor(() -> inboxOf(LILY).contains("1008"), 5000));
+		Activity calling = AppRun.follow();
+		assertTrue(calling instanceof CallLessonActivity);
+		assertTrue(AppRun.texts(talk).contains("发送了上课"));
+
+		studentPushes(LILY, "1900", 1015, "失效");
+		assertTrue(AppRun.waitFor(calling::isFinishing, 5000));
+		assertEquals("拒绝了上课邀请", ShadowToast.getTextOfLatestToast());
+		assertTrue(AppRun.texts(talk).contains("对方无应答"));
+		assertEquals(View.VISIBLE, lesson.getVisibility());
+		assertEquals("上课", lesson.getText().toString());
 	}
 
 	@Test
