@@ -3,6 +3,7 @@ package com.tallelio.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -25,10 +26,14 @@ import com.tallelio.api.ApiHttpClient;
 import com.tallelio.api.HttpApi;
 import com.tallelio.ui.activity.AccountListActivity;
 import com.tallelio.ui.activity.CallLessonActivity;
+import com.tallelio.ui.activity.LessonActivity;
 import com.tallelio.ui.activity.TalkActivity;
 import com.tallelio.ui.widget.BadgeView;
+import com.tallelio.ui.widget.MoveView;
 import com.tallelio.util.AppUtil;
 import com.yuntongxun.SDKCoreHelper;
+import com.yuntongxun.VoIPAnswerActivity;
+import com.yuntongxun.VoIPCallActivity;
 
 import org.json.JSONObject;
 
@@ -75,9 +80,14 @@ public class ChatJobsTest {
 
 	/** A signal the student app sends over the relay only (as CallLessonActivity does). */
 	private static void studentPushes(String student, String teacher, int type, String content) throws Exception {
-		relay(student, teacher, "text", new JSONObject().put("content", content).put("create_date", System.currentTimeMillis())
-				.put("chat_id", "").put("send_flag", "1").put("send_id", student).put("send_name", "Lily").put("send_icon", "")
-				.put("send_device", "android").put("target_id", teacher).put("type", type).toString());
+		relayAs(student, teacher, teacher, type, content);
+	}
+
+	/** A message in the app's message form from one user to another, delivered to the inbox of "at". */
+	private static void relayAs(String from, String to, String at, int type, String content) throws Exception {
+		relay(from, at, "text", new JSONObject().put("content", content).put("create_date", System.currentTimeMillis())
+				.put("chat_id", "").put("send_flag", "1").put("send_id", from).put("send_name", "").put("send_icon", "")
+				.put("send_device", "android").put("target_id", to).put("type", type).toString());
 	}
 
 	private static void relay(String from, String to, String kind, String content) {
@@ -215,6 +225,63 @@ public class ChatJobsTest {
 		assertTrue(notices instanceof AccountListActivity);
 		assertTrue(AppRun.waitFor(() -> AppRun.texts(notices).contains("课时费"), 5000));
 		assertTrue(AppRun.texts(notices).contains("Lily 1对1"));
+	}
+
+	@Test
+	public void voiceCallsWithTheStudentOfALesson() throws Exception {
+		final String teacher = AppRun.register("13160000005", "secret1");
+		studentSends(LILY, teacher, 1001, AppUtil.buildTalkContent("lesson please"));
+		conversations(teacherLogsIn("13160000005"));
+		// Lily invites the teacher to a one-to-one lesson; the teacher answers.
+		studentSends(LILY, teacher, 1008, new JSONObject().put("content", "邀请上课").put("purchase_no", "0").put("send_role", "0")
+				.put("teacher_uid", teacher).put("student_uid", LILY).put("expire_time", 60).toString());
+		Activity answer = next();
+		answer.findViewById(R.id.btn_answer).performClick();
+		final Activity lesson = next();
+		assertTrue(lesson instanceof LessonActivity);
+		// The server tells both sides that the lesson began.
+		relayAs(teacher, LILY, teacher, 1009, new JSONObject().put("lesson_id", "1").put("class_type", "1").toString());
+		assertTrue(AppRun.waitFor(() -> LILY.equals(AppContext.currentStudentId), 5000));
+		inboxOf(LILY);
+
+		// As on a device, the input box holds the focus of the lesson screen.
+		shadowOf(lesson).setCurrentFocus(lesson.findViewById(R.id.keyboard_edit_text));
+		lesson.findViewById(R.id.bar_btn_phone).performClick();
+		Activity calling = AppRun.follow();
+		assertTrue(calling instanceof VoIPCallActivity);
+		assertTrue(AppRun.waitFor(() -> inboxOf(LILY).contains("\\\"action\\\":\\\"call"), 5000));
+		relay(LILY, teacher, "voip", new JSONObject().put("call_id", AppContext.currentCallId).put("action", "accept").toString());
+		assertTrue(AppRun.waitFor(calling::isFinishing, 5000));
+		assertTrue(AppContext.isRealAudio());
+		popup(R.id.btn_mute).performClick();
+		assertTrue(SDKCoreHelper.getVoIPSetManager().getMuteStatus());
+		popup(R.id.btn_handsfree).performClick();
+		assertFalse(SDKCoreHelper.getVoIPSetManager().getLoudSpeakerStatus());
+		popup(R.id.btn_packup).performClick();
+		AppRun.settle(100);
+		View floating = MoveView.getCreatView(lesson);
+		assertTrue(floating.isAttachedToWindow());
+		floating.performClick();
+		AppRun.settle(100);
+		assertFalse(floating.isAttachedToWindow());
+		popup(R.id.btn_cancel).performClick();
+		assertTrue(AppRun.waitFor(() -> inboxOf(LILY).contains("release"), 5000));
+		assertFalse(AppContext.isRealAudio());
+
+		relay(LILY, teacher, "voip", new JSONObject().put("call_id", "lily-call").put("action", "call").toString());
+		Activity ringing = next();
+		assertTrue(ringing instanceof VoIPAnswerActivity);
+		ringing.findViewById(R.id.btn_answer).performClick();
+		assertTrue(AppRun.waitFor(() -> inboxOf(LILY).contains("accept"), 5000));
+		assertEquals("lily-call", AppContext.currentCallId);
+		relay(LILY, teacher, "voip", new JSONObject().put("call_id", "lily-call").put("action", "release").toString());
+		assertTrue(AppRun.waitFor(() -> !AppContext.isRealAudio(), 5000));
+	}
+
+	/** The screen the app opens next, once it asks for one. */
+	private static Activity next() throws Exception {
+		assertTrue(AppRun.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000));
+		return AppRun.follow();
 	}
 
 	/** The shown row of the chat list that holds the text. */
