@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
@@ -27,6 +31,7 @@ import com.tallelio.api.HttpApi;
 import com.tallelio.ui.activity.AccountListActivity;
 import com.tallelio.ui.activity.CallLessonActivity;
 import com.tallelio.ui.activity.LessonActivity;
+import com.tallelio.ui.activity.ServiceMainActivity;
 import com.tallelio.ui.activity.TalkActivity;
 import com.tallelio.ui.widget.BadgeView;
 import com.tallelio.ui.widget.MoveView;
@@ -39,6 +44,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -276,6 +282,25 @@ public class ChatJobsTest {
 		assertEquals("lily-call", AppContext.currentCallId);
 		relay(LILY, teacher, "voip", new JSONObject().put("call_id", "lily-call").put("action", "release").toString());
 		assertTrue(AppRun.waitFor(() -> !AppContext.isRealAudio(), 5000));
+	}
+
+	@Test
+	public void messagesInTheBackgroundRaiseANotificationThatOpensTheMainScreen() throws Exception {
+		String teacher = AppRun.register("13160000006", "secret1");
+		teacherLogsIn("13160000006");
+		// The teacher leaves the app: its process is no longer in the foreground.
+		ActivityManager.RunningAppProcessInfo away = new ActivityManager.RunningAppProcessInfo(
+				RuntimeEnvironment.getApplication().getPackageName(), android.os.Process.myPid(), null);
+		away.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+		ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+		shadowOf(am).setProcesses(Collections.singletonList(away));
+		studentSends(LILY, teacher, 1001, AppUtil.buildTalkContent("are you free"));
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(AppRun.waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty(), 5000));
+		Notification n = shadowOf(nm).getAllNotifications().get(0);
+		assertEquals("are you free", shadowOf(n).getContentText().toString());
+		n.contentIntent.send();
+		assertTrue(AppRun.follow() instanceof ServiceMainActivity);
 	}
 
 	/** The screen the app opens next, once it asks for one. */
