@@ -46,6 +46,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -70,6 +71,13 @@ public class ChatJobsTest {
 	public void freshStart() {
 		org.robolectric.shadows.ShadowLog.stream = System.out;
 		SDKCoreHelper.logout(false);
+		AppRun.settle(100);
+	}
+
+	/** The teacher logs out, as from the settings screen, so the next start finds nobody logged in. */
+	@After
+	public void logOut() {
+		AppContext.getInstance().logout();
 		AppRun.settle(100);
 	}
 
@@ -282,6 +290,9 @@ public class ChatJobsTest {
 		assertEquals("lily-call", AppContext.currentCallId);
 		relay(LILY, teacher, "voip", new JSONObject().put("call_id", "lily-call").put("action", "release").toString());
 		assertTrue(AppRun.waitFor(() -> !AppContext.isRealAudio(), 5000));
+		// The server ends the lesson.
+		relayAs(teacher, LILY, teacher, 1010, new JSONObject().put("class_end", "0").put("student_uid", LILY).put("teacher_uid", teacher).toString());
+		assertTrue(AppRun.waitFor(lesson::isFinishing, 5000));
 	}
 
 	@Test
