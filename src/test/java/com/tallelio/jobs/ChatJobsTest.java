@@ -11,6 +11,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v7.app.AlertDialog;
@@ -42,6 +46,9 @@ import com.yuntongxun.VoIPCallActivity;
 
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -78,6 +85,8 @@ public class ChatJobsTest {
 	@After
 	public void logOut() {
 		AppContext.getInstance().logout();
+		// A fresh process for the next test knows no certification yet.
+		AppContext.teacher_auth = "";
 		AppRun.settle(100);
 	}
 
@@ -188,6 +197,20 @@ public class ChatJobsTest {
 		assertTrue(AppRun.waitFor(() -> AppRun.texts(talk).contains("7\""), 5000));
 		assertTrue(AppRun.texts(talk).contains("how are you"));
 
+		// A picture from the album, cropped.
+		talk.findViewById(R.id.keyboard_btn_more).performClick();
+		talk.findViewById(R.id.keyboard_btn_photo).performClick();
+		File picture = new File(talk.getCacheDir(), "board.png");
+		FileOutputStream out = new FileOutputStream(picture);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		shadowOf(talk).receiveResult(shadowOf(talk).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(picture)));
+		Intent crop = shadowOf(talk).getNextStartedActivityForResult().intent;
+		Files.copy(picture.toPath(), new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath());
+		shadowOf(talk).receiveResult(crop, Activity.RESULT_OK, null);
+		assertTrue(AppRun.waitFor(() -> inboxOf(LILY).contains("1002"), 5000));
+
 		row(talk, "nice to meet you").findViewById(R.id.chat_item_layout_content).performLongClick();
 		popup(R.id.btn_withdraw).performClick();
 		assertTrue(AppRun.waitFor(() -> !AppRun.texts(talk).contains("nice to meet you"), 5000));
@@ -196,8 +219,33 @@ public class ChatJobsTest {
 		talk.finish();
 		Activity again = AppRun.start(talk.getIntent());
 		AppRun.settle(500);
-		assertTrue(AppRun.texts(again).containsAll(Arrays.asList("hello teacher", "how are you", "7\"")));
-		assertFalse(AppRun.texts(again).contains("nice to meet you"));
+		List<String> kept = new ArrayList<>();
+		ListView rows = (ListView) again.findViewById(R.id.listview);
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) kept.addAll(texts(rows.getAdapter().getView(i, null, rows)));
+		assertTrue(kept.toString(), kept.containsAll(Arrays.asList("hello teacher", "how are you", "7\"")));
+		assertFalse(kept.contains("nice to meet you"));
+	}
+
+	@Test
+	public void aCertifiedTeacherAddsAChatMessageToTheLearningRecordDrafts() throws Exception {
+		studentSends(LILY, "1900", 1001, AppUtil.buildTalkContent("new word apple"));
+		Activity main = AppRun.login("13800000000", "123456");
+		// Anna's profile tells the app she is certified.
+		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(0);
+		AppRun.settle(300);
+		main.findViewById(R.id.row_profile).performClick();
+		Activity profile = AppRun.follow();
+		assertTrue(AppRun.waitFor(() -> "4".equals(AppContext.teacher_auth), 5000));
+		profile.finish();
+		final Activity talk = openChat(main, "Lily");
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(talk).contains("new word apple"), 5000));
+		View add = row(talk, "new word apple").findViewById(R.id.chat_add);
+		assertEquals(View.VISIBLE, add.getVisibility());
+		add.performClick();
+		assertTrue(AppRun.waitFor(() -> "已加入学习记录".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		AppRun.Answer drafts = new AppRun.Answer();
+		HttpApi.address.record_draft_list("1900", LILY, drafts);
+		assertTrue(drafts.await().arr().toString().contains("new word apple"));
 	}
 
 	@Test

@@ -343,7 +343,7 @@ public class TalkAdapter extends BaseAdapter {
                     // every type. chatadd is whatever getViewHolderText stored last and is null
                     // until a text row has been bound; while it is null the button keeps the
                     // visibility of the recycled view.
-                    if ("".equals(chatadd.trim()) && item.type == 1001 || !AppContext.teacher_auths.equals("4") || "1001".equals(studentId) || "1100".equals(studentId) || "2".equals(studentId))
+                    if ("".equals(chatadd.trim()) && item.type == 1001 || !AppContext.teacher_auth.equals("4") || "1001".equals(studentId) || "1100".equals(studentId) || "2".equals(studentId))
                         holder.chat_add.setVisibility(View.GONE);
                     else
                         holder.chat_add.setVisibility(View.VISIBLE);
@@ -430,7 +430,7 @@ public class TalkAdapter extends BaseAdapter {
 
         chatadd = holder.tv_chatcontent.getText().toString().replaceAll("\\[(ttw_emoji.*?)\\]", "");
         TLog.log("纯表情" + chatadd.trim());
-        if ("".equals(chatadd.trim()) || !AppContext.teacher_auths.equals("4") || "1001".equals(studentId) || "1100".equals(studentId) || "2".equals(studentId))
+        if ("".equals(chatadd.trim()) || !AppContext.teacher_auth.equals("4") || "1001".equals(studentId) || "1100".equals(studentId) || "2".equals(studentId))
             holder.chat_add.setVisibility(View.GONE);
         else
             holder.chat_add.setVisibility(View.VISIBLE);
@@ -1091,7 +1091,7 @@ public class TalkAdapter extends BaseAdapter {
             // absent, since optString turns a JSON null into "null".
             if (voi != null && !voi.equals("") && !voi.equals("null")) {
                 holder.ly_sound.setVisibility(View.VISIBLE);
-                if (AppContext.teacher_auths.equals("4"))//teacher_auths为4时才显示翻译按钮
+                if (AppContext.teacher_auth.equals("4"))//teacher_auth为4时才显示翻译按钮
                     holder.chat_add3.setVisibility(View.VISIBLE);
 
                 holder.img_avatar2.setVisibility(View.VISIBLE);
@@ -1121,7 +1121,7 @@ public class TalkAdapter extends BaseAdapter {
             if (!StringUtil.isEmpty(json.optString("picture_url"))) {
                 holder.ly_image.setVisibility(View.VISIBLE);
 
-                if (AppContext.teacher_auths.equals("4"))//teacher_auths为4时才显示翻译按钮
+                if (AppContext.teacher_auth.equals("4"))//teacher_auth为4时才显示翻译按钮
                     holder.chat_add2.setVisibility(View.VISIBLE);
                 holder.img_avatar3.setVisibility(View.VISIBLE);
                 ImageLoader.getInstance().displayImage(studentAvatar, holder.img_avatar3, headerOptions);
@@ -1157,7 +1157,7 @@ public class TalkAdapter extends BaseAdapter {
             if (!StringUtil.isEmpty(json.optString("translation_content"))) {
                 holder.ly_text.setVisibility(View.VISIBLE);
 
-                if (AppContext.teacher_auths.equals("4"))//teacher_auths为4时才显示翻译按钮
+                if (AppContext.teacher_auth.equals("4"))//teacher_auth为4时才显示翻译按钮
                     holder.chat_add1.setVisibility(View.VISIBLE);
                 holder.img_avatar1.setVisibility(View.VISIBLE);
                 ImageLoader.getInstance().displayImage(studentAvatar, holder.img_avatar1, headerOptions);
