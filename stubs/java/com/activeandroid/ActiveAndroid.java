@@ -111,10 +111,15 @@ public final class ActiveAndroid {
         return helper.getWritableDatabase();
     }
 
-    /** The database with the model's table in place; a table made inside a transaction is checked again later. */
-    static synchronized SQLiteDatabase database(Class<? extends Model> type) {
+    /**
+     * The database with the model's table in place; a table made inside a transaction is checked again later.
+     * The SQL runs outside the class lock: another thread's open transaction holds the connection it waits for.
+     */
+    static SQLiteDatabase database(Class<? extends Model> type) {
         SQLiteDatabase db = database();
-        if (created.contains(type)) return db;
+        synchronized (ActiveAndroid.class) {
+            if (created.contains(type)) return db;
+        }
         StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS \"").append(tableName(type))
                 .append("\" (Id INTEGER PRIMARY KEY AUTOINCREMENT");
         for (Field f : Model.columns(type)) {
@@ -122,7 +127,9 @@ public final class ActiveAndroid {
                     .append(f.getType() == String.class ? "TEXT" : "INTEGER");
         }
         db.execSQL(sql.append(")").toString());
-        if (!db.inTransaction()) created.add(type);
+        synchronized (ActiveAndroid.class) {
+            if (!db.inTransaction()) created.add(type);
+        }
         return db;
     }
 }

@@ -22,8 +22,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evnolor.R;
 import com.loopj.android.http.RequestParams;
@@ -53,6 +53,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -76,7 +77,6 @@ public class ChatJobsTest {
 	/** A fresh start: no messaging session is left from an account used before in this JVM. */
 	@Before
 	public void freshStart() {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		SDKCoreHelper.logout(false);
 		AppRun.settle(100);
 	}
@@ -99,11 +99,6 @@ public class ChatJobsTest {
 				.put("send_flag", "1").put("send_id", student).put("send_name", "Lily").put("send_icon", "").put("send_device", "android")
 				.put("target_id", teacher).put("type", type);
 		relay(student, teacher, "text", m.toString());
-	}
-
-	/** A signal the student app sends over the relay only (as CallLessonActivity does). */
-	private static void studentPushes(String student, String teacher, int type, String content) throws Exception {
-		relayAs(student, teacher, teacher, type, content);
 	}
 
 	/** A message in the app's message form from one user to another, delivered to the inbox of "at". */
@@ -134,6 +129,23 @@ public class ChatJobsTest {
 		return ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("对话").getView();
 	}
 
+	/** Items the relay holds for a user, taken as that user's app would. */
+	private static String inboxOf(String uid) {
+		RequestParams p = new RequestParams();
+		p.put("uid", uid);
+		AppRun.Answer got = new AppRun.Answer();
+		ApiHttpClient.post("im/poll", p, got);
+		return got.await().arr().toString();
+	}
+
+	private static Activity openChat(Activity main, String name) throws Exception {
+		final ListView rows = (ListView) conversations(main).findViewById(R.id.listView);
+		assertTrue(AppRun.waitFor(() -> row(rows, name) != null, 5000));
+		View row = row(rows, name);
+		rows.performItemClick(row, rows.getPositionForView(row), 0);
+		return AppRun.follow();
+	}
+
 	@Test
 	public void conversationListShowsStudentsRefreshesOnNewMessagesAndDeletesContacts() throws Exception {
 		String teacher = AppRun.register("13160000001", "secret1");
@@ -158,24 +170,6 @@ public class ChatJobsTest {
 		AppRun.Answer contacts = new AppRun.Answer();
 		HttpApi.user.list(main, AppContext.getUid(), contacts);
 		assertEquals(0, contacts.await().obj().getJSONArray("list").length());
-	}
-
-	/** Items the relay holds for a user, taken as that user's app would. */
-	private static String inboxOf(String uid) {
-		RequestParams p = new RequestParams();
-		p.put("uid", uid);
-		AppRun.Answer got = new AppRun.Answer();
-		ApiHttpClient.post("im/poll", p, got);
-		return got.await().arr().toString();
-	}
-
-	private static Activity openChat(Activity main, String name) throws Exception {
-		ListView rows = (ListView) conversations(main).findViewById(R.id.listView);
-		assertTrue(AppRun.waitFor(() -> AppRun.texts(main).contains(name), 5000));
-		int at = 0;
-		while (!texts(rows.getChildAt(at)).contains(name)) at++;
-		rows.performItemClick(rows.getChildAt(at), rows.getFirstVisiblePosition() + at, 0);
-		return AppRun.follow();
 	}
 
 	@Test
@@ -265,7 +259,7 @@ public class ChatJobsTest {
 		assertTrue(calling instanceof CallLessonActivity);
 		assertTrue(AppRun.texts(talk).contains("发送了上课"));
 
-		studentPushes(LILY, "1900", 1015, "失效");
+		relayAs(LILY, "1900", "1900", 1015, "失效");
 		assertTrue(AppRun.waitFor(calling::isFinishing, 5000));
 		assertEquals("拒绝了上课邀请", ShadowToast.getTextOfLatestToast());
 		assertTrue(AppRun.texts(talk).contains("对方无应答"));
@@ -302,7 +296,10 @@ public class ChatJobsTest {
 		final Activity lesson = next();
 		assertTrue(lesson instanceof LessonActivity);
 		// The server tells both sides that the lesson began.
-		relayAs(teacher, LILY, teacher, 1009, new JSONObject().put("lesson_id", "1").put("class_type", "1").toString());
+		AppRun.Answer contacts = new AppRun.Answer();
+		HttpApi.user.list(lesson, teacher, contacts);
+		String lessonId = contacts.await().obj().getJSONArray("list").getJSONObject(0).getJSONObject("lesson_info").getString("lesson_id");
+		relayAs(teacher, LILY, teacher, 1009, new JSONObject().put("lesson_id", lessonId).put("class_type", "1").toString());
 		assertTrue(AppRun.waitFor(() -> LILY.equals(AppContext.currentStudentId), 5000));
 		inboxOf(LILY);
 
@@ -370,11 +367,16 @@ public class ChatJobsTest {
 
 	/** The shown row of the chat list that holds the text. */
 	private static View row(Activity a, String text) {
-		ListView rows = (ListView) a.findViewById(R.id.listview);
+		View row = row((ListView) a.findViewById(R.id.listview), text);
+		if (row == null) throw new AssertionError("no row " + text);
+		return row;
+	}
+
+	private static View row(ListView rows, String text) {
 		for (int i = 0; i < rows.getChildCount(); i++) {
 			if (texts(rows.getChildAt(i)).contains(text)) return rows.getChildAt(i);
 		}
-		throw new AssertionError("no row " + text);
+		return null;
 	}
 
 	private static List<String> texts(View v) {
