@@ -161,7 +161,7 @@ public class ChatJobsTest {
 
 		studentSends(LILY, teacher, 1001, AppUtil.buildTalkContent("are you there"));
 		assertTrue(AppRun.waitFor(() -> AppRun.texts(main).contains("are you there"), 5000));
-		assertEquals("2", unread.getText().toString());
+		assertTrue(AppRun.waitFor(() -> "2".equals(unread.getText().toString()), 5000));
 
 		ListView rows = (ListView) list.findViewById(R.id.listView);
 		rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(0), 0, 0);

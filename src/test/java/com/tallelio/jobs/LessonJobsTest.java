@@ -177,7 +177,7 @@ public class LessonJobsTest {
 		Intent crop = screen.getNextStartedActivityForResult().intent;
 		Files.copy(picked.toPath(), new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath());
 		screen.receiveResult(crop, Activity.RESULT_OK, new Intent());
-		JSONObject image = fromTeacher(LILY).get(0);
+		JSONObject image = fromTeacher(LILY, 1002);
 		assertEquals(1002, image.getInt("type"));
 		assertTrue(new JSONObject(image.getString("content")).getJSONObject("data").getString("relative_url").contains("/files/"));
 		// A voice clip held for over a second is uploaded and sent.
@@ -185,7 +185,7 @@ public class LessonJobsTest {
 		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		AppRun.settle(1300);
 		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-		JSONObject voice = fromTeacher(LILY).get(0);
+		JSONObject voice = fromTeacher(LILY, 1003);
 		assertEquals(1003, voice.getInt("type"));
 		assertTrue(new JSONObject(voice.getString("content")).getString("url").startsWith("http://media-host.example/files/"));
 		// With the server unreachable the text fails; resent, it goes through.
@@ -494,6 +494,14 @@ public class LessonJobsTest {
 	/** The messages queued for the student that came from a teacher app, oldest first (waits for at least one). */
 	static List<JSONObject> fromTeacher(String student) throws Exception {
 		return inbox(student, "android");
+	}
+
+	/** The first message of that type the teacher's phone sends the student; other tests' notices may come between. */
+	static JSONObject fromTeacher(String student, int type) throws Exception {
+		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; ) {
+			for (JSONObject m : fromTeacher(student)) if (m.getInt("type") == type) return m;
+		}
+		throw new AssertionError("no message of type " + type);
 	}
 
 	/** The messages queued for the student from the given device ("server" for the server's notices). */

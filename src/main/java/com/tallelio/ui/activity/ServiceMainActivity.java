@@ -460,7 +460,6 @@ public class ServiceMainActivity extends BaseActivity implements View.OnTouchLis
 			}
 			@Override
 			public void onApiSuccess(JSONObject response) {
-				AppContext.teacher_auths = response.optString("teacher_auth");
 				if (loginModel != null) {
 					loginModel.set(response);
 					loginModel.save();
