@@ -1628,6 +1628,9 @@ public class AppContext extends BaseApplication {
 	
 	public static int signInTime=0;
 	public void startSignInTimer(){
+		// stopSignInTimer drops the timer once it has fired; a later booking needs a new one.
+		if(signIntimer==null)
+			signIntimer=new Timer();
 		signIntask=new TimerTask(){
 			@Override
 			public void run() {

@@ -59,7 +59,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -67,6 +69,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.nio.file.Files;
 import javax.imageio.ImageIO;
 
@@ -362,10 +366,17 @@ public class LessonJobsTest {
 	@Test
 	public void signInPromptOpensWhenTheTimerFiresAndSignsTheCourseIn() throws Exception {
 		login(BEN);
-		// The booking to sign in, named as the chat's sign-in button names it; nothing in the app starts the timer.
-		AppContext.signInStudentId = LILY;
-		AppContext.signInPurchaseNo = "P1913";
-		AppContext.getInstance().startSignInTimer();
+		// The chat with a booking that starts in a minute, opened as the contact list opens it, starts the timer.
+		String soon = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis() + 120000));
+		ActivityController<TalkActivity> chat = Robolectric.buildActivity(TalkActivity.class, new Intent(RuntimeEnvironment.getApplication(), TalkActivity.class)
+				.putExtra("uid", LILY).putExtra("name", "Lily").putExtra("bookingTime", soon + "-23:59")
+				.putExtra("bookingInfo", "{\"course_name\":\"商务英语直播\",\"purchase_no\":\"P1913\"}")).setup();
+		assertTrue(AppContext.signInTime > 60);
+		// The chat is left before the start; the countdown is cut short instead of waiting for it.
+		chat.get().finish();
+		chat.pause().stop().destroy();
+		AppRun.settle(100);
+		AppContext.signInTime = 1;
 		Activity prompt = opened(SignInDialogActivity.class);
 		assertTrue(AppRun.waitFor(() -> AppRun.texts(prompt).toString().contains("商务英语直播"), 5000));
 		prompt.findViewById(R.id.sign_in).performClick();

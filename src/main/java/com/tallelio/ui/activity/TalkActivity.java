@@ -260,7 +260,7 @@ public class TalkActivity extends BaseActivity implements SwipeRefreshLayout.OnR
      * A booking comes either from StudentInfoActivity (courseName, purchaseNo, bookingDate,
      * bookingTime) or from the contact list (bookingTime, and bookingInfo JSON with course_name,
      * purchase_no). bookingTime "9999-12-31 23:00-23:55" means none. A booking shows a bar whose
-     * button opens the course sign-in prompt.
+     * button opens the course sign-in prompt, and a future one starts the sign-in timer.
      */
     private void initBooking(Bundle bundle) {
         String courseName = bundle.getString("courseName");
@@ -292,6 +292,18 @@ public class TalkActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 startActivity(new Intent(aty, SignInDialogActivity.class));
             }
         });
+        // At the booked start AppContext's timer brings up the sign-in prompt, unless a chat is open then.
+        try {
+            long start = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(((TextUtils.isEmpty(bookingDate) ? "" : bookingDate + " ") + bookingTime).substring(0, 16)).getTime();
+            if (start > System.currentTimeMillis() && AppContext.signInTime <= 0) {
+                AppContext.signInStudentId = studentId;
+                AppContext.signInPurchaseNo = purchaseNo;
+                AppContext.signInTime = (int) ((start - System.currentTimeMillis()) / 1000);
+                AppContext.getInstance().startSignInTimer();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
