@@ -357,10 +357,45 @@ public class LessonJobsTest {
 		live.findViewById(R.id.RadioButton_three).performClick();
 		ListView deleted = list(live, LiveThreeFragment.class);
 		assertTrue(AppRun.waitFor(() -> texts(deleted, new ArrayList<>()).contains("商务英语直播"), 5000));
-		// With no live course standing, a new one can be added.
+		// With no live course standing, a new one is filled in, published and listed as on sale.
 		AppRun.settle(500);
 		live.findViewById(R.id.title_bar_right_imageview).performClick();
-		assertTrue(AppRun.follow() instanceof LivePublicationActivity);
+		Activity form = AppRun.follow();
+		assertTrue(form instanceof LivePublicationActivity);
+		((TextView) form.findViewById(R.id.edit_course_name)).setText("雅思口语直播");
+		((TextView) form.findViewById(R.id.edit_course_price)).setText("99");
+		((TextView) form.findViewById(R.id.edit_class_time)).setText("60");
+		((TextView) form.findViewById(R.id.edit_class_size)).setText("20");
+		form.findViewById(R.id.txt_language).performClick();
+		CourseJobsTest.pick(AppContext.languageList.indexOf("英语"));
+		form.findViewById(R.id.txt_scope).performClick();
+		Activity category = AppRun.follow();
+		CourseJobsTest.tap(CourseJobsTest.row(category.getWindow().getDecorView(), "雅思"));
+		Activity topics = AppRun.follow();
+		CourseJobsTest.row(topics.getWindow().getDecorView(), "雅思口语").findViewById(R.id.liner_layout).performClick();
+		topics.findViewById(R.id.title_bar_right_imageview).performClick();
+		category.findViewById(R.id.title_bar_right_imageview).performClick();
+		form.findViewById(R.id.txt_course_image).performClick();
+		Activity images = AppRun.follow();
+		images.findViewById(R.id.add).performClick();
+		CourseJobsTest.pick(1);
+		shadowOf(images).receiveResult(shadowOf(images).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(CourseJobsTest.photo())));
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		assertTrue(AppRun.waitFor(() -> AppContext.courseImageUrlList.size() == 1, 5000));
+		images.findViewById(R.id.title_bar_right_imageview).performClick();
+		// Start and sign-up times: a date, then a time, each taken as the pickers offer them.
+		for (int id : new int[] {R.id.txt_live_date, R.id.txt_live_start, R.id.txt_live_end}) {
+			form.findViewById(id).performClick();
+			for (int picker = 0; picker < 2; picker++) {
+				((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+				AppRun.settle(100);
+			}
+		}
+		form.findViewById(R.id.title_bar_right_imageview).performClick();
+		CourseJobsTest.toast("提交成功，等待审核");
+		live.findViewById(R.id.RadioButton_one).performClick();
+		assertTrue(AppRun.waitFor(() -> texts(onSale, new ArrayList<>()).contains("雅思口语直播"), 5000));
 	}
 
 	@Test
