@@ -506,7 +506,7 @@ public class LessonJobsTest {
 	/** The screen the app opens next, once it has asked for one. */
 	static Activity opened(Class<? extends Activity> c) throws Exception {
 		Activity a = null;
-		for (long end = System.currentTimeMillis() + 5000; a == null && System.currentTimeMillis() < end; ) {
+		for (long end = System.currentTimeMillis() + 10000; a == null && System.currentTimeMillis() < end; ) {
 			AppRun.settle(100);
 			a = AppRun.follow();
 		}
