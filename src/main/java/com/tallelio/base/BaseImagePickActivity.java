@@ -2,12 +2,15 @@ package com.tallelio.base;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.tallelio.AppConfig;
 import com.tallelio.AppContext;
+import com.tallelio.api.HttpApi;
+import com.tallelio.api.response.ApiTextReponse;
 import com.tallelio.util.DialogUtil;
 import com.tallelio.util.ImageUtil;
 import com.tallelio.util.StringUtil;
@@ -25,6 +28,20 @@ public abstract class BaseImagePickActivity extends BaseActivity {
     private String theLarge = "";
 
     protected abstract void onImagePicked(String path);
+
+    /** Uploads one picture with its size; a picture that can't be sent is told at once. */
+    protected void uploadImage(String path, ApiTextReponse handler) {
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        opts.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, opts);
+        try {
+            HttpApi.file.imageUpload(this, opts.outWidth, opts.outHeight, new File(path), handler);
+        } catch (Exception e) {
+            e.printStackTrace();
+            hideWaitDialog();
+            AppContext.showToast("上传图片失败");
+        }
+    }
 
     protected void pickImage() {
         DialogUtil.getSelectDialog(this, new String[]{"拍照", "从相册选择"}, new DialogInterface.OnClickListener() {

@@ -1,6 +1,5 @@
 package com.tallelio.ui.activity;
 
-import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -20,7 +19,6 @@ import com.evnolor.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.File;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -107,16 +105,7 @@ public class AuthenticationActivity extends BaseImagePickActivity {
     }
 
     private void upload() {
-        BitmapFactory.Options opts = new BitmapFactory.Options();
-        opts.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(paths[current], opts);
-        try {
-            HttpApi.file.imageUpload(aty, opts.outWidth, opts.outHeight, new File(paths[current]), uploadHandler);
-        } catch (Exception e) {
-            e.printStackTrace();
-            hideWaitDialog();
-            AppContext.showToast("上传图片失败");
-        }
+        uploadImage(paths[current], uploadHandler);
     }
 
     ApiTextReponse uploadHandler = new ApiTextReponse() {

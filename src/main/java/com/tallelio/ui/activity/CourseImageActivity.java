@@ -1,11 +1,9 @@
 package com.tallelio.ui.activity;
 
-import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.GridView;
 
 import com.tallelio.AppContext;
-import com.tallelio.api.HttpApi;
 import com.tallelio.api.response.ApiTextReponse;
 import com.tallelio.base.BaseImagePickActivity;
 import com.tallelio.ui.adapter.CourseImageAdapter;
@@ -14,7 +12,6 @@ import com.evnolor.R;
 
 import org.json.JSONObject;
 
-import java.io.File;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -69,15 +66,7 @@ public class CourseImageActivity extends BaseImagePickActivity {
     @Override
     protected void onImagePicked(String path) {
         uploadPath = path;
-        BitmapFactory.Options opts = new BitmapFactory.Options();
-        opts.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, opts);
-        try {
-            HttpApi.file.imageUpload(aty, opts.outWidth, opts.outHeight, new File(path), uploadHandler);
-        } catch (Exception e) {
-            e.printStackTrace();
-            AppContext.showToast("上传图片失败");
-        }
+        uploadImage(path, uploadHandler);
     }
 
     ApiTextReponse uploadHandler = new ApiTextReponse() {

@@ -1,6 +1,5 @@
 package com.tallelio.ui.activity;
 
-import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -17,7 +16,6 @@ import com.evnolor.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -104,17 +102,7 @@ public class RefusalAppealActivity extends BaseImagePickActivity {
                     urlList.get(0), urlList.get(1), urlList.get(2), refuseHandler);
             return;
         }
-        String path = pathList.get(urlList.size());
-        BitmapFactory.Options opts = new BitmapFactory.Options();
-        opts.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, opts);
-        try {
-            HttpApi.file.imageUpload(aty, opts.outWidth, opts.outHeight, new File(path), uploadHandler);
-        } catch (Exception e) {
-            e.printStackTrace();
-            hideWaitDialog();
-            AppContext.showToast("上传图片失败");
-        }
+        uploadImage(pathList.get(urlList.size()), uploadHandler);
     }
 
     ApiTextReponse uploadHandler = new ApiTextReponse() {
