@@ -101,7 +101,8 @@ public class LessonJobsTest {
 
 	/**
 	 * As in a new process: a fresh event bus with the application on it (Robolectric drops the old bus's queued
-	 * main-thread deliveries between tests, which stalls them), and no lesson or chat screen open.
+	 * main-thread deliveries between tests, which stalls them), no lesson start times kept from other
+	 * teachers' lessons with the same student, and no lesson or chat screen open.
 	 */
 	@Before
 	public void appStarts() throws Exception {
@@ -110,6 +111,7 @@ public class LessonJobsTest {
 		bus.set(null, null);
 		EventBus.getDefault().register(AppContext.getInstance());
 		AppContext.lessonIdList.clear();
+		AppContext.creatTimeMap.clear();
 		AppContext.talkAty = null;
 		AppContext.lessonActivity = null;
 	}
