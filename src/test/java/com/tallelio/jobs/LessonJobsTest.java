@@ -102,7 +102,8 @@ public class LessonJobsTest {
 	/**
 	 * As in a new process: a fresh event bus with the application on it (Robolectric drops the old bus's queued
 	 * main-thread deliveries between tests, which stalls them), no lesson start times kept from other
-	 * teachers' lessons with the same student, and no lesson or chat screen open.
+	 * teachers' lessons with the same student, an empty inbox for the student, and no lesson or chat
+	 * screen open.
 	 */
 	@Before
 	public void appStarts() throws Exception {
@@ -112,6 +113,8 @@ public class LessonJobsTest {
 		EventBus.getDefault().register(AppContext.getInstance());
 		AppContext.lessonIdList.clear();
 		AppContext.creatTimeMap.clear();
+		// What other tests sent the student and nobody read is not this test's.
+		relay("im/poll", "uid", LILY);
 		AppContext.talkAty = null;
 		AppContext.lessonActivity = null;
 	}
