@@ -65,6 +65,11 @@ class Api {
 			newUser("2", "2").put("name", "账户通知");
 			courses.addAll(list(seed.getJSONArray("courses")));
 			purchases.addAll(list(seed.getJSONArray("purchases")));
+			// A booking date "+N" lies N days after the day the backend starts.
+			for (JSONObject b : purchases)
+				if (b.optString("booking_date").startsWith("+"))
+					b.put("booking_date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis()
+							+ 86400000L * Integer.parseInt(b.getString("booking_date").substring(1)))));
 			JSONArray cw = seed.getJSONArray("courseware");
 			for (int i = 0; i < cw.length(); i++) {
 				JSONObject m = new JSONObject(cw.getJSONObject(i).toString());
@@ -436,8 +441,12 @@ class Api {
 						a.put(r);
 				return a;
 			}
-			case "learning_record/record_content":
-				return new JSONArray().put(find(records, "record_id", s(p, "record_id"), "记录不存在"));
+			case "learning_record/record_content": {
+				// A record sent with others answers with every item sent together.
+				JSONArray a = new JSONArray();
+				for (JSONObject r : records) if (r.optString("sent_as").equals(s(p, "record_id"))) a.put(r);
+				return a.length() > 0 ? a : new JSONArray().put(find(records, "record_id", s(p, "record_id"), "记录不存在"));
+			}
 			case "learning_record/update_draft": {
 				JSONObject r = find(records, "record_id", s(p, "learning_record_id"), "记录不存在");
 				r.put("type", s(p, "type")).put("title", s(p, "title")).put("content", s(p, "content"));
@@ -447,11 +456,10 @@ class Api {
 				records.remove(find(records, "record_id", s(p, "record_id"), "记录不存在"));
 				return o("record_id", s(p, "record_id"));
 			case "learning_record/send_learning_record": {
-				String first = "";
+				String first = s(p, "record_ids").split(",")[0];
 				for (String id : s(p, "record_ids").split(",")) {
 					JSONObject r = find(records, "record_id", id, "记录不存在");
-					r.put("state", "sent").put("is_read", "0").put("updated_at", now());
-					if (first.isEmpty()) first = id;
+					r.put("state", "sent").put("is_read", "0").put("updated_at", now()).put("sent_as", first);
 				}
 				int unread = 0;
 				for (JSONObject r : records)
@@ -1129,8 +1137,22 @@ class Api {
 					"last_message", o("content", c.getString("content"), "sender_uid", c.getString("sender_uid"), "type", c.getInt("type")),
 					"lesson_info", l == null ? null : o("lesson_id", l.getString("lesson_id"), "class_type", l.getString("class_type"),
 							"begin_seconds", (System.currentTimeMillis() - l.getLong("begin")) / 1000), "booking_time", "9999-12-31 23:00-23:55", "booking_info", ""));
+			booking(a.getJSONObject(a.length() - 1), uid, peer);
 		}
 		return o("total_unread_count", "" + total, "list", a);
+	}
+
+	/** A contact's booking with this teacher: its hour slots (slot n is hour n - 1) as "yyyy-MM-dd HH:mm-HH:mm". */
+	private void booking(JSONObject contact, String teacher, String student) throws JSONException {
+		for (JSONObject b : purchases)
+			if (b.getString("teacher_uid").equals(teacher) && b.getString("student_uid").equals(student) && !b.optString("booking_date").isEmpty()) {
+				String[] slots = b.getString("booking_times").split(",");
+				String times = String.format(Locale.US, "%s %02d:00-%02d:00", b.getString("booking_date"), Integer.parseInt(slots[0]) - 1,
+						Integer.parseInt(slots[slots.length - 1]));
+				contact.put("booking_time", times).put("booking_info", o("course_name", get(courses, "course_no", b.getString("course_no"))
+						.getString("course_name"), "purchase_no", b.getString("purchase_no"), "times", times).toString());
+				return;
+			}
 	}
 
 	/** The circle's system contact (uid "6") heads the list while the user has comments or likes to see. */

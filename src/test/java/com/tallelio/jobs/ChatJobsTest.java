@@ -85,8 +85,10 @@ public class ChatJobsTest {
 	@After
 	public void logOut() {
 		AppContext.getInstance().logout();
-		// A fresh process for the next test knows no certification yet.
+		// A fresh process for the next test knows no certification yet, nor a booked chat's sign-in countdown.
 		AppContext.teacher_auth = "";
+		AppContext.getInstance().stopSignInTimer();
+		AppContext.signInTime = 0;
 		AppRun.settle(100);
 	}
 
@@ -218,6 +220,7 @@ public class ChatJobsTest {
 		for (int i = 0; i < rows.getAdapter().getCount(); i++) kept.addAll(texts(rows.getAdapter().getView(i, null, rows)));
 		assertTrue(kept.toString(), kept.containsAll(Arrays.asList("hello teacher", "how are you", "7\"")));
 		assertFalse(kept.contains("nice to meet you"));
+		assertEquals(kept.toString(), 1, Collections.frequency(kept, "你撤回了一条消息"));
 	}
 
 	@Test

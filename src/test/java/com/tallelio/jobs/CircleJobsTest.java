@@ -280,11 +280,17 @@ public class CircleJobsTest {
 	}
 
 	private static String comment(String uid, String topic, String text) throws Exception {
+		return comment(uid, topic, null, text);
+	}
+
+	/** A comment on the post or, with a followId, a reply under that comment. */
+	private static String comment(String uid, String topic, String followId, String text) throws Exception {
 		ReplyModel reply = new ReplyModel();
 		reply.uid = uid;
 		reply.topicId = topic;
 		reply.comment = "<?xml version='1.0' encoding='UTF-8' standalone='yes' ?><rtf><text>" + text + "</text><sprites></sprites></rtf>";
-		reply.level = 1;
+		reply.level = followId == null ? 1 : 2;
+		reply.followId = followId;
 		AppRun.Answer a = new AppRun.Answer();
 		HttpApi.circle.commentCircle(RuntimeEnvironment.getApplication(), reply.toRequestParams(), a);
 		return a.await().obj().getString("reply_id");
@@ -347,9 +353,9 @@ public class CircleJobsTest {
 
 	@Test
 	public void likeCommentShareAndDeleteAPost() throws Exception {
-		String[] author = account(), reader = account();
+		String[] author = account(), reader = account(), other = account();
 		String topic = post(author[1], "Like me", "1");
-		comment(author[1], topic, "first");
+		comment(other[1], topic, comment(author[1], topic, "first"), "agreed");
 		Activity main = circleTab(reader[0]);
 		assertTrue(AppRun.waitFor(() -> "Like me".equals(row(feed(main), 0)), 10000));
 		Activity detail = open(main, feed(main), 0);
@@ -373,11 +379,22 @@ public class CircleJobsTest {
 		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		AppRun.settle(1300);
 		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-		assertTrue(AppRun.waitFor(() -> comments(reader[1], topic).optJSONObject(0).optJSONArray("children").length() == 1, 10000));
+		assertTrue(AppRun.waitFor(() -> comments(reader[1], topic).optJSONObject(0).optJSONArray("children").length() == 2, 10000));
 		JSONArray shown = comments(reader[1], topic);
 		assertTrue(shown.toString(), shown.optJSONObject(1).optString("comment").contains("well said"));
-		JSONObject voice = shown.optJSONObject(0).optJSONArray("children").optJSONObject(0);
+		JSONObject voice = shown.optJSONObject(0).optJSONArray("children").optJSONObject(1);
 		assertTrue(voice.toString(), voice.optString("voiceUrl").startsWith("http"));
+		// Answering the first reply shown under the comment addresses that reply's author.
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+		assertTrue(AppRun.waitFor(() -> feed(main) != null, 10000));
+		Activity again = open(main, feed(main), 0);
+		ListView reread = (ListView) again.findViewById(R.id.listview);
+		assertTrue(AppRun.waitFor(() -> reread.getCount() > reread.getHeaderViewsCount(), 10000));
+		((ViewGroup) commentRow(reread, "first").findViewById(R.id.reply_layout)).getChildAt(0).performClick();
+		((EditText) again.findViewById(R.id.keyboard_edit_text)).setText("thanks");
+		again.findViewById(R.id.keyboard_btn_send).performClick();
+		assertTrue(AppRun.waitFor(() -> comments(reader[1], topic).optJSONObject(0).optJSONArray("children").length() == 3, 10000));
+		assertEquals(other[1], comments(reader[1], topic).optJSONObject(0).optJSONArray("children").optJSONObject(2).getString("targetId"));
 
 		ShadowToast.reset();
 		detail.findViewById(R.id.title_bar_right_imageview1).performClick();

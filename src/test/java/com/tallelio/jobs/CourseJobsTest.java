@@ -295,9 +295,8 @@ public class CourseJobsTest {
 
 	@Test
 	public void job4BrowsePreviewAndDeleteCourseware() throws Exception {
-		login("13140000009", "123456");
-		// No screen of the app opens the browse mode; it is started as the app would start it.
-		Activity ware = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), CoursewareActivity.class));
+		Activity ware = open(login("13140000009", "123456"), R.id.row_courseware);
+		assertTrue(String.valueOf(ware), ware instanceof CoursewareActivity);
 		tap(row(page(ware), "Coco 的语法讲义.pdf"));
 		Activity pdf = AppRun.follow();
 		assertTrue(pdf instanceof MaterialPdfActivity);
@@ -326,6 +325,15 @@ public class CourseJobsTest {
 		HttpApi.chat.createchat(RuntimeEnvironment.getApplication(), "2002", uid, 1001, AppUtil.buildTalkContent("Can I have the slides?"), asked);
 		asked.await();
 		Activity main = login("13140000005", PWD);
+		// Courseware chosen for a new course earlier is not sent once unticked in the chat.
+		open(main, R.id.row_course).findViewById(R.id.title_bar_right_imageview).performClick();
+		AppRun.follow().findViewById(R.id.txt_courseware).performClick();
+		Activity chosen = AppRun.follow();
+		chosen.findViewById(R.id.RadioButton_two).performClick();
+		AppRun.settle(300);
+		row(page(chosen), "IELTS Speaking Part 1.pdf").findViewById(R.id.select_layout).performClick();
+		AppRun.settle(200);
+		chosen.findViewById(R.id.title_bar_right_imageview).performClick();
 		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
 		tap(row(main.getWindow().getDecorView(), "Tom"));
 		Activity talk = AppRun.follow();
@@ -334,6 +342,11 @@ public class CourseJobsTest {
 		Activity ware = AppRun.follow();
 		ware.findViewById(R.id.RadioButton_two).performClick();
 		AppRun.settle(300);
+		// The course's courseware starts ticked; unticked, nothing is sent.
+		row(page(ware), "IELTS Speaking Part 1.pdf").findViewById(R.id.select_layout).performClick();
+		AppRun.settle(200);
+		ware.findViewById(R.id.title_bar_right_imageview).performClick();
+		toast("至少选择一项课件");
 		row(page(ware), "IELTS Speaking Part 1.pdf").findViewById(R.id.select_layout).performClick();
 		AppRun.settle(200);
 		ware.findViewById(R.id.title_bar_right_imageview).performClick();
@@ -400,15 +413,15 @@ public class CourseJobsTest {
 		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
 		tap(row(main.getWindow().getDecorView(), "Lily"));
 		Activity talk = AppRun.follow();
-		// The certified teacher adds the student's question to the drafts, twice.
-		for (int i = 0; i < 2; i++) {
+		// The certified teacher adds the student's question to the drafts, three times.
+		for (int i = 0; i < 3; i++) {
 			ShadowToast.reset();
 			View add = row(talk.getWindow().getDecorView(), "How do you say 苹果?").findViewById(R.id.chat_add);
 			assertEquals(View.VISIBLE, add.getVisibility());
 			add.performClick();
 			toast("已加入学习记录");
 		}
-		// Lily invites the teacher to a lesson; in it, the notes button shows the drafts: one is edited, the other deleted.
+		// Lily invites the teacher to a lesson; in it, the notes button shows the drafts: one is edited, one deleted.
 		org.json.JSONObject invite = new org.json.JSONObject().put("purchase_no", "0").put("send_role", "0").put("expire_time", 60);
 		AppRun.Answer chat = new AppRun.Answer();
 		HttpApi.chat.createchat(talk, "2001", "1914", 1008, invite.toString(), chat);
@@ -425,7 +438,7 @@ public class CourseJobsTest {
 		lesson.findViewById(R.id.keyboard_btn_note).performClick();
 		Activity notes = AppRun.follow();
 		AbsListView list = (AbsListView) notes.findViewById(R.id.listview);
-		assertTrue(AppRun.waitFor(() -> list.getChildCount() == 2, 5000));
+		assertTrue(AppRun.waitFor(() -> list.getChildCount() == 3, 5000));
 		list.getChildAt(0).findViewById(R.id.record_edit).performClick();
 		Activity edit = AppRun.follow();
 		((TextView) edit.findViewById(R.id.one_textView)).setText("apple");
@@ -436,14 +449,15 @@ public class CourseJobsTest {
 		lesson.findViewById(R.id.keyboard_btn_note).performClick();
 		notes = AppRun.follow();
 		row(notes.getWindow().getDecorView(), "apple");
-		assertEquals(1, ((AbsListView) notes.findViewById(R.id.listview)).getCount());
+		assertEquals(2, ((AbsListView) notes.findViewById(R.id.listview)).getCount());
 		notes.findViewById(R.id.title_bar_right_imageview).performClick();
 		toast("发送成功");
 		assertTrue(AppRun.waitFor(notes::isFinishing, 5000));
-		// The chat shows the notice; its button shows the sent record.
+		// The chat shows the notice; its button shows the sent record with both items.
 		row(talk.getWindow().getDecorView(), "Coco发布了学习记录").findViewById(R.id.chat_item_show_btn).performClick();
 		Activity sent = AppRun.follow();
 		row(sent.getWindow().getDecorView(), "apple");
+		assertEquals(2, ((AbsListView) sent.findViewById(R.id.listview)).getCount());
 		assertEquals(View.GONE, sent.findViewById(R.id.title_bar_right_imageview).getVisibility());
 	}
 }

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTabHost;
 import android.support.v7.app.AlertDialog;
 import android.net.Uri;
 import android.os.Environment;
@@ -22,6 +23,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.activeandroid.query.Select;
 import com.evnolor.R;
@@ -59,9 +62,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -69,8 +70,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.nio.file.Files;
 import javax.imageio.ImageIO;
 
@@ -119,10 +118,15 @@ public class LessonJobsTest {
 		AppContext.lessonActivity = null;
 	}
 
-	/** The teacher logs out, so the next test finds the app as it was (the stored login outlives a test). */
+	/**
+	 * The teacher logs out, so the next test finds the app as it was (the stored login outlives a test); a booked
+	 * chat's sign-in countdown ends with this test's process.
+	 */
 	@After
 	public void logOut() {
 		AppContext.getInstance().logout();
+		AppContext.getInstance().stopSignInTimer();
+		AppContext.signInTime = 0;
 	}
 
 	@Test
@@ -405,16 +409,25 @@ public class LessonJobsTest {
 
 	@Test
 	public void signInPromptOpensWhenTheTimerFiresAndSignsTheCourseIn() throws Exception {
-		login(BEN);
-		// The chat with a booking that starts in a minute, opened as the contact list opens it, starts the timer.
-		String soon = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis() + 120000));
-		ActivityController<TalkActivity> chat = Robolectric.buildActivity(TalkActivity.class, new Intent(RuntimeEnvironment.getApplication(), TalkActivity.class)
-				.putExtra("uid", LILY).putExtra("name", "Lily").putExtra("bookingTime", soon + "-23:59")
-				.putExtra("bookingInfo", "{\"course_name\":\"商务英语直播\",\"purchase_no\":\"P1913\"}")).setup();
+		// Lily, who bought and booked Ben's live course, writes to him: his contact list marks her booking.
+		AppRun.Answer wrote = new AppRun.Answer();
+		HttpApi.chat.createchat(RuntimeEnvironment.getApplication(), LILY, "1913", 1001, AppUtil.buildTalkContent("See you then"), wrote);
+		wrote.await();
+		SDKCoreHelper.logout(false);
+		Activity main = AppRun.login(BEN, "123456");
+		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		AppRun.settle(500);
+		ListView contacts = (ListView) ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("对话").getView().findViewById(R.id.listView);
+		assertTrue(AppRun.waitFor(() -> texts(contacts, new ArrayList<>()).contains("已预约"), 5000));
+		View lily = row(contacts, "Lily");
+		// The chat opened from the contact list starts the timer for the booked start, days ahead.
+		contacts.performItemClick(lily, contacts.getPositionForView(lily), 0);
+		Activity chat = AppRun.follow();
+		assertTrue(String.valueOf(chat), chat instanceof TalkActivity);
 		assertTrue(AppContext.signInTime > 60);
 		// The chat is left before the start; the countdown is cut short instead of waiting for it.
-		chat.get().finish();
-		chat.pause().stop().destroy();
+		chat.finish();
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(chat);
 		AppRun.settle(100);
 		AppContext.signInTime = 1;
 		Activity prompt = opened(SignInDialogActivity.class);

@@ -299,15 +299,16 @@ public class ProfileJobsTest {
 		click(profile, R.id.btn_submit);
 		AppRun.waitFor(profile::isFinishing, 5000);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-		profile = row(R.id.row_profile);
-		AppRun.settle(500);
-		assertTrue(AppRun.texts(profile).toString(), AppRun.texts(profile).contains("审核失败"));
-		// Nothing in the tree opens this screen; started as a notification would.
-		Activity failed = AppRun.start(new Intent(profile, FailureAuditActivity.class));
+		back(main);
+		Activity failed = row(R.id.row_profile);
+		assertTrue(String.valueOf(failed), failed instanceof FailureAuditActivity);
 		AppRun.settle(500);
 		assertTrue(AppRun.texts(failed).toString(), AppRun.texts(failed).contains("教学信息未填写；未上传资质证书；"));
 		click(failed, R.id.order_button);
-		assertTrue(AppRun.follow() instanceof MyProfileActivity);
+		profile = AppRun.follow();
+		assertTrue(String.valueOf(profile), profile instanceof MyProfileActivity);
+		AppRun.settle(500);
+		assertTrue(AppRun.texts(profile).toString(), AppRun.texts(profile).contains("审核失败"));
 	}
 
 	@Test

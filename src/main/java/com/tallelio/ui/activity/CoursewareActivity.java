@@ -180,6 +180,7 @@ public class CoursewareActivity extends BaseActivity implements View.OnClickList
         if (!available) {
             AppContext.showToast("网络连接失败");
         } else {
+            AppContext.coursewareModelList.clear();
             for (String key : AppContext.coursewareModelMap.keySet()) {
                 AppContext.coursewareModelList.add(AppContext.coursewareModelMap.get(key));
             }

@@ -294,7 +294,11 @@ public class TalkActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         });
         // At the booked start AppContext's timer brings up the sign-in prompt, unless a chat is open then.
         try {
-            long start = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(((TextUtils.isEmpty(bookingDate) ? "" : bookingDate + " ") + bookingTime).substring(0, 16)).getTime();
+            String from = (TextUtils.isEmpty(bookingDate) ? "" : bookingDate + " ") + bookingTime;
+            // StudentInfoActivity's bookingTime is hour slots ("3,4"); slot n starts at hour n - 1.
+            if (!bookingTime.contains(":"))
+                from = bookingDate + String.format(" %02d:00", Integer.parseInt(bookingTime.split(",")[0]) - 1);
+            long start = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(from.substring(0, 16)).getTime();
             if (start > System.currentTimeMillis() && AppContext.signInTime <= 0) {
                 AppContext.signInStudentId = studentId;
                 AppContext.signInPurchaseNo = purchaseNo;
@@ -378,6 +382,10 @@ public class TalkActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     long time = obj.optLong("create_at");
                     MessageModel old = new Select().from(MessageModel.class)
                             .where("userid = ? and created_at = ?", teacherId, time).executeSingle();
+                    if (old == null && obj.optInt("type") == 1029)
+                        // The withdrawn message itself became the notice; its 1029 record adds none.
+                        old = new Select().from(MessageModel.class)
+                                .where("userid = ? and chatid = ?", teacherId, obj.optString("content")).executeSingle();
                     if (old != null)
                         continue;
                     MessageModel model = new MessageModel(obj.optString("sender_uid"), obj.optString("receiver_uid"),

@@ -290,9 +290,7 @@ public class CircleDetailAdapter extends BaseSwipListAdapter {
 				final OnItemReplyClick replyClick = new OnItemReplyClick();
 				replyClick.setPosition(position);
 				replyClick.setCallback(listener);
-				// childPosition counts from the end of the children array: with 3 children, the
-				// first one shown (i = 0) reports 2.
-				replyClick.setChildPosition(array.length() - 1 - i);
+				replyClick.setChildPosition(i);
 				
 				item.setOnClickListener(replyClick);
 			}

@@ -16,6 +16,8 @@ import com.tallelio.db.UserModel;
 import com.tallelio.ui.activity.AppealReimburseActivity;
 import com.tallelio.ui.activity.AppointmentWarningActivity;
 import com.tallelio.ui.activity.CourseManagementActivity;
+import com.tallelio.ui.activity.CoursewareActivity;
+import com.tallelio.ui.activity.FailureAuditActivity;
 import com.tallelio.ui.activity.FollowMeNotificationActivity;
 import com.tallelio.ui.activity.LearningRecordActivity;
 import com.tallelio.ui.activity.LiveManagementActivity;
@@ -24,6 +26,7 @@ import com.tallelio.ui.activity.MyCodeActivity;
 import com.tallelio.ui.activity.MyEvaluationActivity;
 import com.tallelio.ui.activity.MyProfileActivity;
 import com.tallelio.ui.activity.OrderActivity;
+import com.tallelio.ui.activity.PayActivity;
 import com.tallelio.ui.activity.SettingActivity;
 import com.tallelio.ui.activity.TimeTableActivity;
 import com.tallelio.ui.activity.TranslateActivity;
@@ -37,12 +40,13 @@ import org.json.JSONObject;
  */
 public class TopOneFragment extends BaseFragment implements View.OnClickListener {
 
-    private static final int[] ROWS = {R.id.row_profile, R.id.row_account, R.id.row_code,
-            R.id.row_course, R.id.row_live, R.id.row_order, R.id.row_evaluation, R.id.row_appeal,
+    private static final int[] ROWS = {R.id.row_profile, R.id.row_account, R.id.row_pay, R.id.row_code,
+            R.id.row_course, R.id.row_courseware, R.id.row_live, R.id.row_order, R.id.row_evaluation, R.id.row_appeal,
             R.id.row_appointment, R.id.row_time_table, R.id.row_learning_record,
             R.id.row_follow_me, R.id.row_translate, R.id.row_setting};
     private static final Class[] SCREENS = {MyProfileActivity.class, MyAccountActivity.class,
-            MyCodeActivity.class, CourseManagementActivity.class, LiveManagementActivity.class,
+            PayActivity.class, MyCodeActivity.class, CourseManagementActivity.class,
+            CoursewareActivity.class, LiveManagementActivity.class,
             OrderActivity.class, MyEvaluationActivity.class, AppealReimburseActivity.class,
             AppointmentWarningActivity.class, TimeTableActivity.class, LearningRecordActivity.class,
             FollowMeNotificationActivity.class, TranslateActivity.class, SettingActivity.class};
@@ -89,6 +93,10 @@ public class TopOneFragment extends BaseFragment implements View.OnClickListener
         for (int i = 0; i < ROWS.length; i++) {
             if (ROWS[i] == v.getId()) {
                 Intent intent = new Intent(getActivity(), SCREENS[i]);
+                if (SCREENS[i] == MyProfileActivity.class && ("3".equals(AppContext.teacher_auth) || "3".equals(AppContext.translate_auth))) {
+                    // A refused audit shows its reason first; FailureAuditActivity leads on to the profile.
+                    intent.setClass(getActivity(), FailureAuditActivity.class);
+                }
                 if (SCREENS[i] == MyCodeActivity.class) {
                     // MyCodeActivity reads its card from a Bundle under "bundle".
                     UserModel user = new Select().from(UserModel.class).where("userid = ?", AppContext.getUid()).executeSingle();
