@@ -213,6 +213,17 @@ public class CourseJobsTest {
 		}
 	}
 
+	/** In a course form, ticks the platform's IELTS courseware and saves the choice. */
+	static void chooseCourseware(Activity form) throws Exception {
+		form.findViewById(R.id.txt_courseware).performClick();
+		Activity ware = AppRun.follow();
+		ware.findViewById(R.id.RadioButton_two).performClick();
+		AppRun.settle(300);
+		row(page(ware), "IELTS Speaking Part 1.pdf").findViewById(R.id.select_layout).performClick();
+		AppRun.settle(200);
+		ware.findViewById(R.id.title_bar_right_imageview).performClick();
+	}
+
 	@Test
 	public void job2PublishACourseAndEditIt() throws Exception {
 		AppRun.register("13140000002", PWD);
@@ -248,13 +259,7 @@ public class CourseJobsTest {
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		assertTrue(AppRun.waitFor(() -> AppContext.courseImageUrlList.size() == 1, 5000));
 		images.findViewById(R.id.title_bar_right_imageview).performClick();
-		form.findViewById(R.id.txt_courseware).performClick();
-		Activity ware = AppRun.follow();
-		ware.findViewById(R.id.RadioButton_two).performClick();
-		AppRun.settle(300);
-		row(page(ware), "IELTS Speaking Part 1.pdf").findViewById(R.id.select_layout).performClick();
-		AppRun.settle(200);
-		ware.findViewById(R.id.title_bar_right_imageview).performClick();
+		chooseCourseware(form);
 		form.findViewById(R.id.title_bar_right_imageview).performClick();
 		toast("提交成功，等待审核");
 		// It lists as published; taken off sale it can be edited.
@@ -327,13 +332,7 @@ public class CourseJobsTest {
 		Activity main = login("13140000005", PWD);
 		// Courseware chosen for a new course earlier is not sent once unticked in the chat.
 		open(main, R.id.row_course).findViewById(R.id.title_bar_right_imageview).performClick();
-		AppRun.follow().findViewById(R.id.txt_courseware).performClick();
-		Activity chosen = AppRun.follow();
-		chosen.findViewById(R.id.RadioButton_two).performClick();
-		AppRun.settle(300);
-		row(page(chosen), "IELTS Speaking Part 1.pdf").findViewById(R.id.select_layout).performClick();
-		AppRun.settle(200);
-		chosen.findViewById(R.id.title_bar_right_imageview).performClick();
+		chooseCourseware(AppRun.follow());
 		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
 		tap(row(main.getWindow().getDecorView(), "Tom"));
 		Activity talk = AppRun.follow();

@@ -334,6 +334,8 @@ public class LessonJobsTest {
 		Activity talk = AppRun.follow();
 		assertTrue(talk instanceof TalkActivity);
 		assertTrue(AppRun.waitFor(() -> AppRun.texts(talk).toString().contains("商务英语直播"), 5000));
+		// The booked hour slots start the sign-in timer.
+		assertTrue(AppContext.signInTime > 60);
 	}
 
 	@Test
