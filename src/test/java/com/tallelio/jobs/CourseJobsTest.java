@@ -213,10 +213,8 @@ public class CourseJobsTest {
 		}
 	}
 
-	/** In a course form, ticks the platform's IELTS courseware and saves the choice. */
-	static void chooseCourseware(Activity form) throws Exception {
-		form.findViewById(R.id.txt_courseware).performClick();
-		Activity ware = AppRun.follow();
+	/** On a courseware screen, taps the platform's IELTS item and presses the title bar's action (保存 or 发送). */
+	static void tickIelts(Activity ware) {
 		ware.findViewById(R.id.RadioButton_two).performClick();
 		AppRun.settle(300);
 		row(page(ware), "IELTS Speaking Part 1.pdf").findViewById(R.id.select_layout).performClick();
@@ -259,7 +257,8 @@ public class CourseJobsTest {
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		assertTrue(AppRun.waitFor(() -> AppContext.courseImageUrlList.size() == 1, 5000));
 		images.findViewById(R.id.title_bar_right_imageview).performClick();
-		chooseCourseware(form);
+		form.findViewById(R.id.txt_courseware).performClick();
+		tickIelts(AppRun.follow());
 		form.findViewById(R.id.title_bar_right_imageview).performClick();
 		toast("提交成功，等待审核");
 		// It lists as published; taken off sale it can be edited.
@@ -332,19 +331,16 @@ public class CourseJobsTest {
 		Activity main = login("13140000005", PWD);
 		// Courseware chosen for a new course earlier is not sent once unticked in the chat.
 		open(main, R.id.row_course).findViewById(R.id.title_bar_right_imageview).performClick();
-		chooseCourseware(AppRun.follow());
+		AppRun.follow().findViewById(R.id.txt_courseware).performClick();
+		tickIelts(AppRun.follow());
 		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
 		tap(row(main.getWindow().getDecorView(), "Tom"));
 		Activity talk = AppRun.follow();
 		talk.findViewById(R.id.keyboard_btn_more).performClick();
 		talk.findViewById(R.id.keyboard_btn_courseware).performClick();
 		Activity ware = AppRun.follow();
-		ware.findViewById(R.id.RadioButton_two).performClick();
-		AppRun.settle(300);
 		// The course's courseware starts ticked; unticked, nothing is sent.
-		row(page(ware), "IELTS Speaking Part 1.pdf").findViewById(R.id.select_layout).performClick();
-		AppRun.settle(200);
-		ware.findViewById(R.id.title_bar_right_imageview).performClick();
+		tickIelts(ware);
 		toast("至少选择一项课件");
 		row(page(ware), "IELTS Speaking Part 1.pdf").findViewById(R.id.select_layout).performClick();
 		AppRun.settle(200);
