@@ -19,13 +19,20 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
 import java.util.function.BooleanSupplier;
+
+import de.greenrobot.event.EventBus;
 
 import stub.backend.BackendServer;
 
@@ -68,10 +75,14 @@ public final class AppRun {
 		return start(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(app));
 	}
 
+	/** The screens this test started, the newest first. */
+	private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
 	@SuppressWarnings("unchecked")
 	public static Activity start(Intent intent) throws ClassNotFoundException {
 		Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		ActivityController<? extends Activity> screen = Robolectric.buildActivity(c, intent).create();
+		started.add(0, screen);
 		// As on a device, a screen that finishes in onCreate goes no further.
 		if (!screen.get().isFinishing()) screen.start().postCreate(null).resume().visible();
 		Activity a = screen.get();
@@ -166,6 +177,62 @@ public final class AppRun {
 		public JSONArray arr() {
 			if (!(data instanceof JSONArray)) throw new AssertionError(code + " " + msg);
 			return (JSONArray) data;
+		}
+	}
+
+	/**
+	 * A job test class extends it, so that each test starts as a new process would: the app's statics live as long
+	 * as the JVM, and surefire runs every test class in one.
+	 */
+	public abstract static class FreshProcess {
+
+		@BeforeClass
+		public static void backend() {
+			AppRun.backend();
+		}
+
+		/**
+		 * As in a new process: a fresh event bus with only this test's application on it (the screens of earlier
+		 * tests stay registered on the old one, and Robolectric drops its queued main-thread deliveries between
+		 * tests), and none of the lesson, request, badge or certification state that an earlier test left in
+		 * AppContext.
+		 */
+		@Before
+		public void newProcess() throws ReflectiveOperationException {
+			Field bus = EventBus.class.getDeclaredField("defaultInstance");
+			bus.setAccessible(true);
+			bus.set(null, null);
+			EventBus.getDefault().register(AppContext.getInstance());
+			AppContext.lessonIdList.clear();
+			AppContext.creatTimeMap.clear();
+			AppContext.currentStudentIdList.clear();
+			AppContext.invateLessonTaskMap.clear();
+			AppContext.lessonTaskMap.clear();
+			AppContext.talkAty = null;
+			AppContext.lessonActivity = null;
+			AppContext.answerLessonActivity = null;
+			AppContext.mac = null;
+			AppContext.currentCallId = AppContext.currentLessonId = AppContext.currentStudentId = "";
+			AppContext.signInTime = 0;
+			AppContext.dataList.clear();
+			AppContext.isAccept = false;
+			AppContext.isTransfer = true;
+			AppContext.teacher_auth = AppContext.translate_auth = AppContext.teacher_auths = "";
+			AppContext.is_basic_info = AppContext.is_indentity_info = AppContext.is_teacher_info = AppContext.is_translate_info = "";
+		}
+
+		/**
+		 * The process ends, and the lesson, invitation, sign-in and countdown timers that it started stop with it;
+		 * its screens, finished or not, stop theirs as the system destroys them.
+		 */
+		@After
+		public void processEnds() {
+			for (ActivityController<? extends Activity> screen : started) if (!screen.get().isDestroyed()) screen.destroy();
+			started.clear();
+			for (Timer lesson : AppContext.lessonTaskMap.values()) lesson.cancel();
+			AppContext.getInstance().invateLessonTimer.cancel();
+			AppContext.getInstance().stopSignInTimer();
+			AppContext.stopCountDownTimer();
 		}
 	}
 }

@@ -12,19 +12,13 @@ import com.tallelio.api.HttpApi;
 import com.tallelio.ui.activity.SelectLoginActivity;
 import com.tallelio.ui.activity.ServiceMainActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
-
-	@BeforeClass
-	public static void backend() {
-		AppRun.backend();
-	}
+public class AppStartTest extends AppRun.FreshProcess {
 
 	@Test
 	public void loggedOutTheLauncherAsksHowToSignIn() throws Exception {
@@ -49,7 +43,8 @@ public class AppStartTest {
 		String[] filled = {"我的资料", "Lily", "接单已关闭，打开右上角开关开始接单", "学习交流"};
 		for (int i = 0; i < 4; i++) {
 			tabs.setCurrentTab(i);
-			AppRun.settle(500);
+			String shows = filled[i];
+			AppRun.waitFor(() -> AppRun.texts(main).contains(shows), 5000);
 			assertTrue(AppRun.texts(main).contains(labels[i]));
 			assertTrue(AppRun.texts(main).toString(), AppRun.texts(main).contains(filled[i]));
 			Fragment shown = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag(labels[i]);

@@ -41,7 +41,6 @@ import com.yuntongxun.ecsdk.ECDevice;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -58,12 +57,7 @@ import java.time.Duration;
 
 /** Issue 11: account and sign-in jobs, each from the app's start through its own screens. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
-
-	@BeforeClass
-	public static void backend() {
-		AppRun.backend();
-	}
+public class AccountJobsTest extends AppRun.FreshProcess {
 
 	// Logins are kept in the app's config, which outlives a test in this JVM.
 	@Before

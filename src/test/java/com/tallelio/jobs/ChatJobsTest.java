@@ -56,7 +56,6 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -65,14 +64,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class ChatJobsTest {
+public class ChatJobsTest extends AppRun.FreshProcess {
 
 	private static final String LILY = "2001";
-
-	@BeforeClass
-	public static void backend() {
-		AppRun.backend();
-	}
 
 	/** A fresh start: no messaging session is left from an account used before in this JVM. */
 	@Before
@@ -85,10 +79,6 @@ public class ChatJobsTest {
 	@After
 	public void logOut() {
 		AppContext.getInstance().logout();
-		// A fresh process for the next test knows no certification yet, nor a booked chat's sign-in countdown.
-		AppContext.teacher_auth = "";
-		AppContext.getInstance().stopSignInTimer();
-		AppContext.signInTime = 0;
 		AppRun.settle(100);
 	}
 

@@ -52,7 +52,6 @@ import javax.imageio.ImageIO;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -64,14 +63,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
-public class CircleJobsTest {
+public class CircleJobsTest extends AppRun.FreshProcess {
 
 	private static int accounts;
-
-	@BeforeClass
-	public static void backend() {
-		AppRun.backend();
-	}
 
 	/** Each test leaves the app logged out, as the other classes in this JVM expect to find it. */
 	@After

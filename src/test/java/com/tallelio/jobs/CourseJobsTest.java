@@ -40,7 +40,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,14 +52,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 14: courses, courseware and learning records, each job through the app's own screens. */
 @RunWith(RobolectricTestRunner.class)
-public class CourseJobsTest {
+public class CourseJobsTest extends AppRun.FreshProcess {
 
 	static final String PWD = "secret14";
-
-	@BeforeClass
-	public static void backend() {
-		AppRun.backend();
-	}
 
 	/** Leaves the app logged out (messaging too), as the next test may expect a fresh start. */
 	@After

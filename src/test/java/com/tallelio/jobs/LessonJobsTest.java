@@ -58,7 +58,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -83,50 +82,24 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import de.greenrobot.event.EventBus;
-
 @RunWith(RobolectricTestRunner.class)
-public class LessonJobsTest {
+public class LessonJobsTest extends AppRun.FreshProcess {
 
 	static final String LILY = "2001";
 	/** A seeded teacher with a live course that Lily bought and booked. */
 	static final String BEN = "13139000001";
 	String lessonId;
 
-	@BeforeClass
-	public static void backend() {
-		AppRun.backend();
-	}
-
-	/**
-	 * As in a new process: a fresh event bus with the application on it (Robolectric drops the old bus's queued
-	 * main-thread deliveries between tests, which stalls them), no lesson start times kept from other
-	 * teachers' lessons with the same student, an empty inbox for the student, and no lesson or chat
-	 * screen open.
-	 */
+	/** What other tests sent the student and nobody read is not this test's. */
 	@Before
-	public void appStarts() throws Exception {
-		Field bus = EventBus.class.getDeclaredField("defaultInstance");
-		bus.setAccessible(true);
-		bus.set(null, null);
-		EventBus.getDefault().register(AppContext.getInstance());
-		AppContext.lessonIdList.clear();
-		AppContext.creatTimeMap.clear();
-		// What other tests sent the student and nobody read is not this test's.
+	public void emptyInbox() throws Exception {
 		relay("im/poll", "uid", LILY);
-		AppContext.talkAty = null;
-		AppContext.lessonActivity = null;
 	}
 
-	/**
-	 * The teacher logs out, so the next test finds the app as it was (the stored login outlives a test); a booked
-	 * chat's sign-in countdown ends with this test's process.
-	 */
+	/** The teacher logs out, so the next test finds the app as it was (the stored login outlives a test). */
 	@After
 	public void logOut() {
 		AppContext.getInstance().logout();
-		AppContext.getInstance().stopSignInTimer();
-		AppContext.signInTime = 0;
 	}
 
 	@Test

@@ -45,7 +45,6 @@ import com.tallelio.ui.fragment.TopTwoFragment;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -63,12 +62,7 @@ import java.util.Arrays;
 import cz.msebera.android.httpclient.Header;
 
 @RunWith(RobolectricTestRunner.class)
-public class OrderJobsTest {
-
-	@BeforeClass
-	public static void backend() {
-		AppRun.backend();
-	}
+public class OrderJobsTest extends AppRun.FreshProcess {
 
 	@Test
 	public void grabbingOnQueuesTranslationAndMatchRequestsThatPlayAndExpire() throws Exception {
@@ -393,13 +387,10 @@ public class OrderJobsTest {
 		return main;
 	}
 
-	/** As when the process ends: the user logged out and the process-wide state is gone. */
+	/** The user logs out, so the next start finds nobody logged in. */
 	@After
 	public void logOut() {
 		AppContext.getInstance().logout();
-		AppContext.dataList.clear();
-		AppContext.isAccept = false;
-		AppContext.teacher_auth = AppContext.translate_auth = "";
 		AppRun.settle(100);
 	}
 

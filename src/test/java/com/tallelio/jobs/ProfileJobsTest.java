@@ -33,7 +33,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,12 +50,7 @@ import java.util.List;
 
 /** The profile and certification jobs, each from the "我的" tab through the app's own screens. */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileJobsTest {
-
-	@BeforeClass
-	public static void backend() {
-		AppRun.backend();
-	}
+public class ProfileJobsTest extends AppRun.FreshProcess {
 
 	@Before
 	public void storage() {
@@ -300,6 +294,8 @@ public class ProfileJobsTest {
 		AppRun.waitFor(profile::isFinishing, 5000);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		back(main);
+		// The tab's user/show answer brings the refusal back before the row is tapped.
+		assertTrue(AppRun.waitFor(() -> "3".equals(AppContext.teacher_auth), 5000));
 		Activity failed = row(R.id.row_profile);
 		assertTrue(String.valueOf(failed), failed instanceof FailureAuditActivity);
 		AppRun.settle(500);
