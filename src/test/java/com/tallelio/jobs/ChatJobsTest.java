@@ -175,8 +175,8 @@ public class ChatJobsTest extends AppRun.FreshProcess {
 
 		((EditText) talk.findViewById(R.id.keyboard_edit_text)).setText("nice to meet you");
 		talk.findViewById(R.id.keyboard_btn_send).performClick();
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(talk).contains("nice to meet you"), 5000));
 		assertTrue(AppRun.waitFor(() -> inboxOf(LILY).contains("nice to meet you"), 5000));
-		assertTrue(AppRun.texts(talk).contains("nice to meet you"));
 
 		studentSends(LILY, teacher, 1001, AppUtil.buildTalkContent("how are you"));
 		studentSends(LILY, teacher, 1003, new JSONObject().put("url", AppConfig.API_URL + "files/v.mp3").put("time", 7).put("name", "v.mp3").toString());
@@ -247,10 +247,10 @@ public class ChatJobsTest extends AppRun.FreshProcess {
 		assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog, 5000));
 		ListView courses = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
 		courses.performItemClick(courses.getAdapter().getView(0, null, courses), 0, 0);
-		assertTrue(AppRun.waitFor(() -> inboxOf(LILY).contains("1008"), 5000));
-		Activity calling = AppRun.follow();
+		Activity calling = next();
 		assertTrue(calling instanceof CallLessonActivity);
 		assertTrue(AppRun.texts(talk).contains("发送了上课"));
+		assertTrue(AppRun.waitFor(() -> inboxOf(LILY).contains("1008"), 5000));
 
 		relayAs(LILY, "1900", "1900", 1015, "失效");
 		assertTrue(AppRun.waitFor(calling::isFinishing, 5000));

@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -355,6 +356,7 @@ public class CircleJobsTest extends AppRun.FreshProcess {
 		Activity detail = open(main, feed(main), 0);
 		detail.findViewById(R.id.bottom_like).performClick();
 		assertTrue(AppRun.waitFor(() -> shown(reader[1], topic).optInt("is_like") == 1, 10000));
+		assertTrue(AppRun.waitFor(((CheckBox) detail.findViewById(R.id.bottom_like))::isChecked, 10000));
 		detail.findViewById(R.id.bottom_like).performClick();
 		assertTrue(AppRun.waitFor(() -> shown(reader[1], topic).optInt("like_count") == 0, 10000));
 
