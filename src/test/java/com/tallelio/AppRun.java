@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evnolor.R;
+import com.tallelio.api.ApiHttpClient;
 import com.tallelio.api.HttpApi;
 import com.tallelio.api.response.ApiJsonResponse;
 import com.tallelio.ui.activity.LoginActivity;
@@ -30,6 +31,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import de.greenrobot.event.EventBus;
@@ -196,9 +199,15 @@ public final class AppRun {
 		 * tests stay registered on the old one, and Robolectric drops its queued main-thread deliveries between
 		 * tests), and none of the lesson, request, badge or certification state that an earlier test left in
 		 * AppContext.
+		 * The app's HTTP client (android-async-http 1.4.9) shares one HttpContext among all its requests, so two
+		 * running at once can read each other's released connection ("Connection has been shut down") and fail at
+		 * random; the tests send the app's requests one at a time, once the one it sent on starting has ended.
 		 */
 		@Before
 		public void newProcess() throws ReflectiveOperationException {
+			ThreadPoolExecutor starting = (ThreadPoolExecutor) ApiHttpClient.getHttpClient().getThreadPool();
+			waitFor(() -> starting.getActiveCount() == 0, 5000);
+			ApiHttpClient.getHttpClient().setThreadPool(Executors.newSingleThreadExecutor());
 			Field bus = EventBus.class.getDeclaredField("defaultInstance");
 			bus.setAccessible(true);
 			bus.set(null, null);
