@@ -206,7 +206,7 @@ public final class AppRun {
 		@Before
 		public void newProcess() throws ReflectiveOperationException {
 			ThreadPoolExecutor starting = (ThreadPoolExecutor) ApiHttpClient.getHttpClient().getThreadPool();
-			waitFor(() -> starting.getActiveCount() == 0, 5000);
+			waitFor(() -> starting.getCompletedTaskCount() == starting.getTaskCount(), 5000);
 			ApiHttpClient.getHttpClient().setThreadPool(Executors.newSingleThreadExecutor());
 			Field bus = EventBus.class.getDeclaredField("defaultInstance");
 			bus.setAccessible(true);
