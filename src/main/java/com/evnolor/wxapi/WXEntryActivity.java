@@ -130,6 +130,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
 				{
 					String openid_info = new String(responseBody);
 					JSONObject json=new JSONObject(openid_info);
+					if(json.has("errcode"))
+					{
+						AppContext.showToast(json.optString("errmsg"));
+						finish();
+						return;
+					}
 
 					
 					final String openid = json.optString("openid");
@@ -258,6 +264,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
 					String openid_info = new String(responseBody);
 
 					JSONObject json=new JSONObject(openid_info);
+					if(json.has("errcode"))
+					{
+						AppContext.showToast(json.optString("errmsg"));
+						finish();
+						return;
+					}
 
 					String openid = json.optString("openid");
 
@@ -281,6 +293,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
 					String str = new String(responseBody);
 					AppContext.showToast(str);
 				}
+				finish();
 			}
 
 			@Override
