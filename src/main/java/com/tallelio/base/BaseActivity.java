@@ -396,9 +396,9 @@ public abstract class BaseActivity extends AppCompatActivity {
      * non-empty, so layout defaults stay otherwise.
      */
     protected void initActionBar(View rootView,String text1,String text2){
-        topBarLeftLayout = (FrameLayout) rootView.findViewById(R.id.title_bar_center_layout);
+        topBarLeftLayout = (FrameLayout) rootView.findViewById(R.id.title_bar_left_layout);
         topBarCenterLayout = (FrameLayout) rootView.findViewById(R.id.title_bar_center_layout);
-        topBarRightLayout = (FrameLayout) rootView.findViewById(R.id.title_bar_center_layout);
+        topBarRightLayout = (FrameLayout) rootView.findViewById(R.id.title_bar_right_layout);
 
         leftImageView = (ImageView) rootView.findViewById(R.id.title_bar_left_imageview);
         title = (TextView) rootView.findViewById(R.id.title_bar_title_textview);
