@@ -59,8 +59,8 @@ public class TeacherModel extends Model {
 	public int is_online;//is_online: 是否在线
 	
 	/**
-	 * Missing scalar keys become 0 or "" through optInt and optString. courses must be an array of
-	 * objects, because optJSONArray returns null when it is absent and length() then throws.
+	 * Missing scalar keys become 0 or "" through optInt and optString. A missing courses array, or
+	 * an element in it that is not an object, is skipped.
 	 */
 	public void set(JSONObject json){
 		uid=json.optString("uid");
@@ -74,8 +74,10 @@ public class TeacherModel extends Model {
 		JSONArray jsons = json.optJSONArray("courses");
 		StringBuffer buffer=new StringBuffer();
 		// course names joined with a trailing comma
-		for (int i = 0; i < jsons.length(); i++) {
-			buffer.append(jsons.optJSONObject(i).optString("name"));
+		for (int i = 0; jsons != null && i < jsons.length(); i++) {
+			JSONObject course = jsons.optJSONObject(i);
+			if (course == null) continue;
+			buffer.append(course.optString("name"));
 			buffer.append(",");
 		}
 		
