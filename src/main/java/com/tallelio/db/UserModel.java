@@ -116,9 +116,9 @@ public class UserModel extends Model {
         //----- 老师
 
         this.user_type = json.optString("user_type");
-        // optLong drops any fraction before widening to float, so a coupon of 12.5 becomes 12.0.
-        this.coupon = json.optLong("coupon");
-        this.balance = json.optLong("balance");
+        // optDouble keeps any fraction before narrowing to float, so a coupon of 12.5 stays 12.5.
+        this.coupon = (float) json.optDouble("coupon", 0);
+        this.balance = (float) json.optDouble("balance", 0);
         this.evaluated_count = json.optInt("evaluated_count");
         this.un_read_eval_count= json.optInt("un_read_eval_count");
         this.class_time = json.optInt("class_time");
