@@ -68,6 +68,12 @@ public class RtmpApi {
         connection.configuration().put("sndBufSize", 256 * 1024);
         connection.configuration().put("streamBufSize", 256 * 1024);
 
+        if (audioCenter != null) {
+            audioCenter.stopPublish();
+            if (audioCenter.isPlaying) {
+                audioCenter.stopPlay();
+            }
+        }
         audioCenter = new AudioCenter();
 
         rtmpMediaData = new RtmpMediaData();
