@@ -181,6 +181,12 @@ public class MP3Player {
 			});
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (this.anim != null) {
+				this.anim.stop();
+				this.anim.selectDrawable(2);
+				this.anim = null;
+			}
+			playName = "";
 		}
 	}
 	
