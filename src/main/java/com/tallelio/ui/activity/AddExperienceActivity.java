@@ -146,7 +146,7 @@ public class AddExperienceActivity extends BaseActivity implements OnClickListen
             // parameter named count. Text over 500 is cut back; exactly 500 shows a limit toast.
             if (count > 500) {
                 numText.setText(count + "/500");
-                s.delete(499, count - 1);
+                s.delete(500, count);
             } else if (count == 500) {
                 numText.setText(count + "/500");
                 AppContext.showToast("字数达到上限");
