@@ -127,12 +127,13 @@ public class AddRecordActivity extends BaseActivity {
 			AppContext.showToast("发送成功");
 			// The drafts are sent, so the shared list is emptied for every screen that reads it.
 			AppContext.draftModelList.clear();
+			adapter.notifyDataSetChanged();
 			createRecord();
 		}
 
 		@Override
 		public void onApiFailure(int code, String msg) {
-
+			AppContext.showToast(msg);
 		}
 
 	};
@@ -505,12 +506,15 @@ public class AddRecordActivity extends BaseActivity {
 				TLog.log("发送文本成功");
 				response.optString("content");
 				long time = response.optLong("create_at");
+				String chatId = response.optString("chat_id");
 
 				MessageModel model = (MessageModel) getUserData();
 				model.state = 1;
 				model.created_at = time;
+				model.setChatId(chatId);
 				model.save();
 				TalkActivity.adapter.addDataSource(model);
+				TalkActivity.adapter.notifyDataSetChanged();
 				IMChattingHelper.sendChatMessage(model);
 				AddRecordActivity.this.finish();
 			}
@@ -535,9 +539,9 @@ public class AddRecordActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 
-		// Reloads on every resume so drafts added elsewhere show up, but only when no rid was
-		// passed.
-		if (rid == null) {
+		// Reloads on every resume so drafts added elsewhere show up, but only when no rid or an
+		// empty one was passed.
+		if (rid == null || "".equals(rid)) {
 			HttpApi.address.record_draft_list(teacherId, studentId, draftHandler);
 		}
 
