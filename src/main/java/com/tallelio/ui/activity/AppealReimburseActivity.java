@@ -168,13 +168,20 @@ public class AppealReimburseActivity extends BaseActivity implements SwipeRefres
 
         @Override
         public void onApiFailure(int errorCode, String responseString) {
-            // The empty layout appears only if nothing was loaded before, but the refresh layout
-            // is hidden on every failure.
+            // The empty layout appears, and the refresh layout is hidden, only if nothing was
+            // loaded before.
+            if (pageIndex > 0) {
+                --pageIndex;
+                listView.onLoadComplete();
+            }
             if (empty_layout != null && modelList.size()==0) {
                 empty_layout.setVisibility(View.VISIBLE);
             }
             if (swip != null) {
-                swip.setVisibility(View.GONE);
+                swip.setRefreshing(false);
+                if (modelList.size()==0) {
+                    swip.setVisibility(View.GONE);
+                }
             }
         }
     };
