@@ -177,10 +177,16 @@ public class AppointmentWarningActivity extends BaseActivity implements SwipeRef
             }
         }
 
-        // A failure leaves the list, the empty layout and the refresh indicators as they were.
+        // A failure leaves the list and the empty layout as they were, stops the refresh or
+        // load-more indicator and steps a load-more page back so it can be requested again.
         @Override
         public void onApiFailure(int errorCode, String responseString) {
-
+            if (pageIndex == 0) {
+                swip.setRefreshing(false);
+            } else {
+                --pageIndex;
+                listView.onLoadComplete();
+            }
         }
     };
 }
