@@ -31,6 +31,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -104,6 +105,7 @@ public class AudioIntroductionActivity extends BaseActivity implements View.OnCl
             playView.setVisibility(View.VISIBLE);
             this.soundFileName = AppContext.soundFileName;
             this.playTimeView.setText(AppContext.soundTime);
+            this.recordTime = parseSeconds(AppContext.soundTime);
         }
         //已上传过语音介绍
         if (!"".equals(AppContext.soundUrl)) {
@@ -179,6 +181,7 @@ public class AudioIntroductionActivity extends BaseActivity implements View.OnCl
                         // multiply is safe because play time stays around the 60 s cap.
                         Date date = new Date(playTime * 1000);
                         SimpleDateFormat sf = new SimpleDateFormat("mm:ss");
+                        sf.setTimeZone(TimeZone.getTimeZone("UTC"));
                         String str = sf.format(date);
                         playTimeView.setText(str);
                         playProgress.setProgress(playTime);
@@ -205,6 +208,7 @@ public class AudioIntroductionActivity extends BaseActivity implements View.OnCl
                     //录音时间
                     Date date = new Date(recordTime * 1000);
                     SimpleDateFormat sf = new SimpleDateFormat("mm:ss");
+                    sf.setTimeZone(TimeZone.getTimeZone("UTC"));
                     String str = sf.format(date);
                     // recordTimeView is null once views are unbound. A late tick must not
                     // dereference it.
@@ -221,6 +225,10 @@ public class AudioIntroductionActivity extends BaseActivity implements View.OnCl
     protected void onPause() {
         super.onPause();
         soundPlayer.stopPlay();
+        stopPlayTask();
+        btnPlay.setChecked(false);
+        isSoundPause = false;
+        playTime = 0;
     }
 
     @Override
@@ -345,10 +353,20 @@ public class AudioIntroductionActivity extends BaseActivity implements View.OnCl
         recordView.setVisibility(View.GONE);
         // The final recorded time is copied to the play view before the record label is reset.
         playTimeView.setText(recordTimeView.getText());
+        AppContext.soundTime = recordTimeView.getText().toString();
         recordTimeView.setText("00:00");
         recordProgress.setProgress(0);
         playView.setVisibility(View.VISIBLE);
         playProgress.setProgress(0);
+    }
+
+    private int parseSeconds(String time) {
+        try {
+            String[] parts = time.split(":");
+            return Integer.parseInt(parts[0]) * 60 + Integer.parseInt(parts[1]);
+        } catch (Exception e) {
+            return 0;
+        }
     }
 
     public void stopRecordTask() {
@@ -392,6 +410,7 @@ public class AudioIntroductionActivity extends BaseActivity implements View.OnCl
                 playTimeView.setText("00:00");
                 playProgress.setProgress(0);
                 soundFileName = "";
+                AppContext.soundFileName = "";
 
             }
         }).show();
@@ -411,6 +430,9 @@ public class AudioIntroductionActivity extends BaseActivity implements View.OnCl
     protected void onDestroy() {
         // Tasks are cancelled before the timer, which is then discarded.
         stopRecordTask();
+        if (soundPlayer.isRecording()) {
+            soundPlayer.stopRecod();
+        }
         stopPlayTask();
         stopTimer();
         super.onDestroy();
