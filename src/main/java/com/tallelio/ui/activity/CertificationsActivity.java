@@ -191,6 +191,7 @@ public class CertificationsActivity extends BaseActivity implements View.OnClick
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 super.onLoadingComplete(imageUri, view, loadedImage);
                                 fileOne = savePicture("zpicone", loadedImage);
+                                if (fileOne == null) return;
                                 fileMap.put("one", fileOne);
                                 CerInfoModel cerInfoModel = new CerInfoModel();
                                 cerInfoModel.setOne(oneTitle, fileOne.getPath(), "one");
@@ -233,6 +234,7 @@ public class CertificationsActivity extends BaseActivity implements View.OnClick
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 super.onLoadingComplete(imageUri, view, loadedImage);
                                 fileTwo = savePicture("zpictwo", loadedImage);
+                                if (fileTwo == null) return;
                                 fileMap.put("two", fileTwo);
                                 CerInfoModel cerInfoModel = new CerInfoModel();
                                 cerInfoModel.setTwo(twoTitle, fileTwo.getPath(), "two");
@@ -271,6 +273,7 @@ public class CertificationsActivity extends BaseActivity implements View.OnClick
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 super.onLoadingComplete(imageUri, view, loadedImage);
                                 fileThree = savePicture("zpicthree", loadedImage);
+                                if (fileThree == null) return;
                                 fileMap.put("three", fileThree);
                                 CerInfoModel cerInfoModel = new CerInfoModel();
                                 cerInfoModel.setThree(threeTitle, fileThree.getPath(), "three");
@@ -305,8 +308,8 @@ public class CertificationsActivity extends BaseActivity implements View.OnClick
 
     /**
      * Writes the bitmap as JPEG at quality 100 to AppConfig.DEFAULT_SAVE_IMAGE_PATH + path +
-     * ".jpg", so "zpicone" becomes DEFAULT_SAVE_IMAGE_PATH + "zpicone.jpg". Write errors are only
-     * printed and the File is returned either way, so it may not exist on disk.
+     * ".jpg", so "zpicone" becomes DEFAULT_SAVE_IMAGE_PATH + "zpicone.jpg". Write errors are
+     * printed and null is returned.
      */
     public File savePicture(String path, Bitmap bitmap) {
         String pictureName = AppConfig.DEFAULT_SAVE_IMAGE_PATH + path +
@@ -323,8 +326,10 @@ public class CertificationsActivity extends BaseActivity implements View.OnClick
             out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return file;
     }
@@ -615,7 +620,7 @@ public class CertificationsActivity extends BaseActivity implements View.OnClick
             @Override
             public void onApiFailure(int code, String msg) {
                 super.onApiFailure(code, msg);
-
+                AppContext.showToast(msg);
             }
 
             @Override
@@ -840,6 +845,8 @@ public class CertificationsActivity extends BaseActivity implements View.OnClick
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (popupWindow != null)
                         popupWindow.dismiss();
+                    popupWindow = null;
+                    shadow.setVisibility(View.GONE);
                 }
                 return false;
             }
