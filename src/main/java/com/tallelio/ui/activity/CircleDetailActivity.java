@@ -142,6 +142,7 @@ public class CircleDetailActivity extends BaseActivity implements SwipeRefreshLa
     private int page = 0;
     private ArrayList<String> picList = new ArrayList<>();
     private PopupWindow popupWindow = null;
+    private TextWatcher emojiWatcher;
     /**
      * Replies sent from this screen; added to follow_count for the count label.
      */
@@ -156,10 +157,11 @@ public class CircleDetailActivity extends BaseActivity implements SwipeRefreshLa
     @Override
     protected void onResume() {
         super.onResume();
-        // A new watcher is added on every resume.
+        // The watcher from the previous resume is replaced by a new one.
         final EditText ed = bottomReplyBar.getEditTextBox();
         // 监听文字框
-        ed.addTextChangedListener(new TextWatcher() {
+        ed.removeTextChangedListener(emojiWatcher);
+        emojiWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start,
                                           int count, int after) {
@@ -185,7 +187,8 @@ public class CircleDetailActivity extends BaseActivity implements SwipeRefreshLa
                 }
 
             }
-        });
+        };
+        ed.addTextChangedListener(emojiWatcher);
 
 
     }
@@ -226,7 +229,7 @@ public class CircleDetailActivity extends BaseActivity implements SwipeRefreshLa
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        for (int i = 0; i < picArray.length(); i++) {
+        for (int i = 0; picArray != null && i < picArray.length(); i++) {
             picList.add(picArray.optString(i));
         }
 
@@ -583,6 +586,9 @@ public class CircleDetailActivity extends BaseActivity implements SwipeRefreshLa
             @Override
             public void onApiFailure(int code, String msg) {
                 TLog.log(msg);
+                if (page > 0) {
+                    page--;
+                }
             }
 
             @Override
@@ -617,6 +623,7 @@ public class CircleDetailActivity extends BaseActivity implements SwipeRefreshLa
         swRefreshLayout.setRefreshing(true);
         // A refresh starts again at page 0, replacing whatever pages were appended.
         page = 0;
+        listView.setLoadMoreListen(this);
         requestData();
     }
 
@@ -1033,8 +1040,8 @@ public class CircleDetailActivity extends BaseActivity implements SwipeRefreshLa
     private static boolean isEmojiCharacter(char codePoint) {
         return (codePoint != 0x0) && (codePoint != 0x9)
                 && (codePoint != 0xA) && (codePoint != 0xD)
-                && ((codePoint < 0x20) || (codePoint > 0xD7FF))
-                || ((codePoint >= 0xE000) && (codePoint <= 0xFFFD))
+                && ((codePoint < 0x20) || ((codePoint > 0xD7FF) && (codePoint < 0xE000)))
+                || ((codePoint >= 0xE000) && (codePoint <= 0xF8FF))
                 || ((codePoint >= 0x10000) && (codePoint <= 0x10FFFF));
     }
 
