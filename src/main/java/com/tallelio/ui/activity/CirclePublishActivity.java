@@ -100,6 +100,10 @@ public class CirclePublishActivity extends BaseActivity implements RecordPopupWi
             timer.purge();
             timer = null;
         }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 
@@ -167,8 +171,8 @@ public class CirclePublishActivity extends BaseActivity implements RecordPopupWi
         photoView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                // Confirming hides the photo and sets imageUrl to null. onPublish then accepts an
-                // image only if protraitPath is non-empty.
+                // Confirming hides the photo and sets imageUrl to null. onPublish then asks for a
+                // new image.
                 DialogUtil.getConfirmDialog(aty, "确定删除这张图片吗？", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -178,8 +182,8 @@ public class CirclePublishActivity extends BaseActivity implements RecordPopupWi
                         imageUrl = null;
                     }
                 }).show();
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press.
+                return true;
             }
         });
     }
@@ -210,9 +214,9 @@ public class CirclePublishActivity extends BaseActivity implements RecordPopupWi
             return;
         }
 
-        // No image means no cropped file path and imageUrl cleared to null by the long-press
+        // No image means imageUrl is null, either never passed in or cleared by the long-press
         // delete.
-        if ("".equals(protraitPath) && imageUrl == null) {
+        if (imageUrl == null) {
             AppContext.showToast("请上传一张图片");
         } else if ("".equals(recordPath) || recordPath == null) {
 
@@ -319,6 +323,7 @@ public class CirclePublishActivity extends BaseActivity implements RecordPopupWi
                     public void onCompletion(MediaPlayer mediaPlayer) {
                         // Clearing the field makes the next tap build a fresh player from
                         // recordPath.
+                        mediaPlayer.release();
                         CirclePublishActivity.this.mediaPlayer = null;
                         startProfileSoundTask();
                         if (btnPlay != null) {
@@ -364,8 +369,10 @@ public class CirclePublishActivity extends BaseActivity implements RecordPopupWi
         recordPath = "";
         recordTime = 0;
         profile_play_total_time = 0;
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+            profile_play_pause = false;
             stopProfileSoundTask();
         }
     }
@@ -380,8 +387,10 @@ public class CirclePublishActivity extends BaseActivity implements RecordPopupWi
                 recordPath = "";
                 recordTime = 0;
                 profile_play_total_time = 0;
-                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                    mediaPlayer.stop();
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                    profile_play_pause = false;
                     stopProfileSoundTask();
                 }
                 recordPopupWindow.reset();
@@ -703,7 +712,7 @@ public class CirclePublishActivity extends BaseActivity implements RecordPopupWi
         @Override
         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwables) {
             hideWaitDialog();
-            showWaitDialog("上传图片失败，未发布成功");
+            AppContext.showToast("上传图片失败，未发布成功");
         }
 
         @Override
@@ -773,7 +782,7 @@ public class CirclePublishActivity extends BaseActivity implements RecordPopupWi
             } catch (JSONException e) {
                 e.printStackTrace();
                 hideWaitDialog();
-                showWaitDialog("上传图片失败，未发布成功");
+                AppContext.showToast("上传图片失败，未发布成功");
             }
         }
 
