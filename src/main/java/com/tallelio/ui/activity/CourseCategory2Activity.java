@@ -144,11 +144,18 @@ public class CourseCategory2Activity extends BaseActivity {
             }
 
 
-            // Stored entries with an empty name id are appended after the server rows.
+            // Stored entries with an empty name id, or matching no server row, are appended after
+            // the server rows.
             if(AppContext.scope2ModelNameMap.size()!=0){
                 for (String s : AppContext.scope2ModelNameMap.keySet()) {
                    Scope2Model scope2Model= AppContext.scope2ModelNameMap.get(s);
-                    if(scope2Model.getNameId().equals("")){
+                    boolean matched=false;
+                    for (Scope2Model m : courseList) {
+                        if (m.getNameId().equals(scope2Model.getNameId())) {
+                            matched=true;
+                        }
+                    }
+                    if(scope2Model.getNameId().equals("") || !matched){
                         adapter.addData(scope2Model);
                     }
 
