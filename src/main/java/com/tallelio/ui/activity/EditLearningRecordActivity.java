@@ -75,8 +75,6 @@ public class EditLearningRecordActivity extends BaseActivity implements View.OnC
         @Override
         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
             super.onSuccess(statusCode, headers, response);
-            AppContext.showToast("保存成功");
-            finish();
         }
     };
 
