@@ -87,18 +87,33 @@ public class FollowMeNotificationActivity extends BaseActivity implements SwipeR
         @Override
         public void onApiFailure(int i, String msg) {
             AppContext.showToast(msg);
+            if (pageIndex == 0) {
+                if (swipeLy != null) {
+                    swipeLy.setRefreshing(false);
+                }
+                adapter.setData(modelList);
+            } else {
+                pageIndex--;
+                if (listView != null) {
+                    listView.onLoadComplete();
+                }
+            }
         }
 
         @Override
         public void onApiSuccess(JSONArray response) {
 
             TLog.log("圈子 跟读消息列表" + response.toString());
-            // An empty page means there is nothing more to show. Load-more is ended, and the list
-            // and adapter are left unchanged.
+            // An empty page means there is nothing more to show. Load-more is ended, the refresh
+            // spinner is stopped, and the adapter is given the current list.
             if (response.length() == 0) {
                 if (listView != null) {
                     listView.onLoadComplete();
                 }
+                if (swipeLy != null) {
+                    swipeLy.setRefreshing(false);
+                }
+                adapter.setData(modelList);
                 AppContext.showToast("没有更多数据");
                 return;
             } else {
