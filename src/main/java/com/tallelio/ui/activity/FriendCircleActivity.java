@@ -324,6 +324,7 @@ public class FriendCircleActivity extends BaseActivity
 			public void onRefresh() {
 				swRefreshLayout.setRefreshing(true);
 				page = 0;
+				deleteIndex = 1;
 				requestData();
 			}
 		});
@@ -387,14 +388,21 @@ public class FriendCircleActivity extends BaseActivity
 		@Override
 		public void onApiFailure(int code, String msg) {
 			AppContext.showToast(msg);// 加载数据失败
-			// On failure the screen shows as empty with a zero count, and the avatar is reloaded
-			// into the bound views.
+			// A failed later page only releases the load-more footer and keeps the rows.
+			if (page != 0) {
+				if (listView != null)
+					listView.onLoadComplete();
+				return;
+			}
+			// On a page-0 failure the screen shows as empty with a zero count, and the avatar is
+			// reloaded into the bound views.
 			if (swRefreshLayout != null)
 				swRefreshLayout.setVisibility(View.VISIBLE);
 			if (null_layout != null)
 				null_layout.setVisibility(View.VISIBLE);
 
-			txt_topic_count.setText("0篇内容");
+			if (txt_topic_count != null)
+				txt_topic_count.setText("0篇内容");
 
 			ImageLoader.getInstance().loadImage(head, headerOptions,
 					new SimpleImageLoadingListener() {
@@ -404,7 +412,7 @@ public class FriendCircleActivity extends BaseActivity
 								View view, Bitmap loadedImage) {
 							super.onLoadingComplete(imageUri, view,
 									loadedImage);
-							if (loadedImage != null) {
+							if (loadedImage != null && img_avatar != null) {
 								img_avatar.setImageBitmap(loadedImage);
 								Drawable imageBmp = BitmapBoxBlur
 										.BoxBlurFilter(loadedImage);
