@@ -84,6 +84,9 @@ public class LearningRecordActivity extends BaseActivity implements SwipeRefresh
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
+                if (position < 1) {
+                    return;
+                }
                 // 减去列表头部占用的位置
                 LearningRecordModel model = (LearningRecordModel) adapter.getItem(position - 1);
                 String uid = model.getUid();
@@ -119,6 +122,16 @@ public class LearningRecordActivity extends BaseActivity implements SwipeRefresh
         @Override
         public void onApiFailure(int code, String msg) {
             AppContext.showToast(msg);
+            if (pageIndex == 0) {
+                if (swip != null) {
+                    swip.setRefreshing(false);
+                }
+            } else {
+                --pageIndex;
+                if (listView != null) {
+                    listView.onLoadComplete();
+                }
+            }
         }
 
         @Override
@@ -173,6 +186,12 @@ public class LearningRecordActivity extends BaseActivity implements SwipeRefresh
 
     @Override
     public void loadMore() {
+        if (swip != null && swip.isRefreshing()) {
+            if (listView != null) {
+                listView.onLoadComplete();
+            }
+            return;
+        }
         ++pageIndex;
         requestData();
     }
