@@ -104,6 +104,14 @@ public class LearningRecordDetailsActivity extends BaseActivity implements Swipe
         @Override
         public void onApiFailure(int code, String msg) {
             AppContext.showToast(msg);
+            if (pageIndex == 0) {
+                if (swip != null)
+                    swip.setRefreshing(false);
+            } else {
+                --pageIndex;
+                if (listView != null)
+                    listView.onLoadComplete();
+            }
         }
 
         @Override
