@@ -91,9 +91,12 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -147,7 +150,9 @@ public class LessonActivity extends BaseActivity implements SwipeRefreshLayout.O
 	TextView lessonTimeView;
 	PointerPopupWindow oneMinuteInPopupWindow;
 	TextView srcBtn, translateBtn;
+	TextView popupSrcBtn, popupTranslateBtn;
 	MessageModel recallModel;
+	private Map<MessageModel, Integer> translatePrevState = new HashMap<MessageModel, Integer>();
 
 	/**
 	 * Page number for the courseware list, which uses pages of 30. onResume and onRefresh reset it
@@ -222,6 +227,7 @@ public class LessonActivity extends BaseActivity implements SwipeRefreshLayout.O
 				// "00:12".
 				Date date = new Date(totalAudioTime);
 				SimpleDateFormat sf = new SimpleDateFormat("mm:ss");
+				sf.setTimeZone(TimeZone.getTimeZone("UTC"));
 				String formattedTime = sf.format(date);
 
 				// 记录声音的时间（通知声音时间）
@@ -909,15 +915,18 @@ public class LessonActivity extends BaseActivity implements SwipeRefreshLayout.O
 				// 显示长按操作
 				final MessageModel model = adapter.getDataSource()
 						.get(position);
-				// srcBtn and translateBtn hold the buttons created last. initView calls
-				// createTimePopupWindow after createPopupWindow, so only that popup's buttons are
-				// toggled here.
+				// srcBtn and translateBtn hold the own-message popup's buttons; popupSrcBtn and
+				// popupTranslateBtn hold the other-person popup's buttons. Both sets are toggled.
 				if (model.transVisible) {
 					srcBtn.setVisibility(View.VISIBLE);
 					translateBtn.setVisibility(View.GONE);
+					popupSrcBtn.setVisibility(View.VISIBLE);
+					popupTranslateBtn.setVisibility(View.GONE);
 				} else {
 					srcBtn.setVisibility(View.GONE);
 					translateBtn.setVisibility(View.VISIBLE);
+					popupSrcBtn.setVisibility(View.GONE);
+					popupTranslateBtn.setVisibility(View.VISIBLE);
 				}
 				// Own messages get the popup with withdraw; other people's get copy/translate
 				// only.
@@ -1948,6 +1957,7 @@ public class LessonActivity extends BaseActivity implements SwipeRefreshLayout.O
 					} else {
 						ApiJsonResponse handler = createTranslateHandler();
 						handler.setUserData(model);
+						translatePrevState.put(model, model.state);
 						model.state = 3;
 						adapter.notifyDataSetChanged();
 						// Message translation runs from en to zh-CN, the reverse of input
@@ -2061,7 +2071,8 @@ public class LessonActivity extends BaseActivity implements SwipeRefreshLayout.O
 
 	/**
 	 * Success stores the translation both on the model and in the DB row matched by userid and
-	 * created_at. Failure returns state to 1 so the message can be translated again.
+	 * created_at. Failure returns state to its value before the request so the message can be
+	 * translated again.
 	 */
 	public ApiJsonResponse createTranslateHandler() {
 
@@ -2072,7 +2083,8 @@ public class LessonActivity extends BaseActivity implements SwipeRefreshLayout.O
 				AppContext.showToast(msg);
 				// 恢复状态
 				MessageModel model = (MessageModel) getUserData();
-				model.state = 1;
+				Integer prevState = translatePrevState.remove(model);
+				model.state = prevState != null ? prevState : 1;
 				adapter.notifyDataSetChanged();
 			}
 
@@ -2093,7 +2105,8 @@ public class LessonActivity extends BaseActivity implements SwipeRefreshLayout.O
 						TLog.log("SQL:" + set.toSql());
 						set.execute();
 						model.transVisible = true;
-						model.state = 1;
+						Integer prevState = translatePrevState.remove(model);
+						model.state = prevState != null ? prevState : 1;
 						adapter.notifyDataSetChanged();
 					} else {
 						onApiFailure(-1, "翻译失败");
@@ -2128,6 +2141,8 @@ public class LessonActivity extends BaseActivity implements SwipeRefreshLayout.O
 		TextView copyBtn = (TextView) conentView.findViewById(R.id.btn_copy);
 		translateBtn = (TextView) conentView.findViewById(R.id.btn_translate);
 		srcBtn = (TextView) conentView.findViewById(R.id.btn_src);
+		popupTranslateBtn = translateBtn;
+		popupSrcBtn = srcBtn;
 		TextView selTranslateBtn = (TextView) conentView
 				.findViewById(R.id.btn_sel_translate);
 
@@ -2166,6 +2181,7 @@ public class LessonActivity extends BaseActivity implements SwipeRefreshLayout.O
 					} else {
 						ApiJsonResponse handler = createTranslateHandler();
 						handler.setUserData(model);
+						translatePrevState.put(model, model.state);
 						model.state = 3;
 						adapter.notifyDataSetChanged();
 						HttpApi.translate.google(aty, "en", "zh-CN", query,
