@@ -94,6 +94,7 @@ public class MessageNotificationActivity extends BaseActivity {
             public void onSwitchStateChange(boolean isOn) {
                 indexString = "one";
                 _waitDialog = DialogUtil.getWaitDialog(MessageNotificationActivity.this, "保存中...");
+                _waitDialog.setCancelable(false);
                 _waitDialog.show();
                 if (isOn) {
                     oneString = "1";
@@ -110,6 +111,7 @@ public class MessageNotificationActivity extends BaseActivity {
             public void onSwitchStateChange(boolean isOn) {
                 indexString = "two";
                 _waitDialog = DialogUtil.getWaitDialog(MessageNotificationActivity.this, "保存中...");
+                _waitDialog.setCancelable(false);
                 _waitDialog.show();
                 if (isOn) {
                     twoString = "1";
@@ -126,6 +128,7 @@ public class MessageNotificationActivity extends BaseActivity {
             public void onSwitchStateChange(boolean isOn) {
                 indexString = "three";
                 _waitDialog = DialogUtil.getWaitDialog(MessageNotificationActivity.this, "保存中...");
+                _waitDialog.setCancelable(false);
                 _waitDialog.show();
                 if (isOn) {
                     threeString = "1";
