@@ -26,6 +26,7 @@ import com.tallelio.util.DialogUtil;
 import com.tallelio.util.TLog;
 import com.evnolor.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -80,8 +81,7 @@ public class MyAccountActivity extends BaseActivity implements SwipeRefreshLayou
             @Override
             public void onClick(View v) {
                 mErrorLayout.setErrorType(2);
-                // Retries with the current pageIndex, so a failed load-more is retried for the
-                // same page.
+                // Retries with the current pageIndex.
                 requestData();
             }
         });
@@ -98,7 +98,8 @@ public class MyAccountActivity extends BaseActivity implements SwipeRefreshLayou
     @Override
     protected void onStart() {
         super.onStart();
-        // Runs on every start with the current pageIndex, which is not reset here.
+        // Runs on every start and reloads from the first page.
+        pageIndex = 0;
         requestData();
     }
 
@@ -124,6 +125,7 @@ public class MyAccountActivity extends BaseActivity implements SwipeRefreshLayou
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
+            model = new Select().from(UserModel.class).where("userid = ?", AppContext.getUid()).executeSingle();
             rightImageView.setImageResource(R.mipmap.account_password);
         }
     }
@@ -156,6 +158,12 @@ public class MyAccountActivity extends BaseActivity implements SwipeRefreshLayou
         @Override
         public void onApiFailure(int code, String msg) {
             AppContext.showToast(msg);
+            if (pageIndex > 0) {
+                pageIndex--;
+                listView.onLoadComplete();
+            } else {
+                swip.setRefreshing(false);
+            }
             // The error layout appears only when nothing is listed yet. A failed refresh or
             // load-more keeps the rows already shown.
             if (adapter.getCount() == 0 && mErrorLayout != null) {
@@ -171,9 +179,10 @@ public class MyAccountActivity extends BaseActivity implements SwipeRefreshLayou
             balance = response.optString("balance");
             if (balanceView != null) balanceView.setText("￥" + balance);
 
-            // response.length() counts the reply's top-level keys. The empty state appears only
-            // when the list is empty and the reply has no keys at all.
-            if (adapter.getCount() == 0 && response.length() == 0) {
+            JSONArray detail = response.optJSONArray("detail");
+            // The empty state appears only when the list is empty and the reply's detail array is
+            // empty or missing.
+            if (adapter.getCount() == 0 && (detail == null || detail.length() == 0)) {
                 titView.setVisibility(View.GONE);
                 mErrorLayout.setVisibility(View.VISIBLE);
                 swip.setVisibility(View.GONE);
@@ -188,7 +197,7 @@ public class MyAccountActivity extends BaseActivity implements SwipeRefreshLayou
                     adapter.notifyDataSetChanged();
                     swip.setRefreshing(false);
                 } else {
-                    if (response.length() == 0) {
+                    if (detail == null || detail.length() == 0) {
                         Toast.makeText(MyAccountActivity.this, "没有更多数据", Toast.LENGTH_SHORT).show();
                     }
                     adapter.addDataSource(response.optJSONArray("detail"));
@@ -218,7 +227,7 @@ public class MyAccountActivity extends BaseActivity implements SwipeRefreshLayou
 
     @Override
     public void loadMore() {
-        // Raised before the request and not lowered if the request fails.
+        // Raised before the request and lowered again in listHandler if the request fails.
         pageIndex++;
         requestData();
     }
