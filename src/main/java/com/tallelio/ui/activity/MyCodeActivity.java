@@ -20,6 +20,7 @@ import butterknife.Bind;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.tallelio.AppConfig;
 import com.tallelio.AppContext;
@@ -135,6 +136,12 @@ public class MyCodeActivity extends BaseActivity implements View.OnClickListener
         @Override
         public void onApiFailure(int code, String msg) {
             AppContext.showToast(msg);
+            if (animProgress!=null){
+                animProgress.setVisibility(View.GONE);
+            }
+            if (codeImage!=null){
+                codeImage.setImageResource(R.mipmap.load_img_error);
+            }
         }
 
         @Override
@@ -167,7 +174,22 @@ public class MyCodeActivity extends BaseActivity implements View.OnClickListener
                         animProgress.setVisibility(View.GONE);
                     }
                     if (codeImage!=null){
-                        codeImage.setImageBitmap(loadedImage);
+                        if (loadedImage == null) {
+                            codeImage.setImageResource(R.mipmap.load_img_error);
+                        } else {
+                            codeImage.setImageBitmap(loadedImage);
+                        }
+                    }
+                }
+
+                @Override
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    super.onLoadingFailed(imageUri, view, failReason);
+                    if (animProgress!=null){
+                        animProgress.setVisibility(View.GONE);
+                    }
+                    if (codeImage!=null){
+                        codeImage.setImageResource(R.mipmap.load_img_error);
                     }
                 }
             });
@@ -256,21 +278,28 @@ public class MyCodeActivity extends BaseActivity implements View.OnClickListener
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // When the stream cannot be opened, the method returns with no toast and no broadcast.
+        // When the stream cannot be opened, the method shows a failure toast and sends no broadcast.
         if (fOut == null) {
+            AppContext.showToast("保存失败");
             return;
         }
 
-        mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+        boolean saved = mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
         try {
             fOut.flush();
         } catch (IOException e) {
+            saved = false;
             e.printStackTrace();
         }
         try {
             fOut.close();
         } catch (IOException e) {
+            saved = false;
             e.printStackTrace();
+        }
+        if (!saved) {
+            AppContext.showToast("保存失败");
+            return;
         }
 
         AppContext.showToast("保存成功");
