@@ -206,15 +206,21 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
 					if(threeText!=null){
 						threeText.setText("审核失败");
 					}
-					show_layout.setVisibility(View.VISIBLE);
-					show_layout.setVisibility(View.VISIBLE);
+					if(show_layout!=null){
+						show_layout.setVisibility(View.VISIBLE);
+						show_layout.setVisibility(View.VISIBLE);
+					}
 				}
 				if(teacher_auth.equals("0")&&AppContext.is_teacher_info.equals("1")) {
 					if(threeText!=null){
 						threeText.setText("待审核");
 					}
-					show_layout.setVisibility(View.VISIBLE);
-					threeText.setTextColor(getResources().getColor(R.color.red));
+					if(show_layout!=null){
+						show_layout.setVisibility(View.VISIBLE);
+					}
+					if(threeText!=null){
+						threeText.setTextColor(getResources().getColor(R.color.red));
+					}
 				}else if(teacher_auth.equals("4")&&AppContext.is_teacher_info.equals("0")) {
 					if(threeText!=null){
 						threeText.setText("已开通");
