@@ -188,8 +188,11 @@ public class OpenTeacherServiceActivity extends BaseActivity implements View.OnC
             //教学范围
             nameSb=new StringBuffer();
             JSONArray courses=response.optJSONArray("courses");
+            if (courses==null) courses=new JSONArray();
             JSONArray teaching_tags=response.optJSONArray("teaching_tags");
+            if (teaching_tags==null) teaching_tags=new JSONArray();
             JSONArray honors=response.optJSONArray("honors");
+            if (honors==null) honors=new JSONArray();
 
             String admission_condition=response.optString("admission_condition");
             //录取要求
@@ -204,7 +207,9 @@ public class OpenTeacherServiceActivity extends BaseActivity implements View.OnC
 
             }
             JSONArray tags = response.optJSONArray("tags");
+            if (tags==null) tags=new JSONArray();
             JSONArray resumes = response.optJSONArray("resumes");
+            if (resumes==null) resumes=new JSONArray();
             AppContext.stuMap.clear();
             AppContext.tagList.clear();
             // stuMap holds a single entry keyed by the text length, for example "abc" gives {3:
@@ -222,6 +227,8 @@ public class OpenTeacherServiceActivity extends BaseActivity implements View.OnC
                sevenText.setText(sbTag.toString());
             }
 
+            new Delete().from(ExperienceModel.class).where("Userid = "+AppContext.getUid()).execute();
+            new Delete().from(AchievementModel.class).where("Userid = "+AppContext.getUid()).execute();
             //个人经历
             for (int j = 0; j < resumes.length(); j++) {
                 JSONObject obj = resumes.optJSONObject(j);
@@ -419,8 +426,9 @@ public class OpenTeacherServiceActivity extends BaseActivity implements View.OnC
             String key1 = (String) iter1.next();
             sbTag=new StringBuffer();
             String parent_id=AppContext.scopeModelNameMap.get(key1);
-            for (int i=0;i<AppContext.scope2ModelList.size();i++){
-                Scope2Model smodel = AppContext.scope2ModelList.get(i);
+            List<Scope2Model> scope2Source = AppContext.scope2ModelList.isEmpty() ? scope2ModelList : AppContext.scope2ModelList;
+            for (int i=0;i<scope2Source.size();i++){
+                Scope2Model smodel = scope2Source.get(i);
                 String id = smodel.getParentId();
                 if(parent_id.equals(id)){
                     sbTag.append(smodel.getName()+",");
