@@ -91,13 +91,13 @@ public class OpenTranslationServiceActivity extends BaseActivity implements
 			TLog.log("教师信息" + response.toString());
 			JSONArray typeArray = response.optJSONArray("translate_field");
 			JSONArray langArr = response.optJSONArray("translate_language");
-			for (int i = 0; i < typeArray.length(); i++) {
+			for (int i = 0; typeArray != null && i < typeArray.length(); i++) {
 				JSONObject obj = typeArray.optJSONObject(i);
 				obj.optString("id");
 				String name = obj.optString("name");
 				checkList.add(name);
 			}
-			for (int a = 0; a < langArr.length(); a++) {
+			for (int a = 0; langArr != null && a < langArr.length(); a++) {
 				JSONObject obj = langArr.optJSONObject(a);
 				obj.optString("id");
 				String name = obj.optString("name");
@@ -171,6 +171,9 @@ public class OpenTranslationServiceActivity extends BaseActivity implements
 		@Override
 		public void onApiFailure(int errorNo, String strMsg) {
 			AppContext.showToast(strMsg);
+			if (dialog != null) {
+				dialog.cancel();
+			}
 		}
 	};
 	String sblangstring = "";
@@ -255,7 +258,9 @@ public class OpenTranslationServiceActivity extends BaseActivity implements
 		for (int i = 0; i < checkList.size(); i++) {
 			String tag = checkList.get(i);
 			String value = translationMap.get(tag);
-			sbTag.append(value + ",");
+			if (value != null) {
+				sbTag.append(value + ",");
+			}
 		}
 		// An empty buffer means no field is checked. The trailing-comma removal below needs at
 		// least one character.
@@ -421,6 +426,7 @@ public class OpenTranslationServiceActivity extends BaseActivity implements
 	}
 
 	protected void initPopuptWindow() {
+		countryText = "";
 		View popupWindow_view = getLayoutInflater().inflate(
 				R.layout.layout_pview_dialog, null, false);
 		final PickerView pickerView = (PickerView) popupWindow_view
