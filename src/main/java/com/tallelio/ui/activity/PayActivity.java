@@ -141,7 +141,14 @@ public class PayActivity extends BaseActivity {
         // 570425345 (0x22000001) is the lowest WeChat API level that supports payment
         boolean isPaySupported = api.getWXAppSupportAPI() >= 570425345;
         if (isPaySupported) {
-            HttpApi.pay.create(this, AppContext.getUid(), Float.parseFloat(fee), "对话世界充值", "", payHandler);
+            float amount;
+            try {
+                amount = Float.parseFloat(fee);
+            } catch (NumberFormatException e) {
+                AppContext.showToast("请输入充值金额");
+                return;
+            }
+            HttpApi.pay.create(this, AppContext.getUid(), amount, "对话世界充值", "", payHandler);
         } else {
             AppContext.showToast("您目前版本的微信不支持此功能");
         }
