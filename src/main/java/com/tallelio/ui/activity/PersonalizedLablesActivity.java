@@ -148,9 +148,6 @@ public class PersonalizedLablesActivity extends BaseActivity implements View.OnC
                     // leaves another copy behind.
                     String string=btn.getText().toString();
                     tagList.remove(string);
-                    // This also removes the tag from AppContext.tagList at once, so the removal
-                    // holds even without tapping 完成.
-                    AppContext.tagList.remove(string);
                     if(string.equals("口语好")){
                         language.setChecked(false);
                     }else if(string.equals("颜值高")){
