@@ -143,8 +143,8 @@ public class RegiestActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         if (time != null)
             time.cancel();
     }
