@@ -154,6 +154,10 @@ public class SelectMaterialActivity extends BaseActivity implements SwipeRefresh
         public void onApiFailure(int status, String msg) {
 
             AppContext.showToast(msg);
+            if (pageIndex > 0) {
+                pageIndex--;
+                listView.onLoadComplete();
+            }
             if (adapter.getCount() == 0) {
                 mErrorLayout.setErrorType(1);
             }
