@@ -443,6 +443,7 @@ public class ServiceMainActivity extends BaseActivity implements View.OnTouchLis
 		 if (len > 0) {
 			if (!AppContext.teacher_auth.equals("4")
 					&& !AppContext.translate_auth.equals("4")) {
+				requestData();
 				return;
 			} else {
 				BadgeView.setBadgeCount(len);
