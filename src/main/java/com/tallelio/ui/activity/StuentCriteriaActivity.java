@@ -40,10 +40,10 @@ public class StuentCriteriaActivity extends BaseActivity {
         rightTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clearing first keeps at most one entry. The key is the length last seen by the
-                // text watcher, and the value is the text.
+                // Clearing first keeps at most one entry. The key is the current length of the
+                // text, and the value is the text.
                 AppContext.stuMap.clear();
-                AppContext.stuMap.put(count,contentText.getText().toString());
+                AppContext.stuMap.put(contentText.getText().length(),contentText.getText().toString());
                 finish();
             }
         });
