@@ -440,6 +440,8 @@ public class TalkActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     protected void onResume() {
         super.onResume();
         HttpApi.address.record_draft_list(teacherId, studentId, draftHandler);
+        adapter = (TalkAdapter) listView.getAdapter();
+        AppContext.talkAty = this;
         updateLessonMenu();
     }
 
@@ -1361,13 +1363,14 @@ public class TalkActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             adapter.notifyDataSetChanged();
             return;
         }
+        final int state = model.state;
         model.state = 3;
         adapter.notifyDataSetChanged();
         HttpApi.translate.google(aty, "en", "zh-CN", AppUtil.getNoEmojiText(model.getContentText()), new ApiJsonResponse() {
             @Override
             public void onApiFailure(int code, String msg) {
                 AppContext.showToast(msg);
-                model.state = 1;
+                model.state = state;
                 adapter.notifyDataSetChanged();
             }
 
@@ -1382,7 +1385,7 @@ public class TalkActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 new Update(MessageModel.class).set("trans_text = ?", text)
                         .where("userid = ? and created_at = ?", model.userid, model.created_at).execute();
                 model.transVisible = true;
-                model.state = 1;
+                model.state = state;
                 adapter.notifyDataSetChanged();
             }
         });
