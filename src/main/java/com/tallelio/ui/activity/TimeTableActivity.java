@@ -118,7 +118,7 @@ public class TimeTableActivity extends BaseActivity
 				if (scrollY < layout.layoutHeight + 600)
 				{
 					title.setText(layout.year + "年" + layout.month + "月");
-				} else if (scrollY > layout.layoutHeight + 600
+				} else if (scrollY >= layout.layoutHeight + 600
 						&& scrollY < layoutTwo.layoutHeight + layout.layoutHeight + 1200)
 				{
 					title.setText(layoutTwo.year + "年" + layoutTwo.month + "月");
