@@ -192,6 +192,8 @@ public class TranslateActivity extends BaseActivity {
 
             String query = response.optString("query");
             tvTitle.setText(query);
+            tvPhonetic.setText("");
+            tvExplains.setText("");
             if (response.has("basic")) {
                 JSONObject basic = response.optJSONObject("basic");
                 StringBuffer phonetic = new StringBuffer();
