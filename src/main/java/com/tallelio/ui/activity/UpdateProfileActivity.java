@@ -239,7 +239,7 @@ public class UpdateProfileActivity extends BaseActivity {
 
     @OnClick(R.id.btn_photo)
     public void onPhono(View view) {
-        if (manager != null) {
+        if (manager != null && getCurrentFocus() != null) {
             manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
         // Item 0 opens the album and item 1 the camera, following the order of
@@ -254,7 +254,7 @@ public class UpdateProfileActivity extends BaseActivity {
 
     @OnClick(R.id.btn_gender)
     public void onGender(View view) {
-        if (manager != null) {
+        if (manager != null && getCurrentFocus() != null) {
             manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
         DialogUtil.getSelectDialog(this, "选择性别", getResources().getStringArray(R.array.choose_gender), new DialogInterface.OnClickListener() {
@@ -272,7 +272,7 @@ public class UpdateProfileActivity extends BaseActivity {
     }
      @OnClick(R.id.audio_layout)
     public void onAudio(){
-        if (manager != null) {
+        if (manager != null && getCurrentFocus() != null) {
             manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
         // The "r" marker is passed on so the audio screen runs in the same flow.
@@ -289,18 +289,18 @@ public class UpdateProfileActivity extends BaseActivity {
 
     @OnClick(R.id.btn_birthday)
     public void onBirthday(View view) {
-        if (manager != null) {
+        if (manager != null && getCurrentFocus() != null) {
             manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         Calendar calendar = null;
-        // Defaults for when model.birthday does not parse as yyyy-MM-dd. Picker months are
+        // Defaults for when the shown birthday does not parse as yyyy-MM-dd. Picker months are
         // zero-based, so these open on 1 February 1990.
         int year = 1990;
         int month = 1;
         int day = 1;
         try {
-            Date date = df.parse(model.birthday);
+            Date date = df.parse(birthdayView.getText().toString());
             calendar = Calendar.getInstance();
             calendar.setTime(date);
             year = calendar.get(Calendar.YEAR);
@@ -360,10 +360,16 @@ public class UpdateProfileActivity extends BaseActivity {
             dialog = builder.show();
 
             data.clear();
-            if (AppContext.countryMap2.size() != 0 && !"".equals(country_where_edit.getText().toString())) {
-                // The country's id is looked up in countryMap2, the map countryssHandler fills.
-                int key = AppContext.countryMap2.get(country_where_edit.getText().toString());
+            // The country's id is looked up in countryMap2, the map countryssHandler fills, then in
+            // countryMap, where teacherHandler stores the server's country.
+            Integer key = AppContext.countryMap2.get(country_where_edit.getText().toString());
+            if (key == null) {
+                key = AppContext.countryMap.get(country_where_edit.getText().toString());
+            }
+            if (key != null) {
                 HttpApi.address.region_list(String.valueOf(key), countryHandler);
+            } else {
+                dialog.cancel();
             }
 
         }
@@ -488,6 +494,13 @@ public class UpdateProfileActivity extends BaseActivity {
             }
         });
         popupWindow.setAnimationStyle(R.style.AnimationFades);
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                shadow.setVisibility(View.GONE);
+                countryText = "";
+            }
+        });
 
         // A touch on the popup's own view closes it and drops the window, so the next open builds
         // a fresh one. Returning false lets the touch go on.
@@ -655,7 +668,7 @@ public class UpdateProfileActivity extends BaseActivity {
         intent.setDataAndType(data, "image/*");
         intent.putExtra("output", this.getUploadTempFile(data));
         intent.putExtra("crop", "true");
-        intent.putExtra("aspectX", 1.5);
+        intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
         intent.putExtra("outputX", CROP);
         intent.putExtra("outputY", CROP);
@@ -833,8 +846,8 @@ public class UpdateProfileActivity extends BaseActivity {
             }
             AppContext.soundUrl = response.optString("voice_url");
             String voice_time = response.optString("voice_time");
-            // voice_time must be numeric text; parseLong throws on anything else.
-            AppContext.soundTimes = Long.parseLong(voice_time);
+            // An empty voice_time means no recording; other text must be numeric.
+            AppContext.soundTimes = "".equals(voice_time) ? 0 : Long.parseLong(voice_time);
             String gender = response.optString("gender");
             String path = response.optString("profile_image_url");
             if (!"".equals(path)
@@ -843,7 +856,7 @@ public class UpdateProfileActivity extends BaseActivity {
                 ImageLoader.getInstance().displayImage(path,
                         ivAvatar);
             }
-            if (genderView != null) {
+            if (genderView != null && !"".equals(gender)) {
                 // Gender 1 is male, any other number female.
                 genderView.setText(Integer.parseInt(gender) == 1 ? "男"
                         : "女");
