@@ -73,6 +73,7 @@ public class UserBoughtActivity extends BaseActivity {
 
         @Override
         public void onApiFailure(int code, String msg) {
+            AppContext.showToast(msg);
         }
 
         @Override
