@@ -130,25 +130,6 @@ public class AddRecordAdapter extends BaseAdapter implements View.OnClickListene
 	public MP3Player soundPlayer;
 	public AnimationDrawable animation;
 	int clickPos = -1;
-	 //删除
-    ApiJsonResponse chatAddHandler = new ApiJsonResponse(){
-        @Override
-        public void onApiFailure(int code, String msg) {
-            toast = Toast.makeText(con, "删除失败", Toast.LENGTH_SHORT);
-            toast.show();
-        }
-        @Override
-        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-            super.onSuccess(statusCode, headers, response);
-            toast = Toast.makeText(con, "删除成功", Toast.LENGTH_SHORT);
-            toast.show();
-            // pos is the row recorded when delete was tapped. The size check keeps a stale index
-            // from throwing.
-            if(pos<AppContext.draftModelList.size())
-            	AppContext.draftModelList.remove(pos);
-            notifyDataSetChanged();
-        }
-  };
   DownloadManager downloadManager;
 	@Override
 	public long getItemId(int position) {
@@ -279,7 +260,7 @@ public class AddRecordAdapter extends BaseAdapter implements View.OnClickListene
 		}else if(type.equals("6")){
 			holder.image.setBackgroundResource(R.mipmap.record_smallother);
 		}else if(type.equals("7")){
-			
+			holder.image.setBackgroundResource(0);
 		}else if(type.equals("8")){
 			holder.image.setBackgroundResource(R.mipmap.record_smallsound);
 		}else if(type.equals("9")){
@@ -344,8 +325,22 @@ public class AddRecordAdapter extends BaseAdapter implements View.OnClickListene
 			pos = (Integer) v.getTag();
 			// The request is sent only while the tapped position still exists in data.
 			if(pos<data.size()){
-				DraftModel model = data.get(pos);
-				HttpApi.address.destroy_draft(model.getRecord_id(),chatAddHandler);
+				final DraftModel model = data.get(pos);
+				HttpApi.address.destroy_draft(model.getRecord_id(),new ApiJsonResponse(){
+					@Override
+					public void onApiFailure(int code, String msg) {
+						toast = Toast.makeText(con, "删除失败", Toast.LENGTH_SHORT);
+						toast.show();
+					}
+					@Override
+					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+						super.onSuccess(statusCode, headers, response);
+						toast = Toast.makeText(con, "删除成功", Toast.LENGTH_SHORT);
+						toast.show();
+						AppContext.draftModelList.remove(model);
+						notifyDataSetChanged();
+					}
+				});
 			}
 			break;
 		case R.id.content_sound:
