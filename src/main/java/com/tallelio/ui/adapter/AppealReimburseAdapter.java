@@ -208,7 +208,7 @@ public class AppealReimburseAdapter extends BaseAdapter implements View.OnClickL
         ImageView appealRefuseBtn;
     }
 
-    // Position of the item last clicked; acceptHandler updates this item on success.
+    // Position of the item last clicked.
     int ps = -1;
 
     @Override
@@ -233,8 +233,8 @@ public class AppealReimburseAdapter extends BaseAdapter implements View.OnClickL
 
                 Intent intent = new Intent(this.context, ImageBowerActivity.class);
                 intent.putExtra("url", toBeStored);
-                // The index is this button's slot (0, 1 or 2), while the array holds only the
-                // non-empty URLs in slot order.
+                // The index is this button's position among the non-empty URLs, which the array
+                // holds in slot order.
                 intent.putExtra("index", 0);
                 this.context.startActivity(intent);
             }
@@ -256,7 +256,7 @@ public class AppealReimburseAdapter extends BaseAdapter implements View.OnClickL
 
                 Intent intent = new Intent(this.context, ImageBowerActivity.class);
                 intent.putExtra("url", toBeStored);
-                intent.putExtra("index", 1);
+                intent.putExtra("index", "".equals(model.getPicUrl1()) ? 0 : 1);
                 this.context.startActivity(intent);
             }
             break;
@@ -275,7 +275,7 @@ public class AppealReimburseAdapter extends BaseAdapter implements View.OnClickL
 
                 Intent intent = new Intent(this.context, ImageBowerActivity.class);
                 intent.putExtra("url", toBeStored);
-                intent.putExtra("index", 2);
+                intent.putExtra("index", urls.size() - 1);
                 this.context.startActivity(intent);
             }
             break;
@@ -286,7 +286,7 @@ public class AppealReimburseAdapter extends BaseAdapter implements View.OnClickL
                 DialogUtil.getConfirmDialog(context, "同意申诉退款申请吗?", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        HttpApi.appeal.acceptAppeal(AppContext.getUid(), model.getAppealNo(), acceptHandler);
+                        HttpApi.appeal.acceptAppeal(AppContext.getUid(), model.getAppealNo(), acceptHandlerFor(model));
                     }
                 }).show();
             }
@@ -310,7 +310,8 @@ public class AppealReimburseAdapter extends BaseAdapter implements View.OnClickL
     /**
      * Failures show the server's message, and the row's state is left unchanged.
      */
-    private final ApiJsonResponse acceptHandler = new ApiJsonResponse() {
+    private ApiJsonResponse acceptHandlerFor(final AppealModel model) {
+        return new ApiJsonResponse() {
 
         @Override
         public void onApiFailure(int code, String msg) {
@@ -321,11 +322,11 @@ public class AppealReimburseAdapter extends BaseAdapter implements View.OnClickL
         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
             super.onSuccess(statusCode, headers, response);
             AppContext.showToast("已同意");
-            // Updates whichever row ps names when the response arrives, so ps must still hold the
-            // accepted row's position then. Any image, agree or refuse click in between overwrites
-            // it. State "1" turns the row into "退款成功" on redraw.
-            AppealReimburseAdapter.this.data.get(AppealReimburseAdapter.this.ps).setState("1");
+            // Updates the appeal this request accepted. State "1" turns the row into "退款成功" on
+            // redraw.
+            model.setState("1");
             AppealReimburseAdapter.this.notifyDataSetChanged();
         }
-    };
+        };
+    }
 }
