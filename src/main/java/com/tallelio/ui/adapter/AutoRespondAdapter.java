@@ -142,6 +142,9 @@ public class AutoRespondAdapter extends BaseAdapter implements View.OnClickListe
         holder.ok.setTag(position);
         holder.cencal.setTag(position);
 
+        holder.edit_layout.setVisibility(View.GONE);
+        holder.content.setVisibility(View.VISIBLE);
+
         // 设置点击事件
         html = "<img src='2130903367'/>";
         // The img src must be a numeric resource id. Integer.parseInt throws NumberFormatException
