@@ -17,6 +17,7 @@ import com.evnolor.R;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -161,6 +162,11 @@ public class CalendarGridViewAdapter extends BaseAdapter {
                 year2 += 1;
                 month2 -= 12;
             }
+
+            Calendar limit = Calendar.getInstance();
+            limit.clear();
+            limit.set(year2, month2 - 1, 1);
+            day = Math.min(day, limit.getActualMaximum(Calendar.DAY_OF_MONTH));
 
             String time2 = year2 + "-" + month2 + "-" + day;
 
