@@ -40,8 +40,7 @@ public class CourseOneAdapter extends BaseAdapter implements View.OnClickListene
 	}
 
 	/**
-	 * Row index of the confirmed take-down; stateHandler reads it when the request succeeds to
-	 * remove that row.
+	 * Row index of the take-down being confirmed; the confirm handler reads it to pick the row.
 	 */
 	int ps;
 	@Override
@@ -118,8 +117,8 @@ public class CourseOneAdapter extends BaseAdapter implements View.OnClickListene
 		} else {
 			holder.redPiont.setVisibility(View.GONE);
 		}
-		// setFlags replaces all paint flags with strike-through; it is applied on every bind.
-		holder.priceOld.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		// Adds strike-through to the existing paint flags; it is applied on every bind.
+		holder.priceOld.getPaint().setFlags(holder.priceOld.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		return view;
 	}
 
@@ -145,12 +144,23 @@ public class CourseOneAdapter extends BaseAdapter implements View.OnClickListene
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							CourseModel courseModel = data.get(ps);
+							final CourseModel courseModel = data.get(ps);
 							String coursrNo = courseModel.getCourse_no();
 							// Sends state "2"; the row is removed only after the server reports
 							// success.
 							HttpApi.course.changeState(coursrNo, "2",
-									stateHandler);
+									new ApiJsonResponse() {
+										public void onSuccess(int statusCode, Header[] headers, JSONObject jsonData) {
+											super.onSuccess(statusCode, headers, jsonData);
+											AppContext.showToast("下架完成");
+											data.remove(courseModel);
+											notifyDataSetChanged();
+										}
+
+										// On failure the list is left as it was.
+										public void onApiFailure(int code, String msg) {
+										}
+									});
 							dialog.dismiss();
 						}
 					}, // 确定下架
@@ -176,19 +186,5 @@ public class CourseOneAdapter extends BaseAdapter implements View.OnClickListene
 		TextView price;
 		TextView priceOld;
 	}
-
-	private final ApiJsonResponse stateHandler = new ApiJsonResponse() {
-		public void onSuccess(int statusCode, Header[] headers, JSONObject jsonData) {
-			super.onSuccess(statusCode, headers, jsonData);
-			AppContext.showToast("下架完成");
-			// Removes by index, so the list must not change between the confirm and the response.
-			data.remove(ps);
-			notifyDataSetChanged();
-		}
-
-		// On failure the list is left as it was.
-		public void onApiFailure(int code, String msg) {
-		}
-	};
 
 }
