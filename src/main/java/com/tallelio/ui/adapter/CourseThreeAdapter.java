@@ -31,7 +31,7 @@ public class CourseThreeAdapter extends BaseAdapter implements View.OnClickListe
 	Context con;
 	List<CourseModel> data;
 	/**
-	 * Records which action was sent last, so the shared stateHandler can pick the toast text.
+	 * Records the action whose response is being handled, so the shared stateHandler can pick the toast text.
 	 */
 	String indexClick;
 
@@ -102,7 +102,7 @@ public class CourseThreeAdapter extends BaseAdapter implements View.OnClickListe
 			holder.price.setText("￥" + model.getCourse_fee());
 		}
 		// 原价显示删除线
-		holder.priceOld.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		holder.priceOld.getPaint().setFlags(holder.priceOld.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		return view;
 	}
 
@@ -111,22 +111,22 @@ public class CourseThreeAdapter extends BaseAdapter implements View.OnClickListe
 		switch (v.getId()) {
 		case R.id.course_shiftdelete:
 			ps = (Integer) v.getTag();
+			final CourseModel deleteModel = data.get(ps);
 			DialogUtil.getConfirmDialog(con, "", "确定要永久删除课程吗？",
             //彻底删除
 					new DialogInterface.OnClickListener() {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							// Set before the request because stateHandler reads it when the
-							// response arrives.
+							// Each request carries its own action and row to stateHandler.
 							indexClick = "shiftdelete";
 							//彻底删除
-							CourseModel model = data.get(ps);
+							CourseModel model = deleteModel;
 							String courseno = model.getCourse_no();
 							// Permanent delete sends state "5", and only after the dialog is
 							// confirmed.
 							HttpApi.course.changeState(courseno, "5",
-									stateHandler);
+									stateHandlerFor(model, "shiftdelete"));
 							dialog.dismiss();
 
 						}
@@ -147,7 +147,7 @@ public class CourseThreeAdapter extends BaseAdapter implements View.OnClickListe
 			CourseModel courseModel = data.get(ps);
 			String courseNo = courseModel.getCourse_no();
 			// Restore sends state "4" at once, with no confirm dialog.
-			HttpApi.course.changeState(courseNo, "4", stateHandler);
+			HttpApi.course.changeState(courseNo, "4", stateHandlerFor(courseModel, "restore"));
 			break;
 		}
 	}
@@ -172,8 +172,8 @@ public class CourseThreeAdapter extends BaseAdapter implements View.OnClickListe
 			} else if (indexClick.equals("restore")) {
 				AppContext.showToast("还原完成");
 			}
-			// Both actions remove the row at ps, so the list must not change while a request is
-			// pending.
+			// Both actions remove the row at ps, which is set to the request's row when its
+			// response arrives.
 			data.remove(ps);
 			notifyDataSetChanged();
 		}
@@ -182,5 +182,23 @@ public class CourseThreeAdapter extends BaseAdapter implements View.OnClickListe
 		public void onApiFailure(int code, String msg) {
 		}
 	};
+
+	private ApiJsonResponse stateHandlerFor(final CourseModel model, final String action) {
+		return new ApiJsonResponse() {
+			public void onSuccess(int statusCode, Header[] headers, JSONObject jsonData) {
+				int index = data.indexOf(model);
+				if (index < 0) {
+					return;
+				}
+				ps = index;
+				indexClick = action;
+				stateHandler.onSuccess(statusCode, headers, jsonData);
+			}
+
+			public void onApiFailure(int code, String msg) {
+				stateHandler.onApiFailure(code, msg);
+			}
+		};
+	}
 
 }
