@@ -144,7 +144,7 @@ public class CourseTwoAdapter extends BaseAdapter implements View.OnClickListene
 			holder.courseEdit.setVisibility(View.VISIBLE);
 			holder.coursePutaway.setVisibility(View.VISIBLE);
 		}
-		holder.priceOld.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		holder.priceOld.getPaint().setFlags(holder.priceOld.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		return view;
 	}
 
@@ -158,13 +158,22 @@ public class CourseTwoAdapter extends BaseAdapter implements View.OnClickListene
 						// 确定操作
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							indexClick = "delete";
-							CourseModel model = data.get(ps);
+							final CourseModel model = data.get(ps);
 							String cousreNo = model.getCourse_no();
 							// Delete sends state "3", and it is the only action whose success
 							// removes the row.
 							HttpApi.course.changeState(cousreNo, "3",
-									stateHandler);
+									new ApiJsonResponse() {
+										public void onSuccess(int statusCode, Header[] headers, JSONObject jsonData) {
+											super.onSuccess(statusCode, headers, jsonData);
+											AppContext.showToast("删除完成");
+											data.remove(model);
+											CourseTwoAdapter.this.notifyDataSetChanged();
+										}
+
+										public void onApiFailure(int code, String msg) {
+										}
+									});
 
 							dialog.dismiss();
 						}
@@ -244,11 +253,7 @@ public class CourseTwoAdapter extends BaseAdapter implements View.OnClickListene
 	private final ApiJsonResponse stateHandler = new ApiJsonResponse() {
 		public void onSuccess(int statusCode, Header[] headers, JSONObject jsonData) {
 			super.onSuccess(statusCode, headers, jsonData);
-			if (indexClick.equals("delete")) {
-				AppContext.showToast("删除完成");
-				// Removes by index, so the list must not change while the request is pending.
-				data.remove(ps);
-			} else if (indexClick.equals("putaway")) {
+			if (indexClick.equals("putaway")) {
 				AppContext.showToast("上架完成");
 			} else if (indexClick.equals("cencal")) {
 				AppContext.showToast("审核已取消");
