@@ -151,6 +151,8 @@ public class CoursewareAdapter extends BaseAdapter implements View.OnClickListen
             // NumberFormatException.
             long number=Long.valueOf(model.getFileSize());
             hodel.number.setText(FileUtil.getFileSize(number));
+        }else{
+            hodel.number.setText("");
         }
 
         return convertView;
