@@ -106,6 +106,7 @@ public class LearningRecordAdapter extends BaseAdapter {
         // Type codes "1" to "9" select the icon. "7" and unknown codes set none. getType must not
         // return null.
         String type = model.getType();
+        holder.type.setBackgroundResource(0);
         if (type.equals("1")) {
             holder.type.setBackgroundResource(R.mipmap.record_smallword);
         } else if (type.equals("2")) {
