@@ -125,6 +125,7 @@ public class LearningRecordDetailsAdapter extends BaseAdapter implements View.On
 		}else{
 			hodel.chat_item_sound_icon.setImageResource(R.mipmap.voice_receive_icon_3);
 		}
+		hodel.image.setBackgroundResource(0);
 		if (type.equals("1")) {
 			hodel.image
 					.setBackgroundResource(R.mipmap.record_smallword);
