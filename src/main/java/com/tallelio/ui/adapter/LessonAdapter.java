@@ -434,6 +434,7 @@ public class LessonAdapter extends BaseAdapter {
 			// Clears the bitmap a recycled row may still show until the asynchronous load
 			// finishes.
 			holder.iv_chatcontent.setImageBitmap(null);
+			holder.iv_chatcontent.setTag(url);
 			// loadImage is not bound to the view, so the listener puts the bitmap into the holder
 			// captured here.
 			ImageLoader.getInstance().loadImage(url, mImageSize, imageOptions, new SimpleImageLoadingListener() {
@@ -441,7 +442,9 @@ public class LessonAdapter extends BaseAdapter {
 				public void onLoadingComplete(String imageUri, View view,
 						Bitmap loadedImage) {
 					super.onLoadingComplete(imageUri, view, loadedImage);
-					finalHolder.iv_chatcontent.setImageBitmap(loadedImage);
+					if (imageUri.equals(finalHolder.iv_chatcontent.getTag())) {
+						finalHolder.iv_chatcontent.setImageBitmap(loadedImage);
+					}
 				}
 			});
 		} catch (Exception e) {
@@ -512,12 +515,6 @@ public class LessonAdapter extends BaseAdapter {
 					(int) TDevice.dpToPixel(200));
 			holder.layout_content.setLayoutParams(params);
 
-			click.setCallback(listener);
-			click.setPosition(position);
-
-			soundLongClick.setCallback(listener);
-			soundLongClick.setPosition(position);
-
 			if (model.sound_unread) {
 				// Checked because the layout may lack this view.
 				if (holder.unreadView != null)
@@ -530,7 +527,14 @@ public class LessonAdapter extends BaseAdapter {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			TLog.log("json解析失败:" + model.getId() + " " + model.content);
+			holder.tv_time.setText("");
 		}
+
+		click.setCallback(listener);
+		click.setPosition(position);
+
+		soundLongClick.setCallback(listener);
+		soundLongClick.setPosition(position);
 		return v;
 	}
 
