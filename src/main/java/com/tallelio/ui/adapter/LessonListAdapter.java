@@ -178,11 +178,13 @@ public class LessonListAdapter extends BaseAdapter implements View.OnClickListen
         	holder.orderNewIcon.setVisibility(View.VISIBLE);
         }
         String teaching_way=json.optString("teaching_way");
-        // Other teaching_way values leave typeView with whatever text the recycled row last held.
+        // Other teaching_way values clear typeView so a recycled row shows no stale text.
         if ("0".equals(teaching_way)) {
 			holder.typeView.setText("1V1课");
 		}else if ("2".equals(teaching_way)) {
 			holder.typeView.setText("直播课");
+		} else {
+			holder.typeView.setText("");
 		}
         holder.nameView.setText(json.optString("name"));
         holder.priceView.setText("+￥"+json.optString("total_price"));
@@ -193,7 +195,7 @@ public class LessonListAdapter extends BaseAdapter implements View.OnClickListen
         // it is a day count: 0 or less shows "已到账", and 5 shows "5天后到账". Other types show the
         // state text unchanged.
         String pay_state = json.optString("pay_state");
-        int i = Integer.parseInt(pay_state);
+        int i = json.optInt("pay_state");
         String state_code = json.optString("state_code");
         if ("1".equals(class_type)) {
         	if (i <= 0) {
