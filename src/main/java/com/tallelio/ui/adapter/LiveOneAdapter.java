@@ -35,8 +35,7 @@ public class LiveOneAdapter extends BaseAdapter implements View.OnClickListener 
 	List<LiveModel> data;
 	ViewHolder holder;
 	/**
-	 * Position picked for off-shelf. The confirm callback and stateHandler read it later, after
-	 * the network reply, so it holds whichever button was clicked last.
+	 * Position picked for off-shelf. The confirm callback reads it to pick the course.
 	 */
 	int ps;
 
@@ -132,7 +131,7 @@ public class LiveOneAdapter extends BaseAdapter implements View.OnClickListener 
 		}
 		// Applied on every bind whichever branch ran. With empty text nothing struck through is
 		// visible.
-		holder.priceOld.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		holder.priceOld.getPaint().setFlags(holder.priceOld.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		
 		return convertView;
 	}
@@ -177,11 +176,30 @@ public class LiveOneAdapter extends BaseAdapter implements View.OnClickListener 
 						public void onClick(DialogInterface dialog,
 								int whichButton) {
 
-							LiveModel courseModel = data.get(ps);
+							final LiveModel courseModel = data.get(ps);
 							String courseNo = courseModel.getCourseNo();
 
 							HttpApi.course.changeState(courseNo, "2",
-									stateHandler);
+									new ApiJsonResponse() {
+
+										@Override
+										public void onSuccess(int statusCode, Header[] headers,
+												JSONObject response) {
+											super.onSuccess(statusCode, headers, response);
+
+											AppContext.showToast("下架完成");
+											// Removes the course confirmed for this request.
+											data.remove(courseModel);
+
+											notifyDataSetChanged();
+										}
+
+										// A failed request leaves the row in place and shows nothing.
+										@Override
+										public void onApiFailure(int code, String msg) {
+
+										}
+									});
 							dialog.dismiss();
 						}
 
@@ -199,26 +217,4 @@ public class LiveOneAdapter extends BaseAdapter implements View.OnClickListener 
 		}
 
 	}
-
-	private final ApiJsonResponse stateHandler = new ApiJsonResponse() {
-
-		@Override
-		public void onSuccess(int statusCode, Header[] headers,
-				JSONObject response) {
-			super.onSuccess(statusCode, headers, response);
-
-			AppContext.showToast("下架完成");
-			// Removes by the position in ps at reply time, not at click time.
-			data.remove(ps);
-
-			notifyDataSetChanged();
-		}
-
-		// A failed request leaves the row in place and shows nothing.
-		@Override
-		public void onApiFailure(int code, String msg) {
-
-		}
-
-	};
 }
