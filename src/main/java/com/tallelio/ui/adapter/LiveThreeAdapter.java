@@ -111,7 +111,7 @@ public class LiveThreeAdapter extends BaseAdapter implements View.OnClickListene
 			holder.price.setText("￥" + model.getCourseFee());
 		}
 
-		holder.priceOld.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		holder.priceOld.getPaint().setFlags(holder.priceOld.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		return convertView;
 	}
 
@@ -137,7 +137,7 @@ public class LiveThreeAdapter extends BaseAdapter implements View.OnClickListene
 			String courseNo = courseModel.getCourseNo();
 
 			HttpApi.course
-					.changeState(courseNo, "4", stateHandler);
+					.changeState(courseNo, "4", stateHandlerFor(courseModel, "restore"));
 
 			break;
 		case R.id.course_shiftdelete:
@@ -152,7 +152,7 @@ public class LiveThreeAdapter extends BaseAdapter implements View.OnClickListene
 							String courseno = model.getCourseNo();
 
 							HttpApi.course.changeState(courseno, "5",
-									stateHandler);
+									stateHandlerFor(model, "shiftdelete"));
 							dialog.dismiss();
 						}
 
@@ -187,8 +187,8 @@ public class LiveThreeAdapter extends BaseAdapter implements View.OnClickListene
 				
 				AppContext.showToast("还原完成");
 			}
-			// The row is removed after either action succeeds, using ps as it is when the reply
-			// arrives.
+			// The row is removed after either action succeeds, using ps, which stateHandlerFor sets
+			// to the request's row when the reply arrives.
 			data.remove(ps);
 
 			notifyDataSetChanged();
@@ -201,6 +201,26 @@ public class LiveThreeAdapter extends BaseAdapter implements View.OnClickListene
 
 	};
 	
+	private ApiJsonResponse stateHandlerFor(final LiveModel model, final String action) {
+		return new ApiJsonResponse() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+				int index = data.indexOf(model);
+				if (index < 0) {
+					return;
+				}
+				ps = index;
+				indexClick = action;
+				stateHandler.onSuccess(statusCode, headers, response);
+			}
+
+			@Override
+			public void onApiFailure(int code, String msg) {
+				stateHandler.onApiFailure(code, msg);
+			}
+		};
+	}
+
 	private final ApiJsonResponse checkPublishHandler = new ApiJsonResponse() {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
