@@ -63,8 +63,8 @@ public class LiveTwoAdapter extends BaseAdapter implements View.OnClickListener 
     String indexClick;
 
     /**
-     * Set by the cancel confirmation so that stateHandler can update the same model after the
-     * request succeeds.
+     * Set by stateHandlerFor to the request's model so that stateHandler updates that model after
+     * the request succeeds.
      */
     LiveModel courseModel;
     @Override
@@ -144,7 +144,7 @@ public class LiveTwoAdapter extends BaseAdapter implements View.OnClickListener 
             holder.coursePutaway.setVisibility(View.VISIBLE);
         }
         // Strikes through the original price. An empty string simply draws nothing.
-        holder.priceOld.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线;
+        holder.priceOld.getPaint().setFlags(holder.priceOld.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线;
         return convertView;
     }
 
@@ -152,8 +152,8 @@ public class LiveTwoAdapter extends BaseAdapter implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.course_delete:
-                // Kept in a field because the dialog callback and stateHandler read it later,
-                // after this method has returned.
+                // Kept in a field because the dialog callback reads it later, after this method
+                // has returned.
                 clickPosition = (int) v.getTag();
                 DialogUtil.getConfirmDialog(con, "", "确定要删除吗？", new DialogInterface.OnClickListener() {
                     @Override
@@ -164,7 +164,7 @@ public class LiveTwoAdapter extends BaseAdapter implements View.OnClickListener 
                         String courseno = courseModel.getCourseNo();
                         // Delete asks the server for state "3". The row is removed from the list
                         // only when stateHandler gets a success.
-                        HttpApi.course.changeState(courseno, "3", stateHandler);
+                        HttpApi.course.changeState(courseno, "3", stateHandlerFor("delete", courseModel));
                         dialog.dismiss();
                     }
                 }, new DialogInterface.OnClickListener() {
@@ -192,7 +192,7 @@ public class LiveTwoAdapter extends BaseAdapter implements View.OnClickListener 
                 String courseNo = modelPut.getCourseNo();
                 // Putaway asks for state "1" with no confirmation dialog. On success the list is
                 // only refreshed.
-                HttpApi.course.changeState(courseNo, "1", stateHandler);
+                HttpApi.course.changeState(courseNo, "1", stateHandlerFor("putaway", modelPut));
                 break;
             case R.id.course_cancel:
                 clickPosition = (int) v.getTag();
@@ -205,7 +205,7 @@ public class LiveTwoAdapter extends BaseAdapter implements View.OnClickListener 
                         String courseno = courseModel.getCourseNo();
                         // Cancel asks for state "0". On success stateHandler marks the stored
                         // model as state "1" locally.
-                        HttpApi.course.changeState(courseno, "0", stateHandler);
+                        HttpApi.course.changeState(courseno, "0", stateHandlerFor("cencal", courseModel));
                         dialog.dismiss();
                     }
                 }, new DialogInterface.OnClickListener() {
@@ -219,8 +219,8 @@ public class LiveTwoAdapter extends BaseAdapter implements View.OnClickListener 
     }
 
     /**
-     * One handler serves all three actions and branches on indexClick. If a second action starts
-     * before the first reply, both replies run the later action's branch. Failures are ignored and
+     * One handler serves all three actions and branches on indexClick. Each request restores its own
+     * action and model before this runs. Failures are ignored and
      * leave the list unchanged.
      */
     private final ApiJsonResponse stateHandler= new ApiJsonResponse() {
@@ -233,7 +233,7 @@ public class LiveTwoAdapter extends BaseAdapter implements View.OnClickListener 
             super.onSuccess(statusCode, headers, response);
             if(indexClick.equals("delete")) {
                 AppContext.showToast("删除完成");
-                data.remove(clickPosition);
+                data.remove(courseModel);
             } else if(indexClick.equals("putaway")) {
                 AppContext.showToast("上架完成");
             } else if (indexClick.equals("cencal")) {
@@ -246,6 +246,22 @@ public class LiveTwoAdapter extends BaseAdapter implements View.OnClickListener 
             notifyDataSetChanged();
         }
     };
+
+    private ApiJsonResponse stateHandlerFor(final String action, final LiveModel model) {
+        return new ApiJsonResponse() {
+            @Override
+            public void onApiFailure(int errorCode, String errorMess) {
+                stateHandler.onApiFailure(errorCode, errorMess);
+            }
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                indexClick = action;
+                courseModel = model;
+                stateHandler.onSuccess(statusCode, headers, response);
+            }
+        };
+    }
     int clickPosition;
     private final ApiJsonResponse checkPublishHandler = new ApiJsonResponse() {
         @Override
