@@ -108,6 +108,7 @@ public class TeachingScope2Adapter extends BaseAdapter implements View.OnClickLi
             }
             if ("course".equals(index) && dbList.size() >= 1) {
                 AppContext.showToast("只能添加一项");
+                notifyDataSetChanged();
                 return;
             }
 
