@@ -196,10 +196,11 @@ public class TeachingScopeAdapter extends BaseAdapter implements View.OnClickLis
     @Override
     public void onClick(View v) {
         switch (v.getId()){
+            case R.id.service_unselect:
             case R.id.liner_layout:
 
                 // The position comes from the tag set in getView. The service_unselect image
-                // shares this listener but falls to the default case.
+                // shares this listener and this case.
                 int i = (int)v.getTag();
                 dbList.clear();
                 setShowAndHiden(i,v);
