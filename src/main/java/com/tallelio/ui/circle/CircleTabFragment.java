@@ -93,7 +93,9 @@ public class CircleTabFragment extends BaseFragment implements SwipeRefreshLayou
     @Override
     public void onResume() {
         super.onResume();
-        requestData();
+        if (page == 0) {
+            requestData();
+        }
     }
 
     public static CircleTabFragment getInstance(String themeId){
@@ -136,6 +138,12 @@ public class CircleTabFragment extends BaseFragment implements SwipeRefreshLayou
         @Override
         public void onApiFailure(int code, String msg) {
             AppContext.showToast(msg);
+            if (page > 0) {
+                page--;
+            }
+            if (listView != null) {
+                listView.onLoadComplete();
+            }
             // The error layout is shown only when nothing is loaded yet, so a failed page load
             // keeps the rows already shown.
             if (adapter.getCount() == 0 && mErrorLayout != null) {
