@@ -109,10 +109,12 @@ public class NewCirclePublishAdapter extends BaseAdapter{
                 convertView.setTag(holder.show.getId(), audioClick);
             } else {
                 holder.delete.setVisibility(View.VISIBLE);
+                holder.show.setOnClickListener(null);
+                holder.show.setClickable(false);
                 String url = data.get(position);
-                // Only an "http:" prefix goes through ImageLoader. Every other string is read as a
+                // Only an "http:" or "https:" prefix goes through ImageLoader. Every other string is read as a
                 // local file path and decoded at reduced size.
-                if (url.startsWith("http:")) {
+                if (url.startsWith("http:") || url.startsWith("https:")) {
                     ImageLoader.getInstance().displayImage(url, holder.show);
                     ImageLoader.getInstance().getLoadingUriForView(holder.show);
                 } else {
@@ -141,8 +143,10 @@ public class NewCirclePublishAdapter extends BaseAdapter{
                 convertView.setTag(holder.show.getId(),audioClick);
             }else{
                 holder.delete.setVisibility(View.VISIBLE);
+                holder.show.setOnClickListener(null);
+                holder.show.setClickable(false);
                 String url = data.get(position);
-                if (url.startsWith("http:")) {
+                if (url.startsWith("http:") || url.startsWith("https:")) {
                     ImageLoader.getInstance().displayImage(url, holder.show);
                 } else {
                     Bitmap bitmap = getSmallBitmap(url);
@@ -234,15 +238,23 @@ public class NewCirclePublishAdapter extends BaseAdapter{
         // still returned, so it may not exist or may be incomplete.
         String NAME = AppConfig.DEFAULT_SAVE_IMAGE_PATH + name + ".jpg";
         File file = new File(NAME);
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return file;
     }
