@@ -139,6 +139,15 @@ public class CommentFragment extends BaseFragment2 implements SwipeRefreshLayout
         @Override
         public void onApiFailure(int code, String msg) {
             AppContext.showToast(msg);
+            if (pageIndex > 0) {
+                pageIndex--;
+            }
+            if (swip != null) {
+                swip.setRefreshing(false);
+            }
+            if (listView != null) {
+                listView.onLoadComplete();
+            }
             if (modelList.size() == 0) {
                 empty_layout.setVisibility(View.VISIBLE);
             }
@@ -148,7 +157,7 @@ public class CommentFragment extends BaseFragment2 implements SwipeRefreshLayout
         public void onApiSuccess(JSONArray response) {
             TLog.log("圈子 跟读消息列表" + response.toString());
             // Checked against the list before the page-0 clear below. With old rows still present,
-            // an empty refresh hides the empty view.
+            // an empty refresh shows the empty view again further down.
             if (response.length() == 0 && modelList.size() == 0) {
                 empty_layout.setVisibility(View.VISIBLE);
             } else {
@@ -163,6 +172,15 @@ public class CommentFragment extends BaseFragment2 implements SwipeRefreshLayout
             if (response.length() == 0) {//当没有数据时
                 if (listView != null) {
                     listView.onLoadComplete();
+                }
+                if (pageIndex == 0) {
+                    empty_layout.setVisibility(View.VISIBLE);
+                    if (swip != null) {
+                        swip.setRefreshing(false);
+                    }
+                    adapter.setData(modelList);
+                } else {
+                    pageIndex--;
                 }
                 AppContext.showToast("没有更多数据");
             } else {
