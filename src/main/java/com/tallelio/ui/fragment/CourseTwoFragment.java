@@ -67,7 +67,7 @@ public class CourseTwoFragment extends BaseFragment implements
 		// Page size is 15 and pageIndex counts pages from 0. The third argument is "2" here, and
 		// "1" and "3" in the sibling fragments.
 		HttpApi.course.courseList("1", AppContext.getUid(), "2", pageIndex,
-				15, listHandler);
+				15, pageIndex == 0 ? listHandler : newListHandler(pageIndex));
 	}
 
 	@Override
@@ -105,16 +105,21 @@ public class CourseTwoFragment extends BaseFragment implements
 	}
 
 	/**
-	 * One handler serves every request from this fragment, and it reads pageIndex when the reply
-	 * arrives, not when the request was sent.
+	 * Each courseList request gets a handler that knows the page it asked for; page 0 shares this
+	 * one.
 	 */
-	private final ApiJsonResponse listHandler = new ApiJsonResponse() {
+	private final ApiJsonResponse listHandler = newListHandler(0);
+
+	/** Builds the courseList handler for one requested page. */
+	private ApiJsonResponse newListHandler(final int page) {
+		return new ApiJsonResponse() {
 		public void onApiSuccess(JSONArray response) {
 			TLog.log("飞翔课件" + response.toString());
 			int len = response.length();
 			// A page index of 0 means a fresh load: the list is emptied and the refresh spinner
 			// stopped. Any other index appends and releases the load-more footer.
-			if (pageIndex == 0) {
+			if (page == 0) {
+				pageIndex = 0;
 				modelList.clear();
 				// swip and empty_layout can be null once the view binder's unbind has cleared
 				// them.
@@ -122,11 +127,15 @@ public class CourseTwoFragment extends BaseFragment implements
 					swip.setRefreshing(false);
 				}
 			} else {
-				if (len == 0) {
+				if (len == 0 && page == pageIndex) {
 					Toast.makeText(getActivity(), "没有更多数据",
 							Toast.LENGTH_SHORT).show();
 				}
 				listView.onLoadComplete();
+				// A reply for a page other than the current one is out of date and is dropped.
+				if (page != pageIndex) {
+					return;
+				}
 			}
 
 			for (int i = 0; i < len; i++) {
@@ -163,6 +172,16 @@ public class CourseTwoFragment extends BaseFragment implements
 		}
 
 		public void onApiFailure(int code, String msg) {
+			if (page == 0) {
+				if (swip != null) {
+					swip.setRefreshing(false);
+				}
+			} else {
+				listView.onLoadComplete();
+				if (page == pageIndex) {
+					pageIndex--;
+				}
+			}
 			// On failure the list keeps what it had; the empty view appears only when there is
 			// nothing.
 			if (empty_layout != null && modelList.size() == 0) {
@@ -170,4 +189,5 @@ public class CourseTwoFragment extends BaseFragment implements
 			}
 		}
 	};
+	}
 }
