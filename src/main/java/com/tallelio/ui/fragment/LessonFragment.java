@@ -43,10 +43,22 @@ public class LessonFragment extends BaseFragment2
 
 	int pageIndex = 0;
 
-	private final ApiJsonResponse listHandler = new ApiJsonResponse() {
+	private final ApiJsonResponse listHandler = newListHandler(0);
+
+	/** Builds the list handler for one requested page. */
+	private ApiJsonResponse newListHandler(final int page) {
+		return new ApiJsonResponse() {
 		@Override
 		public void onApiFailure(int code, String msg) {
 			AppContext.showToast(msg);
+			if (page == 0) {
+				swip.setRefreshing(false);
+			} else {
+				listView.onLoadComplete();
+				if (page == pageIndex) {
+					pageIndex--;
+				}
+			}
 			if (adapter.getCount() == 0 && empty_layout != null) {
 				empty_layout.setVisibility(View.VISIBLE);
 				swip.setVisibility(View.GONE);
@@ -56,6 +68,11 @@ public class LessonFragment extends BaseFragment2
 		@Override
 		public void onApiSuccess(JSONArray response) {
 			TLog.log("小明评价状态的查看" + response.toString());
+			// A reply for a later page other than the current one is out of date and is dropped.
+			if (page != 0 && page != pageIndex) {
+				listView.onLoadComplete();
+				return;
+			}
 			// The empty layout shows only when nothing is listed and the reply adds nothing. An
 			// empty later page keeps the rows already shown.
 			if (adapter.getCount()==0&&response.length() == 0) {
@@ -66,8 +83,9 @@ public class LessonFragment extends BaseFragment2
 				swip.setVisibility(View.VISIBLE);
 				// Page 0 replaces the rows and restamps the saved time. Later pages append to what
 				// is already listed.
-				if ( pageIndex == 0) {
-					// Stamped on every page 0 success, so the next refresh or load-more sends this
+				if ( page == 0) {
+					pageIndex = 0;
+					// Stamped on every page 0 success, so the next refresh sends this
 					// new time.
 					saveLessonTime();
 					adapter.setDataSource(response);
@@ -84,6 +102,7 @@ public class LessonFragment extends BaseFragment2
 			}
 		}
 	};
+	}
 
 	/**
 	 *
@@ -137,13 +156,15 @@ public class LessonFragment extends BaseFragment2
 		getActivity();
 		// Until a page 0 reply has succeeded, the preference holds "one" and the request sends an
 		// empty time.
-		lessonTime = getActivity().getSharedPreferences(LESSON_TIME, 0).getString(LESSON_TIME, "one");
+		if (pageIndex == 0) {
+			lessonTime = getActivity().getSharedPreferences(LESSON_TIME, 0).getString(LESSON_TIME, "one");
+		}
 		if (lessonTime.equals("one")) {
-			HttpApi.student.list(getActivity(), "", AppContext.getUid(), 0, pageIndex, 30, listHandler);
+			HttpApi.student.list(getActivity(), "", AppContext.getUid(), 0, pageIndex, 30, pageIndex == 0 ? listHandler : newListHandler(pageIndex));
 			return;
 		}
 		HttpApi.student.list(getActivity(), lessonTime, AppContext.getUid(), 0, pageIndex, 30,
-			listHandler);
+			pageIndex == 0 ? listHandler : newListHandler(pageIndex));
 	}
 
 	private OnLessonItemClickListener getOnLessonItemClickListener() {
