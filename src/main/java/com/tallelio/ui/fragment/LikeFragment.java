@@ -112,6 +112,12 @@ public class LikeFragment extends BaseFragment2
 			if(swip!=null){
 				swip.setRefreshing(false);
 			}
+			if (pageIndex > 0) {
+				pageIndex--;
+				if(listView!=null){
+					listView.onLoadComplete();
+				}
+			}
 
 		}
 
@@ -132,8 +138,8 @@ public class LikeFragment extends BaseFragment2
 				modelList.clear();
 			}
 
-			// An empty reply stops both the load-more and refresh indicators and leaves the
-			// adapter untouched.
+			// An empty reply stops both the load-more and refresh indicators and passes the
+			// current list to the adapter.
 			if (response.length() == 0) {
 				if(listView!=null ){
                     listView.onLoadComplete();
@@ -142,6 +148,7 @@ public class LikeFragment extends BaseFragment2
 					swip.setRefreshing(false);
 				}
 				AppContext.showToast("没有更多数据");
+				adapter.setData(modelList);
 
 			}else{
 				// The adapter receives the raw JSON rows here and the LikeModel list through
