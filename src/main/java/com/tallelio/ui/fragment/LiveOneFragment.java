@@ -100,7 +100,7 @@ public class LiveOneFragment extends BaseFragment
 
     private void requestData() {
         // Every call, including load-more, also repeats checkPublish to refresh the live limit.
-        HttpApi.course.courseList("2", AppContext.getUid(), "1", pageIndex, 15, listHandler);
+        HttpApi.course.courseList("2", AppContext.getUid(), "1", pageIndex, 15, pageIndex == 0 ? listHandler : newListHandler(pageIndex));
         HttpApi.teacher.checkPublish(getActivity(), AppContext.getUid(), checkPublishHandler);
     }
 
@@ -142,9 +142,25 @@ public class LiveOneFragment extends BaseFragment
 
     };
 
-    private final ApiJsonResponse listHandler = new ApiJsonResponse() {
+    private final ApiJsonResponse listHandler = newListHandler(0);
+
+    /** Builds the courseList handler for one requested page. */
+    private ApiJsonResponse newListHandler(final int page) {
+        return new ApiJsonResponse() {
         @Override
         public void onApiFailure(int code, String msg) {
+            if (page == 0) {
+                if(swip!=null){
+                    swip.setRefreshing(false);
+                }
+            } else {
+                if(listView!=null){
+                    listView.onLoadComplete();
+                }
+                if (page == pageIndex) {
+                    pageIndex--;
+                }
+            }
             // On failure the existing rows stay. The empty layout shows only when nothing is
             // listed.
             if(empty_layout!=null&&modelList.size()==0){
@@ -159,17 +175,22 @@ public class LiveOneFragment extends BaseFragment
 
             // Page 0 replaces the rows. Later pages append, and an empty later page only shows a
             // toast.
-            if (pageIndex == 0) {
+            if (page == 0) {
+                pageIndex = 0;
                 modelList.clear();
                 if(swip!=null){
                     swip.setRefreshing(false);
                 }
             } else {
-                if (len == 0) {
+                if (len == 0 && page == pageIndex) {
                     Toast.makeText(getActivity(),"没有更多数据",Toast.LENGTH_SHORT).show();
                 }
                 if(listView!=null){
                     listView.onLoadComplete();
+                }
+                // A reply for a page other than the current one is out of date and is dropped.
+                if (page != pageIndex) {
+                    return;
                 }
 
             }
@@ -209,6 +230,7 @@ public class LiveOneFragment extends BaseFragment
             }
         }
     };
+    }
 
     @Override
     public void loadMore() {
