@@ -43,8 +43,8 @@ public class LiveThreeFragment extends BaseFragment implements SwipeRefreshLayou
     LiveThreeAdapter adapter;
     List<LiveModel> modelList = new ArrayList<>();
     /**
-     * Zero-based page sent to courseList. A reply read while this is 0 replaces the list; any
-     * higher value appends to it.
+     * Zero-based page sent to courseList. A reply for page 0 replaces the list; a reply for the
+     * current higher page appends to it.
      */
     int pageIndex = 0;
     @Override
@@ -82,7 +82,7 @@ public class LiveThreeFragment extends BaseFragment implements SwipeRefreshLayou
      * switch and load-more each send two requests.
      */
     private void requestData() {
-        HttpApi.course.courseList("2", AppContext.getUid(), "3", pageIndex, 15, listHandler);
+        HttpApi.course.courseList("2", AppContext.getUid(), "3", pageIndex, 15, pageIndex == 0 ? listHandler : newListHandler(pageIndex));
         HttpApi.teacher.checkPublish(getActivity(), AppContext.getUid(), checkPublishHandler);
     }
 
@@ -120,9 +120,23 @@ public class LiveThreeFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
 
-    private final ApiJsonResponse listHandler = new ApiJsonResponse() {
+    private final ApiJsonResponse listHandler = newListHandler(0);
+
+    /** Builds the courseList handler for one requested page. */
+    private ApiJsonResponse newListHandler(final int page) {
+        return new ApiJsonResponse() {
         @Override
         public void onApiFailure(int code, String msg) {
+            if (page == 0) {
+                if (swip != null) {
+                    swip.setRefreshing(false);
+                }
+            } else {
+                listView.onLoadComplete();
+                if (page == pageIndex) {
+                    pageIndex--;
+                }
+            }
             // The empty view appears only when no rows are loaded; a failed later page keeps what
             // is already shown.
             if (empty_layout != null && modelList.size() == 0) {
@@ -139,14 +153,15 @@ public class LiveThreeFragment extends BaseFragment implements SwipeRefreshLayou
 
             // Page 0 replaces the rows and stops the swipe spinner. Later pages append and release
             // the load-more footer.
-            if (pageIndex == 0) {
+            if (page == 0) {
+                pageIndex = 0;
                 modelList.clear();
                 if (swip != null) {
                     swip.setRefreshing(false);
                 }
             } else {
                 // An empty later page means there is nothing more to load; a toast says so.
-                if (len == 0) {
+                if (len == 0 && page == pageIndex) {
 
 
 
@@ -154,6 +169,10 @@ public class LiveThreeFragment extends BaseFragment implements SwipeRefreshLayou
                 }
 
                 listView.onLoadComplete();
+                // A reply for a page other than the current one is out of date and is dropped.
+                if (page != pageIndex) {
+                    return;
+                }
             }
 
             for (int i = 0; i < response.length(); i++) {
@@ -193,6 +212,7 @@ public class LiveThreeFragment extends BaseFragment implements SwipeRefreshLayou
         }
 
     };
+    }
     /**
      * Stores the reply's "data" field as a string in AppContext.liveLimit. A failure leaves the
      * previous value in place.
