@@ -39,8 +39,8 @@ public class LiveTwoFragment extends BaseFragment implements SwipeRefreshLayout.
     List<LiveModel> modelList = new ArrayList<>();
     LiveTwoAdapter adapter;
     /**
-     * Zero-based page. A reply read while this is 0 replaces the list; a higher value appends to
-     * it.
+     * Zero-based page. A reply for page 0 replaces the list; a reply for the current higher page
+     * appends to it.
      */
     int pageIndex = 0;
 
@@ -94,7 +94,7 @@ public class LiveTwoFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void requestData() {
-        HttpApi.course.courseList("2", AppContext.getUid(), "2", pageIndex, 15, listHandler);
+        HttpApi.course.courseList("2", AppContext.getUid(), "2", pageIndex, 15, pageIndex == 0 ? listHandler : newListHandler(pageIndex));
     }
 
     @Override
@@ -112,9 +112,23 @@ public class LiveTwoFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
 
-    private final ApiJsonResponse listHandler = new ApiJsonResponse() {
+    private final ApiJsonResponse listHandler = newListHandler(0);
+
+    /** Builds the courseList handler for one requested page. */
+    private ApiJsonResponse newListHandler(final int page) {
+        return new ApiJsonResponse() {
         @Override
         public void onApiFailure(int code, String msg) {
+            if (page == 0) {
+                if (swip != null) {
+                    swip.setRefreshing(false);
+                }
+            } else {
+                listView.onLoadComplete();
+                if (page == pageIndex) {
+                    pageIndex--;
+                }
+            }
             // The empty view appears only when nothing is loaded; a failed later page keeps the
             // current rows.
             if (empty_layout != null && modelList.size() == 0) {
@@ -131,20 +145,25 @@ public class LiveTwoFragment extends BaseFragment implements SwipeRefreshLayout.
 
             // Page 0 clears the rows and stops the spinner. Other pages append and release the
             // load-more footer.
-            if (pageIndex == 0) {
+            if (page == 0) {
+                pageIndex = 0;
                 modelList.clear();
                 if (swip != null) {
                     swip.setRefreshing(false);
                 }
             } else {
                 // An empty later page means the end was reached.
-                if (len == 0) {
+                if (len == 0 && page == pageIndex) {
 
 
                     Toast.makeText(getActivity(), "没有更多数据", Toast.LENGTH_SHORT).show();
                 }
 
                 listView.onLoadComplete();
+                // A reply for a page other than the current one is out of date and is dropped.
+                if (page != pageIndex) {
+                    return;
+                }
             }
 
             for (int i = 0; i < response.length(); i++) {
@@ -183,4 +202,5 @@ public class LiveTwoFragment extends BaseFragment implements SwipeRefreshLayout.
         }
 
     };
+    }
 }
