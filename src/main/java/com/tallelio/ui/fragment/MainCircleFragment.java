@@ -35,7 +35,7 @@ public class MainCircleFragment extends BaseFragment implements SwipeRefreshLayo
     ViewGroup headerView;
 
     /**
-     * Starts at 0 by field default. onResume keeps its current value rather than resetting it.
+     * Starts at 0 by field default. onResume reloads only while it is still 0.
      */
     int page;
     DisplayImageOptions options;
@@ -110,7 +110,9 @@ public class MainCircleFragment extends BaseFragment implements SwipeRefreshLayo
     @Override
     public void onResume() {
         super.onResume();
-        requestData();
+        if (page == 0) {
+            requestData();
+        }
     }
 
     public void requestData() {
@@ -128,6 +130,7 @@ public class MainCircleFragment extends BaseFragment implements SwipeRefreshLayo
         // The spinner is set here too because the error-layout tap calls this directly. onFinish
         // hides it.
         swRefreshLayout.setRefreshing(true);
+        listView.setLoadMoreListen(this);
         page = 0;
         requestData();
     }
@@ -145,6 +148,10 @@ public class MainCircleFragment extends BaseFragment implements SwipeRefreshLayo
             if (adapter.getCount() == 0) {
                 mErrorLayout.setErrorType(1);
             }
+            if (page > 0) {
+                page--;
+            }
+            listView.onLoadComplete();
         }
 
         @Override
@@ -214,8 +221,8 @@ public class MainCircleFragment extends BaseFragment implements SwipeRefreshLayo
             if (adapter.getCount() == 0 && response.length() == 0)
                 mErrorLayout.setErrorType(3);
             if (listView.getLoadMoreListen() != null) {
-                // Outside initView, nothing in this class sets the listener again, so a
-                // pull-to-refresh does not bring back paging.
+                // onRefresh sets the listener again, so a pull-to-refresh brings back
+                // paging.
                 listView.setLoadMoreListen(null);
             }
             listView.onLoadComplete();
