@@ -68,12 +68,6 @@ public class MyCoursewareFragment extends BaseFragment {
 
     String pdf_url;
 
-    /**
-     * Position of the row being deleted. deleteHandler reads it to remove that row once the server
-     * answers.
-     */
-    int index;
-
     @Override
     protected int getLayoutId() {
         return R.layout.fragment_my_courseware;
@@ -143,8 +137,6 @@ public class MyCoursewareFragment extends BaseFragment {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             onDelete(position);
-                            // Set in the dialog callback so the success handler removes this row.
-                            index = position;
 
                         }
                     }).show();
@@ -178,36 +170,33 @@ public class MyCoursewareFragment extends BaseFragment {
     }
 
     /**
-     * Only sends the delete request. The row leaves modelList in deleteHandler.onSuccess.
+     * Only sends the delete request. The row leaves modelList in its handler's onApiSuccess.
      */
     public void onDelete(int pos) {
         CoursewareModel coursewareModel = (CoursewareModel) adapter.getItem(pos);
         String ids = coursewareModel.getId();
+        ApiJsonResponse deleteHandler = createDeleteHandler();
+        deleteHandler.setUserData(coursewareModel);
         HttpApi.address.delete_material(ids, deleteHandler);
     }
 
-    private final ApiJsonResponse deleteHandler = new ApiJsonResponse() {
+    private ApiJsonResponse createDeleteHandler() {
+        return new ApiJsonResponse() {
 
-        @Override
-        public void onApiFailure(int code, String msg) {
-            AppContext.showToast(msg);
-        }
+            @Override
+            public void onApiFailure(int code, String msg) {
+                AppContext.showToast(msg);
+            }
 
-        @Override
-        public void onApiSuccess(JSONObject response) {
-            AppContext.showToast("删除成功");
-        }
-
-        @Override
-        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-            AppContext.showToast("删除成功");
-            // Removes the row before calling super, regardless of which branch the base handling
-            // then takes.
-            modelList.remove(index);
-            adapter.notifyDataSetChanged();
-            super.onSuccess(statusCode, headers, response);
-        }
-    };
+            @Override
+            public void onApiSuccess(JSONObject response) {
+                AppContext.showToast("删除成功");
+                // Removes the courseware this request was sent for.
+                modelList.remove(getUserData());
+                adapter.notifyDataSetChanged();
+            }
+        };
+    }
 
     /**
      * studentId is null outside talk mode. Results are appended to modelList, which is not cleared
