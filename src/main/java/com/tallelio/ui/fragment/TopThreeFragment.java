@@ -68,12 +68,19 @@ public class TopThreeFragment extends BaseFragment implements SwipeRefreshLayout
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-                // Confirmation holds the tapped position; after deletion the row is removed by
-                // object, not position.
+                // Confirmation holds the tapped contact's uid; its current row is looked up on
+                // confirm, and after deletion the row is removed by object, not position.
+                final String pressedUid = ((NoficationModel) adapter.getDataSource().get(position)).uid;
                 DialogUtil.getConfirmDialog(getActivity(), "要删除此联系人吗?", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        onDelete(position);
+                        List<NoficationModel> rows = adapter.getDataSource();
+                        for (int i = 0; i < rows.size(); i++) {
+                            if (pressedUid.equals(rows.get(i).uid)) {
+                                onDelete(i);
+                                break;
+                            }
+                        }
                     }
                 }).show();
                 // Returning true consumes the long press so the item click does not also fire.
@@ -224,6 +231,7 @@ public class TopThreeFragment extends BaseFragment implements SwipeRefreshLayout
 
             JSONArray array = response.optJSONArray("list");
             List<NoficationModel> list = new ArrayList<NoficationModel>();
+            boolean parsed = false;
             // The delete and re-insert share one transaction: if parsing throws, the transaction
             // is never marked successful and the old rows stay.
             ActiveAndroid.beginTransaction();
@@ -251,13 +259,14 @@ public class TopThreeFragment extends BaseFragment implements SwipeRefreshLayout
                 // The adapter gets the new list only when every row parsed; otherwise it keeps its
                 // old data.
                 adapter.setDataSource(list);
+                parsed = true;
             } catch (Exception err) {
                 err.printStackTrace();
             } finally {
-                // Runs on success and failure alike, so the error view always goes to type 4 after
-                // a reply.
+                // Runs on success and failure alike; the error view goes to type 4 unless parsing
+                // failed with nothing loaded, which shows the error view instead.
                 if (mErrorLayout != null) {
-                    mErrorLayout.setErrorType(4);
+                    mErrorLayout.setErrorType(parsed || adapter.getDataSource().size() > 0 ? 4 : 1);
                 }
                 ActiveAndroid.endTransaction();
                 if (swRefreshLayout != null) {
