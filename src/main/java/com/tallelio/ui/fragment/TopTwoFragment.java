@@ -234,6 +234,8 @@ public class TopTwoFragment extends BaseFragment implements WiperSwitch.OnChange
         // 当Fragment销毁时注销广播接收
         super.onDestroy();
         getActivity().unregisterReceiver(receiver);
+        timer.cancel();
+        handlers.removeMessages(1);
     }
     /**
      * Receives "flush", which this class sends after every list change. It rebuilds one indicator
@@ -318,6 +320,7 @@ public class TopTwoFragment extends BaseFragment implements WiperSwitch.OnChange
             // call above.
             pagerAdapter = new MyPagerAdapter();
             viewPager.setAdapter(pagerAdapter);
+            currentPosition = 0;
             wiperSwitch.setEnabled(false); // 设置开关控件是否处于可操作状态
         } else {
             if (wiperSwitch != null) {
@@ -357,7 +360,7 @@ public class TopTwoFragment extends BaseFragment implements WiperSwitch.OnChange
                 OrderModel model = AppContext.dataList.get(position); //对应positon
                 JSONObject obj = new JSONObject(model.content);
                 // mapData keys are positions as strings. mapKey ends up as the position rendered
-                // last, and the accept and one-key handlers read the order back through it.
+                // last, and the accept and one-key handlers read the entry of the current page.
                 mapData.put(position + "", obj);// 作为map索引key
                 mapIndexKey(position + "");// 单前操作的key
                 final String translation_id = obj.optString("translation_id");
@@ -630,10 +633,10 @@ public class TopTwoFragment extends BaseFragment implements WiperSwitch.OnChange
     private final ApiJsonResponse acceptlaterHandler = new ApiJsonResponse() {
         @Override
         public void onApiSuccess(JSONArray response) {
-            // The order must be read from mapData before removeItem runs. removeItem calls
-            // initItemView(0), which resets mapKey to "0" and rewrites entry "0".
+            // The order must be read from mapData before removeItem runs. removeItem re-renders
+            // the current page, which rewrites its entry.
             JSONObject res = response.optJSONObject(0);
-            JSONObject obj = mapData.get(mapKey);
+            JSONObject obj = mapData.get(currentPosition + "");
             removeItem();
             final String uid= res.optString("uid");
             final String name = res.optString("name");
@@ -660,6 +663,7 @@ public class TopTwoFragment extends BaseFragment implements WiperSwitch.OnChange
                 }
                 @Override
                 public void onApiFailure(int errorNo, String strMsg) {
+                    AppContext.showToast(strMsg);
                 }
             });
         }
@@ -667,7 +671,7 @@ public class TopTwoFragment extends BaseFragment implements WiperSwitch.OnChange
         // only removes the item.
         @Override
         public void onApiFailure(int errorNo, String strMsg) {
-            JSONObject obj = mapData.get(mapKey);
+            JSONObject obj = mapData.get(currentPosition + "");
             removeItem();
             if (errorNo == 10070) {// 账号被抢
                 AppContext.showToast(obj.optString("name") + "申请已被其他老师抢先");
@@ -707,7 +711,7 @@ public class TopTwoFragment extends BaseFragment implements WiperSwitch.OnChange
         @Override
         public void onApiFailure(int errorNo, String strMsg) {
             // The order is read before removeItem, for the same reason as on success.
-            JSONObject obj = mapData.get(mapKey);
+            JSONObject obj = mapData.get(currentPosition + "");
             removeItem();
             if (errorNo == 10070) {// 账号被抢
                 AppContext.showToast(obj.optString("name") + "申请已被其他老师抢先");
@@ -765,7 +769,7 @@ public class TopTwoFragment extends BaseFragment implements WiperSwitch.OnChange
             AppContext.dataList.remove(currentPosition);
             molder.delete();
             pagerAdapter.notifyDataSetChanged();
-            initItemView(0);
+            initItemView(Math.min(currentPosition, Math.max(AppContext.dataList.size() - 1, 0)));
             Intent broadcast = new Intent("flush");
             if (getActivity() != null)
                 getActivity().sendBroadcast(broadcast, null);
