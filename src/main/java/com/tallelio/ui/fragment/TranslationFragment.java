@@ -91,6 +91,13 @@ public class TranslationFragment extends BaseFragment2 implements
 		@Override
 		public void onApiFailure(int code, String msg) {
 			AppContext.showToast(msg);
+			if (pageIndex > 0) {
+				pageIndex--;
+				if (listView != null)
+					listView.onLoadComplete();
+			} else if (swip != null) {
+				swip.setRefreshing(false);
+			}
 			// The empty view replaces the list only when nothing has loaded yet. A failed request
 			// leaves rows that are already shown in place.
 			if (adapter.getCount() == 0 && empty_layout != null) {
