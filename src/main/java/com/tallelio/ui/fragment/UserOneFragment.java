@@ -56,6 +56,13 @@ public class UserOneFragment extends BaseFragment implements
 	private final ApiJsonResponse listHandler = new ApiJsonResponse() {
 		@Override
 		public void onApiFailure(int code, String msg) {
+			if (pageIndex == 0) {
+				swip.setRefreshing(false);
+			} else {
+				pageIndex--;
+				listView.onLoadComplete();
+			}
+			Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
@@ -110,6 +117,10 @@ public class UserOneFragment extends BaseFragment implements
 
 	@Override
 	public void loadMore() {
+		if (swip.isRefreshing()) {
+			listView.onLoadComplete();
+			return;
+		}
 		pageIndex++;
 		requestData();
 	}
