@@ -56,6 +56,14 @@ public class UserThreeFragment extends BaseFragment implements
 	private final ApiJsonResponse listHandler = new ApiJsonResponse() {
 		@Override
 		public void onApiFailure(int code, String msg) {
+			if (pageIndex == 0) {
+				if(swip!=null){
+					swip.setRefreshing(false);
+				}
+			} else {
+				pageIndex--;
+				listView.onLoadComplete();
+			}
 		}
 
 		@Override
@@ -112,6 +120,10 @@ public class UserThreeFragment extends BaseFragment implements
 
 	@Override
 	public void loadMore() {
+		if (swip.isRefreshing()) {
+			listView.onLoadComplete();
+			return;
+		}
 		pageIndex++;
 		requestData();
 	}
