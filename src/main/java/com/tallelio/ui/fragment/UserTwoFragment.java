@@ -125,13 +125,22 @@ public class UserTwoFragment extends BaseFragment implements SwipeRefreshLayout.
 
         @Override
         public void onApiFailure(int statusCode, String msg) {
-
+            if (pageIndex == 0) {
+                swip.setRefreshing(false);
+            } else {
+                pageIndex--;
+                listView.onLoadComplete();
+            }
         }
     };
 
 
     @Override
     public void loadMore() {
+        if (swip.isRefreshing()) {
+            listView.onLoadComplete();
+            return;
+        }
         // Raised before the request so the handler sees a non-zero index and appends.
         pageIndex++;
         requestData();
