@@ -17,6 +17,7 @@ import com.evnolor.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /** 
  * 描述:语音文件播放框
@@ -91,6 +92,8 @@ public class SoundFileView extends LinearLayout{
 							TLog.log("开始播放=="+path);
 						} catch (Exception e) {
 							e.printStackTrace();
+							player.release();
+							player = null;
 						}
 					} else {
 						if (player.isPlaying()) {
@@ -148,6 +151,8 @@ public class SoundFileView extends LinearLayout{
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
 				TLog.log("播放音频失败");
+				hideLoading();
+				btnPlay.setVisibility(View.VISIBLE);
 				stopTimer();
 				currPlayTime = 0;
 				updateProgress();
@@ -183,6 +188,7 @@ public class SoundFileView extends LinearLayout{
 		// "00:00".
 		Date date = new Date(time*1000);
 		SimpleDateFormat sf = new SimpleDateFormat("mm:ss");
+		sf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		String str = sf.format(date);
 		timeView.setText(str);
 	}
@@ -209,6 +215,7 @@ public class SoundFileView extends LinearLayout{
 	
 	@Override
 	protected void onDetachedFromWindow() {
+		stopTimer();
 		if (player != null) {
 			player.stop();
 			player.release();
