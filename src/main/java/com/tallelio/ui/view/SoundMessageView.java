@@ -75,6 +75,9 @@ public class SoundMessageView extends LinearLayout{
 			@Override
 			public void onPrepared(MediaPlayer mediaPlayer) {
 				TLog.log("加载音频完成");
+				if (getCurrentSoundMessageView() == null) {
+					return;
+				}
 				getCurrentSoundMessageView().hideLoading();
 				getCurrentSoundMessageView().startAnim();
 				mediaPlayer.start();
@@ -94,6 +97,9 @@ public class SoundMessageView extends LinearLayout{
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
 				TLog.log("播放音频失败");
+				if (getCurrentSoundMessageView() != null) {
+					getCurrentSoundMessageView().hideLoading();
+				}
 				// Returning false also triggers onCompletion, which stops the animation and clears
 				// the current view.
 				return false;
