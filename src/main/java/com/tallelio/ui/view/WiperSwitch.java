@@ -98,9 +98,9 @@ public class WiperSwitch extends ImageView implements View.OnTouchListener {
 		else if (x > getWidth() - slipper_btn.getWidth())
 			x = getWidth() - slipper_btn.getWidth();
 		
-		// Images follow nowX, so they flip at the midpoint while dragging; after release or
-		// setChecked, nowX is 0 or the full width.
-		if (nowX >= (getWidth()/2)) { 
+		// Images follow nowX while dragging, so they flip at the midpoint; otherwise they
+		// follow nowStatus.
+		if (onSlip ? nowX >= (getWidth()/2) : nowStatus) { 
             bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.home_start);	
         	slipper_btn = Bitmap.createScaledBitmap(bitmap, dip2px(context, 46), dip2px(context, 46), false);
 			setBackground(background111);
@@ -155,13 +155,14 @@ public class WiperSwitch extends ImageView implements View.OnTouchListener {
 
 	public void setChecked(boolean checked) {
 		if (checked) {
-			// Before layout, getWidth() is 0, so nowX becomes 0 even when checked. This method
-			// neither redraws the switch nor notifies the listener.
+			// Before layout, getWidth() is 0, so nowX becomes 0 even when checked; onDraw uses
+			// nowStatus instead. This method does not notify the listener.
 			nowX = getWidth();
 		} else {
 			nowX = 0;
 		}
 		nowStatus = checked;
+		invalidate();
 	}
 	
 	public interface OnChangedListener {
