@@ -88,8 +88,8 @@ public class AppUtil {
 	 */
 	public static Map<String,String> parseEmojiString(String content){
 		// The key is the insertion slot and the value is the text between the brackets. Ordinary
-		// characters and each whole token count as one slot. "ab[ttw_x]c[ttw_y]" gives
-		// {"2":"ttw_x","4":"ttw_y"}. Throws on null content.
+		// characters and each whole token count as one slot. "ab[ttw_emoji_1]c[ttw_emoji_2]" gives
+		// {"2":"ttw_emoji_1","4":"ttw_emoji_2"}. Throws on null content.
 		Map<String,String> emojis = new HashMap<String,String>();
 		boolean isEmoji = false;
 		int k = 0;
@@ -104,9 +104,9 @@ public class AppUtil {
 			if(content.charAt(i) == '['){ //防止在一段文字中有2个'['需要找到匹配的']'
 				int j=i+1;
 				int right = content.indexOf(']', j);
-				// Only the character after '[' is checked for 't', and a ']' must follow. On a
+				// The text up to the next ']' must be a token the strip regex removes. On a
 				// match, isEmoji skips everything up to that ']' without counting.
-				if(j < content.length() && right > j && content.charAt(i+1) == 't'){
+				if(j < content.length() && right > j && content.substring(j, right).matches("ttw_emoji.*")){
 					//表情以ttw_emoji开头
 					String str = content.substring(j, right); //表情的文本
 					emojis.put(String.valueOf(k), str);
