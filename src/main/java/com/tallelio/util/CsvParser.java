@@ -33,10 +33,10 @@ public class CsvParser {
 	        }
 	        
 	        while ((line = readerStream.readLine()) != null) {
-	            body.add(line.split(","));
+	            body.add(line.split(",(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)"));
 	        }
 	    } catch (Exception e) {
-	        e.printStackTrace();
+	        throw new RuntimeException(e);
 	    }
 	}
 	
