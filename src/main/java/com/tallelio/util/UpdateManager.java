@@ -94,7 +94,6 @@ public class UpdateManager {
 	public void showNoticeDialog(String app, String desc, final String downUrl,int isForce) {
 		if (!TDevice.isWifiOpen()) {
 			AppContext.showToast("建议您在wifi网络环境下更新");
-			return;
 		}
 
 		//升级按钮事件
