@@ -314,7 +314,7 @@ public class IMChattingHelper implements OnChatReceiveListener, OnDownloadMessag
              mChatManager.sendMessage(message, getInstance().mListener);
          }
 
-         return true;
+         return mChatManager != null;
     }
     
     
