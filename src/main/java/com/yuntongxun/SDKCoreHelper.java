@@ -225,6 +225,7 @@ public class SDKCoreHelper implements InitListener, OnECDeviceConnectListener, O
         String msg = "ECSDK couldn't start: " + exception.getLocalizedMessage();
         TLog.log(msg);
         AppContext.showToast(msg);
+        getInstance().mConnect = ECConnectState.CONNECT_FAILED;
         ECDevice.unInitial();
     }
     
