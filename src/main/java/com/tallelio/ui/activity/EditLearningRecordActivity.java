@@ -255,10 +255,10 @@ public class EditLearningRecordActivity extends BaseActivity implements View.OnC
             count = s.length();
             if (count > 500) {
                 number_text.setText(count + "/500");
-                // This removes indexes 499 to count-2 and keeps the last character. For example,
-                // 503 characters loses 499 to 501, leaving 500. The delete re-enters this method
-                // at 500, which shows the limit toast.
-                s.delete(499, count - 1);
+                // This removes indexes 500 to count-1, the tail. For example, 503 characters loses
+                // 500 to 502, leaving 500. The delete re-enters this method at 500, which shows the
+                // limit toast.
+                s.delete(500, count);
             } else if (count == 500) {
                 number_text.setText(count + "/500");
                 AppContext.showToast("字数达到上限");

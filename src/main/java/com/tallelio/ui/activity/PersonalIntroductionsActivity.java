@@ -99,12 +99,12 @@ public class PersonalIntroductionsActivity extends BaseActivity{
             @Override
             public void afterTextChanged(Editable s) {
                 // Anything over 1000 is cut back to exactly 1000. For example, 1001 chars gives
-                // delete(999, 1000), removing one char. Deleting changes the text again, so this
+                // delete(1000, 1001), removing the last char. Deleting changes the text again, so this
                 // callback runs once more with 1000 and shows the limit toast.
                 int count=s.length();
                if (count>1000){
                    numText.setText(count+"/1000");
-                   s.delete(999,count-1);
+                   s.delete(1000,count);
                }else if(count == 1000){
                    numText.setText(count+"/1000");
                    AppContext.showToast("字数达到上限");

@@ -75,12 +75,12 @@ public class StuentCriteriaActivity extends BaseActivity {
         @Override
         public void afterTextChanged(Editable s) {
             count = s.length();
-            // Deleting from index 99 to count-1 always leaves 100 characters, keeping the last one
-            // typed. With 105 characters, delete(99,104) removes 5. The edit re-enters this
-            // watcher with count 100.
+            // Deleting from index 100 to count always leaves the first 100 characters. With 105
+            // characters, delete(100,105) removes the last 5. The edit re-enters this watcher
+            // with count 100.
             if(count>100){
                 numText.setText(count+"/100");
-                s.delete(99,count-1);
+                s.delete(100,count);
             }else if(count==100){
                 numText.setText(count+"/100");
                 AppContext.showToast("字数达到上限");

@@ -77,10 +77,10 @@ public class TeachingContentActivity extends BaseActivity {
             int count = s.length();
             if (count > 200) {
                 numText.setText(count + "/200");
-                // Deleting from index 199 to count-1 always leaves 200 characters, keeping the
-                // last one. With 203 characters, delete(199,202) removes 3. The edit re-enters
+                // Deleting from index 200 to count always leaves the first 200 characters. With
+                // 203 characters, delete(200,203) removes the last 3. The edit re-enters
                 // this watcher with count 200.
-                s.delete(199, count - 1);
+                s.delete(200, count);
             } else if (count == 200) {
                 numText.setText(count + "/200");
                 AppContext.showToast("字数达到上限");
