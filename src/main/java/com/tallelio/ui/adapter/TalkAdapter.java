@@ -509,11 +509,14 @@ public class TalkAdapter extends BaseAdapter {
             // Clears the bitmap left by the row this view showed before, so the image area stays
             // blank until the new load completes.
             holder.iv_chatcontent.setImageBitmap(null);
+            holder.iv_chatcontent.setTag(url);
             ImageLoader.getInstance().loadImage(url, mImageSize, imageOptions, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String requestUri, View view, Bitmap bitmap) {
                     super.onLoadingComplete(requestUri, view, bitmap);
-                    finalHolder.iv_chatcontent.setImageBitmap(bitmap);
+                    if (requestUri.equals(finalHolder.iv_chatcontent.getTag())) {
+                        finalHolder.iv_chatcontent.setImageBitmap(bitmap);
+                    }
                 }
             });
         } catch (Exception e) {
@@ -585,12 +588,6 @@ public class TalkAdapter extends BaseAdapter {
             linearParams.width = Math.min(linearParams.width, 600);
             holder.layout_content.setLayoutParams(linearParams);
 
-            altal_img_content_click_listener.setCallback(listener);
-            altal_img_content_click_listener.setPosition(position);
-
-            altal_img_content_long_click3_listener.setCallback(listener);
-            altal_img_content_long_click3_listener.setPosition(position);
-
             if (item.sound_unread) {
                 // The unread marker is null-checked; when findViewById found none, the row simply
                 // has no marker.
@@ -603,7 +600,14 @@ public class TalkAdapter extends BaseAdapter {
         } catch (JSONException e) {
             e.printStackTrace();
             TLog.log("json解析失败:" + item.getId() + " " + item.content);
+            holder.tv_time.setText("");
         }
+
+        altal_img_content_click_listener.setCallback(listener);
+        altal_img_content_click_listener.setPosition(position);
+
+        altal_img_content_long_click3_listener.setCallback(listener);
+        altal_img_content_long_click3_listener.setPosition(position);
         return convertView;
     }
 
