@@ -215,14 +215,13 @@ public class CalenderLayout extends LinearLayout {
 				int m = Integer.parseInt(month);
 				int y = Integer.parseInt(year);
 				// The upper bound is today's day two months ahead. For example, month 11 becomes 1
-				// and the year goes up by one. A day missing from that month rolls over under
-				// lenient parsing.
+				// and the year goes up by one. A day missing from that month becomes its last day.
 				m = m + 2;
 				if (m > 12) {
 					m = m - 12;
 					y = y + 1;
 				}
-				mNowTime = y + "-" + m + "-" + day;
+				mNowTime = y + "-" + m + "-" + Math.min(Integer.parseInt(day), mCalendarTool.getDays(y, m));
 				Date out = CurrentTime.parse(mNowTime);
 				// Only days from today up to the upper bound, both inclusive, and only cells of
 				// the shown month can be selected.
