@@ -44,6 +44,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -146,6 +147,7 @@ public class CirclePublishActivity extends BaseActivity implements RecordPopupWi
         playProgress.setProgress(0);
 
         SimpleDateFormat sf = new SimpleDateFormat("mm:ss");
+        sf.setTimeZone(TimeZone.getTimeZone("UTC"));
         String dateText = sf.format(date);
         playTotalTimeView.setText(dateText);
 
@@ -355,6 +357,7 @@ public class CirclePublishActivity extends BaseActivity implements RecordPopupWi
             playProgress.setMax(profile_play_total_time);
             playProgress.setProgress(0);
             SimpleDateFormat sf = new SimpleDateFormat("mm:ss");
+            sf.setTimeZone(TimeZone.getTimeZone("UTC"));
             String dateText = sf.format(date);
             playTotalTimeView.setText(dateText);
             playTimeView.setText("00:00");
@@ -449,6 +452,7 @@ public class CirclePublishActivity extends BaseActivity implements RecordPopupWi
                     Date date = new Date(profile_play_time * 1000);
 
                     SimpleDateFormat sf = new SimpleDateFormat("mm:ss");
+                    sf.setTimeZone(TimeZone.getTimeZone("UTC"));
                     String timeText = sf.format(date);
                     if (playTimeView != null) {
                         playTimeView.setText(timeText);
