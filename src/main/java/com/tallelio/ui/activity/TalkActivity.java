@@ -74,6 +74,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -190,7 +191,9 @@ public class TalkActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 case 2:
                     totalAudioTime = totalAudioTime + 200;
                     RecordTimeEvent event = RecordTimeEvent.create();
-                    event.time = new SimpleDateFormat("mm:ss").format(new Date(totalAudioTime));
+                    SimpleDateFormat sf = new SimpleDateFormat("mm:ss");
+                    sf.setTimeZone(TimeZone.getTimeZone("UTC"));
+                    event.time = sf.format(new Date(totalAudioTime));
                     EventBus.getDefault().post(event);
                     if (totalAudioTime >= 60 * 1000) {
                         AppContext.showToast("语音最长可录制60秒");
