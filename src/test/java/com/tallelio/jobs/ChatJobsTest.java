@@ -177,6 +177,13 @@ public class ChatJobsTest extends AppRun.FreshProcess {
 		talk.findViewById(R.id.keyboard_btn_send).performClick();
 		assertTrue(AppRun.waitFor(() -> AppRun.texts(talk).contains("nice to meet you"), 5000));
 		assertTrue(AppRun.waitFor(() -> inboxOf(LILY).contains("nice to meet you"), 5000));
+		// A bracketed word that is no emoji code stays plain text, shown once.
+		((EditText) talk.findViewById(R.id.keyboard_edit_text)).setText("see [test] ok");
+		talk.findViewById(R.id.keyboard_btn_send).performClick();
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(talk).contains("see [test] ok"), 5000));
+		String[] sent = {""};
+		assertTrue(AppRun.waitFor(() -> (sent[0] = inboxOf(LILY)).contains("see [test] ok"), 5000));
+		assertFalse(sent[0], sent[0].contains("<sprite "));
 
 		studentSends(LILY, teacher, 1001, AppUtil.buildTalkContent("how are you"));
 		studentSends(LILY, teacher, 1003, new JSONObject().put("url", AppConfig.API_URL + "files/v.mp3").put("time", 7).put("name", "v.mp3").toString());

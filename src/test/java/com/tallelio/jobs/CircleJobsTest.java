@@ -415,6 +415,22 @@ public class CircleJobsTest extends AppRun.FreshProcess {
 		assertTrue(gone.await().code != 0);
 	}
 
+	@Test
+	public void aReplyKeepsTheFullWidthPunctuationTypedInIt() throws Exception {
+		String[] author = account(), reader = account();
+		String topic = post(author[1], "Ask me", "1");
+		Activity main = circleTab(reader[0]);
+		assertTrue(AppRun.waitFor(() -> "Ask me".equals(row(feed(main), 0)), 10000));
+		Activity detail = open(main, feed(main), 0);
+		detail.findViewById(R.id.toolbar_reply_btn).performClick();
+		EditText box = (EditText) detail.findViewById(R.id.keyboard_edit_text);
+		for (char c : "好，吗？".toCharArray()) box.append(String.valueOf(c));
+		detail.findViewById(R.id.keyboard_btn_send).performClick();
+		assertTrue(AppRun.waitFor(() -> comments(reader[1], topic).length() == 1, 10000));
+		String sent = comments(reader[1], topic).optJSONObject(0).optString("comment");
+		assertTrue(sent, sent.contains("<text>好，吗？</text>"));
+	}
+
 	/** The row the post screen shows for a comment. */
 	private static View commentRow(ListView list, String text) {
 		for (int i = list.getHeaderViewsCount(); i < list.getCount(); i++)
@@ -543,9 +559,8 @@ public class CircleJobsTest extends AppRun.FreshProcess {
 		assertTrue(AppRun.waitFor(() -> adapter.soundPlayer.isPlaying(), 5000));
 	}
 
-	@Test
-	public void publishWithTheOlderOnePictureFormFromOnesCirclePage() throws Exception {
-		String[] me = account();
+	/** Opens the publish form from the user's own circle page, reached through a post of theirs. */
+	private static Activity ownPublishForm(String[] me) throws Exception {
 		post(me[1], "My first", "1");
 		Activity main = circleTab(me[0]);
 		assertTrue(AppRun.waitFor(() -> "My first".equals(row(feed(main), 0)), 10000));
@@ -553,10 +568,11 @@ public class CircleJobsTest extends AppRun.FreshProcess {
 		detail.findViewById(R.id.view_profile).performClick();
 		Activity page = AppRun.follow();
 		page.findViewById(R.id.title_bar_right_textview).performClick();
-		Activity pub = AppRun.follow();
-		assertTrue(pub instanceof CirclePublishActivity);
-		((EditText) pub.findViewById(R.id.txt_title)).setText("One picture");
-		((EditText) pub.findViewById(R.id.txt_content)).setText("old form");
+		return AppRun.follow();
+	}
+
+	/** Picks a picture for the form and answers the crop it asks for. */
+	private static void cropPicture(Activity pub) throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		pub.findViewById(R.id.title_bar_right_imageview2).performClick();
 		Intent pick = shadowOf(pub).getNextStartedActivityForResult().intent;
@@ -565,6 +581,10 @@ public class CircleJobsTest extends AppRun.FreshProcess {
 		Files.copy(picture(1).toPath(), new File(((Uri) crop.getParcelableExtra("output")).getPath()).toPath());
 		shadowOf(pub).receiveResult(crop, Activity.RESULT_OK, new Intent());
 		AppRun.settle(100);
+	}
+
+	/** Records a clip of about a second in the form's recorder and saves it. */
+	private static void recordClip(Activity pub) {
 		pub.findViewById(R.id.title_bar_right_imageview3).performClick();
 		View record = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		withText(record, "点击录音").performClick();
@@ -572,11 +592,38 @@ public class CircleJobsTest extends AppRun.FreshProcess {
 		withText(record, "点击停止").performClick();
 		withText(record, "保存").performClick();
 		AppRun.settle(100);
+	}
+
+	@Test
+	public void publishWithTheOlderOnePictureFormFromOnesCirclePage() throws Exception {
+		String[] me = account();
+		Activity pub = ownPublishForm(me);
+		assertTrue(pub instanceof CirclePublishActivity);
+		((EditText) pub.findViewById(R.id.txt_title)).setText("One picture");
+		((EditText) pub.findViewById(R.id.txt_content)).setText("old form");
+		cropPicture(pub);
+		recordClip(pub);
 		pub.findViewById(R.id.title_bar_left_textview).performClick();
 		assertTrue(AppRun.waitFor(pub::isFinishing, 30000));
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 		JSONObject shown = newest(me[1], "");
 		assertEquals("One picture", shown.getString("title"));
 		assertTrue(shown.getString("image_url").startsWith("http") && shown.getString("voice_url").startsWith("http"));
+	}
+
+	@Test
+	public void publishingAfterDeletingTheCroppedPictureAsksForOne() throws Exception {
+		String[] me = account();
+		Activity pub = ownPublishForm(me);
+		((EditText) pub.findViewById(R.id.txt_title)).setText("No picture");
+		((EditText) pub.findViewById(R.id.txt_content)).setText("it was deleted");
+		cropPicture(pub);
+		pub.findViewById(R.id.photo).performLongClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		recordClip(pub);
+		pub.findViewById(R.id.title_bar_left_textview).performClick();
+		AppRun.settle(1000);
+		assertEquals("请上传一张图片", ShadowToast.getTextOfLatestToast());
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing() && !pub.isFinishing());
 	}
 }

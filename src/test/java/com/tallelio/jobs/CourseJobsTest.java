@@ -370,7 +370,13 @@ public class CourseJobsTest extends AppRun.FreshProcess {
 		HttpApi.address.send_learning_record(uid, "2001", ids, sent);
 		sent.await().obj();
 		Activity records = open(login("13140000006", PWD), R.id.row_learning_record);
-		tap(row(records.getWindow().getDecorView(), "Lily"));
+		View lily = row(records.getWindow().getDecorView(), "Lily");
+		// A tap on the list's header (position 0) opens nothing; Lily's row stays at position 1.
+		AbsListView recordList = (AbsListView) lily.getParent();
+		recordList.performItemClick(recordList.getChildAt(0), 0, 0);
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null);
+		assertEquals(1, recordList.getPositionForView(lily));
+		tap(lily);
 		Activity details = AppRun.follow();
 		View root = details.getWindow().getDecorView();
 		row(root, "苹果");

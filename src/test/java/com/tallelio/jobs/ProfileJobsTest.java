@@ -399,6 +399,10 @@ public class ProfileJobsTest extends AppRun.FreshProcess {
 		pickDate(2015, 9, 1);
 		click(experience, R.id.layout_two);
 		pickDate(2019, 6, 30);
+		// Text pasted past the 500-character limit is cut at its tail.
+		String a499 = new String(new char[499]).replace('\0', 'a');
+		((EditText) experience.findViewById(R.id.content_edit)).setText(a499 + "XYZ");
+		assertEquals(a499 + "X", ((EditText) experience.findViewById(R.id.content_edit)).getText().toString());
 		((EditText) experience.findViewById(R.id.content_edit)).setText("Taught at a language school");
 		click(experience, R.id.title_bar_right_imageview);
 		back(experiences);
@@ -411,6 +415,8 @@ public class ProfileJobsTest extends AppRun.FreshProcess {
 		((EditText) achievement.findViewById(R.id.one_edit)).setText("Best Teacher");
 		click(achievement, R.id.layout_two);
 		pickDate(2018, 12, 1);
+		((EditText) achievement.findViewById(R.id.content_edit)).setText(a499 + "XYZ");
+		assertEquals(a499 + "X", ((EditText) achievement.findViewById(R.id.content_edit)).getText().toString());
 		((EditText) achievement.findViewById(R.id.content_edit)).setText("City award");
 		click(achievement, R.id.title_bar_right_imageview);
 		back(achievements);
