@@ -55,7 +55,7 @@ import java.lang.reflect.Field;
 import java.security.Permission;
 import java.time.Duration;
 
-/** Issue 11: account and sign-in jobs, each from the app's start through its own screens. */
+/** Account and sign-in jobs, each from the app's start through its own screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends AppRun.FreshProcess {
 

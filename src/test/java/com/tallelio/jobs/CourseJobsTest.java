@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14: courses, courseware and learning records, each job through the app's own screens. */
+/** Courses, courseware and learning records, each job through the app's own screens. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseJobsTest extends AppRun.FreshProcess {
 
