@@ -68,7 +68,7 @@ public class CourseOneFragment extends BaseFragment implements
 		// Page size is 15 and pageIndex counts pages from 0. The third argument is "1" here, and
 		// "2" and "3" in the sibling fragments; the other arguments match.
 		HttpApi.course.courseList("1", AppContext.getUid(), "1", pageIndex,
-				15, pageIndex == 0 ? listHandler : newListHandler(pageIndex));
+				15, newListHandler(pageIndex));
 	}
 
 	@Override
@@ -98,13 +98,7 @@ public class CourseOneFragment extends BaseFragment implements
 		requestData();
 	}
 
-	/**
-	 * Each courseList request gets a handler that knows the page it asked for; page 0 shares this
-	 * one.
-	 */
-	private final ApiJsonResponse listHandler = newListHandler(0);
-
-	/** Builds the courseList handler for one requested page. */
+	/** Builds the courseList handler for one requested page, so its reply is judged by that page. */
 	private ApiJsonResponse newListHandler(final int page) {
 		return new ApiJsonResponse() {
 		public void onApiSuccess(JSONArray response) {

@@ -67,7 +67,7 @@ public class CourseThreeFragment extends BaseFragment implements
 		// Page size is 15 and pageIndex counts pages from 0. The third argument is "3" here, and
 		// "1" and "2" in the sibling fragments; the other arguments match.
 		HttpApi.course.courseList("1", AppContext.getUid(), "3", pageIndex,
-				15, pageIndex == 0 ? listHandler : newListHandler(pageIndex));
+				15, newListHandler(pageIndex));
 	}
 
 	@Override
@@ -104,13 +104,7 @@ public class CourseThreeFragment extends BaseFragment implements
 		requestData();
 	}
 
-	/**
-	 * Each courseList request gets a handler that knows the page it asked for; page 0 shares this
-	 * one.
-	 */
-	private final ApiJsonResponse listHandler = newListHandler(0);
-
-	/** Builds the courseList handler for one requested page. */
+	/** Builds the courseList handler for one requested page, so its reply is judged by that page. */
 	private ApiJsonResponse newListHandler(final int page) {
 		return new ApiJsonResponse() {
 		public void onApiSuccess(JSONArray response) {

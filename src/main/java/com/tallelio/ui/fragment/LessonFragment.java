@@ -43,9 +43,7 @@ public class LessonFragment extends BaseFragment2
 
 	int pageIndex = 0;
 
-	private final ApiJsonResponse listHandler = newListHandler(0);
-
-	/** Builds the list handler for one requested page. */
+	/** Builds the list handler for one requested page, so its reply is judged by that page. */
 	private ApiJsonResponse newListHandler(final int page) {
 		return new ApiJsonResponse() {
 		@Override
@@ -160,11 +158,11 @@ public class LessonFragment extends BaseFragment2
 			lessonTime = getActivity().getSharedPreferences(LESSON_TIME, 0).getString(LESSON_TIME, "one");
 		}
 		if (lessonTime.equals("one")) {
-			HttpApi.student.list(getActivity(), "", AppContext.getUid(), 0, pageIndex, 30, pageIndex == 0 ? listHandler : newListHandler(pageIndex));
+			HttpApi.student.list(getActivity(), "", AppContext.getUid(), 0, pageIndex, 30, newListHandler(pageIndex));
 			return;
 		}
 		HttpApi.student.list(getActivity(), lessonTime, AppContext.getUid(), 0, pageIndex, 30,
-			pageIndex == 0 ? listHandler : newListHandler(pageIndex));
+			newListHandler(pageIndex));
 	}
 
 	private OnLessonItemClickListener getOnLessonItemClickListener() {

@@ -100,7 +100,7 @@ public class LiveOneFragment extends BaseFragment
 
     private void requestData() {
         // Every call, including load-more, also repeats checkPublish to refresh the live limit.
-        HttpApi.course.courseList("2", AppContext.getUid(), "1", pageIndex, 15, pageIndex == 0 ? listHandler : newListHandler(pageIndex));
+        HttpApi.course.courseList("2", AppContext.getUid(), "1", pageIndex, 15, newListHandler(pageIndex));
         HttpApi.teacher.checkPublish(getActivity(), AppContext.getUid(), checkPublishHandler);
     }
 
@@ -142,9 +142,7 @@ public class LiveOneFragment extends BaseFragment
 
     };
 
-    private final ApiJsonResponse listHandler = newListHandler(0);
-
-    /** Builds the courseList handler for one requested page. */
+    /** Builds the courseList handler for one requested page, so its reply is judged by that page. */
     private ApiJsonResponse newListHandler(final int page) {
         return new ApiJsonResponse() {
         @Override

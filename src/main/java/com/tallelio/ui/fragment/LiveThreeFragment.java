@@ -82,7 +82,7 @@ public class LiveThreeFragment extends BaseFragment implements SwipeRefreshLayou
      * switch and load-more each send two requests.
      */
     private void requestData() {
-        HttpApi.course.courseList("2", AppContext.getUid(), "3", pageIndex, 15, pageIndex == 0 ? listHandler : newListHandler(pageIndex));
+        HttpApi.course.courseList("2", AppContext.getUid(), "3", pageIndex, 15, newListHandler(pageIndex));
         HttpApi.teacher.checkPublish(getActivity(), AppContext.getUid(), checkPublishHandler);
     }
 
@@ -120,9 +120,7 @@ public class LiveThreeFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
 
-    private final ApiJsonResponse listHandler = newListHandler(0);
-
-    /** Builds the courseList handler for one requested page. */
+    /** Builds the courseList handler for one requested page, so its reply is judged by that page. */
     private ApiJsonResponse newListHandler(final int page) {
         return new ApiJsonResponse() {
         @Override

@@ -94,7 +94,7 @@ public class LiveTwoFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void requestData() {
-        HttpApi.course.courseList("2", AppContext.getUid(), "2", pageIndex, 15, pageIndex == 0 ? listHandler : newListHandler(pageIndex));
+        HttpApi.course.courseList("2", AppContext.getUid(), "2", pageIndex, 15, newListHandler(pageIndex));
     }
 
     @Override
@@ -112,9 +112,7 @@ public class LiveTwoFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
 
-    private final ApiJsonResponse listHandler = newListHandler(0);
-
-    /** Builds the courseList handler for one requested page. */
+    /** Builds the courseList handler for one requested page, so its reply is judged by that page. */
     private ApiJsonResponse newListHandler(final int page) {
         return new ApiJsonResponse() {
         @Override
