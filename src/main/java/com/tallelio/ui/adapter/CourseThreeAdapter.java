@@ -118,15 +118,12 @@ public class CourseThreeAdapter extends BaseAdapter implements View.OnClickListe
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							// Each request carries its own action and row to stateHandler.
-							indexClick = "shiftdelete";
 							//彻底删除
-							CourseModel model = deleteModel;
-							String courseno = model.getCourse_no();
+							String courseno = deleteModel.getCourse_no();
 							// Permanent delete sends state "5", and only after the dialog is
 							// confirmed.
 							HttpApi.course.changeState(courseno, "5",
-									stateHandlerFor(model, "shiftdelete"));
+									stateHandlerFor(deleteModel, "shiftdelete"));
 							dialog.dismiss();
 
 						}
@@ -142,7 +139,6 @@ public class CourseThreeAdapter extends BaseAdapter implements View.OnClickListe
 			break;
 		case R.id.course_restore:
 			ps = (Integer) v.getTag();
-			indexClick = "restore";
 			//还原
 			CourseModel courseModel = data.get(ps);
 			String courseNo = courseModel.getCourse_no();

@@ -131,8 +131,6 @@ public class LiveThreeAdapter extends BaseAdapter implements View.OnClickListene
 		switch (v.getId()) {
 		case R.id.course_restore:
 			ps = (int) v.getTag();
-			// Set before the request so stateHandler shows the restore message.
-			indexClick = "restore";
 			LiveModel courseModel = data.get(ps);
 			String courseNo = courseModel.getCourseNo();
 
@@ -146,8 +144,6 @@ public class LiveThreeAdapter extends BaseAdapter implements View.OnClickListene
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
 								int whichButton) {
-							// Set only on confirm, so cancelling keeps the previous value.
-							indexClick = "shiftdelete";
 							LiveModel model = data.get(ps);
 							String courseno = model.getCourseNo();
 

@@ -159,7 +159,6 @@ public class LiveTwoAdapter extends BaseAdapter implements View.OnClickListener 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        indexClick = "delete";
                         LiveModel courseModel = data.get(clickPosition);
                         String courseno = courseModel.getCourseNo();
                         // Delete asks the server for state "3". The row is removed from the list
@@ -186,7 +185,6 @@ public class LiveTwoAdapter extends BaseAdapter implements View.OnClickListener 
                 con.startActivity(intent);
                 break;
             case R.id.course_putaway:
-                indexClick = "putaway";
                 clickPosition = (int) v.getTag();
                 LiveModel modelPut = data.get(clickPosition);
                 String courseNo = modelPut.getCourseNo();
@@ -200,7 +198,6 @@ public class LiveTwoAdapter extends BaseAdapter implements View.OnClickListener 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        indexClick = "cencal";
                         courseModel = data.get(clickPosition);
                         String courseno = courseModel.getCourseNo();
                         // Cancel asks for state "0". On success stateHandler marks the stored
