@@ -136,12 +136,7 @@ public class MyCodeActivity extends BaseActivity implements View.OnClickListener
         @Override
         public void onApiFailure(int code, String msg) {
             AppContext.showToast(msg);
-            if (animProgress!=null){
-                animProgress.setVisibility(View.GONE);
-            }
-            if (codeImage!=null){
-                codeImage.setImageResource(R.mipmap.load_img_error);
-            }
+            showCodeError();
         }
 
         @Override
@@ -185,16 +180,21 @@ public class MyCodeActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     super.onLoadingFailed(imageUri, view, failReason);
-                    if (animProgress!=null){
-                        animProgress.setVisibility(View.GONE);
-                    }
-                    if (codeImage!=null){
-                        codeImage.setImageResource(R.mipmap.load_img_error);
-                    }
+                    showCodeError();
                 }
             });
         }
     };
+
+    /** Stops the spinner and shows the error image where the code would be; the views may be unbound. */
+    private void showCodeError() {
+        if (animProgress!=null){
+            animProgress.setVisibility(View.GONE);
+        }
+        if (codeImage!=null){
+            codeImage.setImageResource(R.mipmap.load_img_error);
+        }
+    }
 
     int shareIndex;
     /**
