@@ -193,14 +193,14 @@ public class MyAccountActivity extends BaseActivity implements SwipeRefreshLayou
                 // Page 0 replaces the rows and stops the refresh spinner. Later pages append and
                 // end the load-more footer.
                 if (pageIndex == 0) {
-                    adapter.setDataSource(response.optJSONArray("detail"));
+                    adapter.setDataSource(detail);
                     adapter.notifyDataSetChanged();
                     swip.setRefreshing(false);
                 } else {
                     if (detail == null || detail.length() == 0) {
                         Toast.makeText(MyAccountActivity.this, "没有更多数据", Toast.LENGTH_SHORT).show();
                     }
-                    adapter.addDataSource(response.optJSONArray("detail"));
+                    adapter.addDataSource(detail);
                     listView.onLoadComplete();
                 }
             }
