@@ -227,8 +227,8 @@ public class OpenTeacherServiceActivity extends BaseActivity implements View.OnC
                sevenText.setText(sbTag.toString());
             }
 
-            new Delete().from(ExperienceModel.class).where("Userid = "+AppContext.getUid()).execute();
-            new Delete().from(AchievementModel.class).where("Userid = "+AppContext.getUid()).execute();
+            new Delete().from(ExperienceModel.class).where("Userid = ?", AppContext.getUid()).execute();
+            new Delete().from(AchievementModel.class).where("Userid = ?", AppContext.getUid()).execute();
             //个人经历
             for (int j = 0; j < resumes.length(); j++) {
                 JSONObject obj = resumes.optJSONObject(j);
