@@ -91,9 +91,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.TimeZone;
@@ -152,7 +150,6 @@ public class LessonActivity extends BaseActivity implements SwipeRefreshLayout.O
 	TextView srcBtn, translateBtn;
 	TextView popupSrcBtn, popupTranslateBtn;
 	MessageModel recallModel;
-	private Map<MessageModel, Integer> translatePrevState = new HashMap<MessageModel, Integer>();
 
 	/**
 	 * Page number for the courseware list, which uses pages of 30. onResume and onRefresh reset it
@@ -1955,9 +1952,8 @@ public class LessonActivity extends BaseActivity implements SwipeRefreshLayout.O
 						model.transVisible = true;
 						adapter.notifyDataSetChanged();
 					} else {
-						ApiJsonResponse handler = createTranslateHandler();
+						ApiJsonResponse handler = createTranslateHandler(model.state);
 						handler.setUserData(model);
-						translatePrevState.put(model, model.state);
 						model.state = 3;
 						adapter.notifyDataSetChanged();
 						// Message translation runs from en to zh-CN, the reverse of input
@@ -2074,7 +2070,7 @@ public class LessonActivity extends BaseActivity implements SwipeRefreshLayout.O
 	 * created_at. Failure returns state to its value before the request so the message can be
 	 * translated again.
 	 */
-	public ApiJsonResponse createTranslateHandler() {
+	public ApiJsonResponse createTranslateHandler(final int prevState) {
 
 		ApiJsonResponse response = new ApiJsonResponse() {
 			@Override
@@ -2083,8 +2079,7 @@ public class LessonActivity extends BaseActivity implements SwipeRefreshLayout.O
 				AppContext.showToast(msg);
 				// 恢复状态
 				MessageModel model = (MessageModel) getUserData();
-				Integer prevState = translatePrevState.remove(model);
-				model.state = prevState != null ? prevState : 1;
+				model.state = prevState;
 				adapter.notifyDataSetChanged();
 			}
 
@@ -2105,8 +2100,7 @@ public class LessonActivity extends BaseActivity implements SwipeRefreshLayout.O
 						TLog.log("SQL:" + set.toSql());
 						set.execute();
 						model.transVisible = true;
-						Integer prevState = translatePrevState.remove(model);
-						model.state = prevState != null ? prevState : 1;
+						model.state = prevState;
 						adapter.notifyDataSetChanged();
 					} else {
 						onApiFailure(-1, "翻译失败");
@@ -2179,9 +2173,8 @@ public class LessonActivity extends BaseActivity implements SwipeRefreshLayout.O
 						model.transVisible = true;
 						adapter.notifyDataSetChanged();
 					} else {
-						ApiJsonResponse handler = createTranslateHandler();
+						ApiJsonResponse handler = createTranslateHandler(model.state);
 						handler.setUserData(model);
-						translatePrevState.put(model, model.state);
 						model.state = 3;
 						adapter.notifyDataSetChanged();
 						HttpApi.translate.google(aty, "en", "zh-CN", query,
