@@ -17,7 +17,6 @@ import com.evnolor.R;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -163,10 +162,7 @@ public class CalendarGridViewAdapter extends BaseAdapter {
                 month2 -= 12;
             }
 
-            Calendar limit = Calendar.getInstance();
-            limit.clear();
-            limit.set(year2, month2 - 1, 1);
-            day = Math.min(day, limit.getActualMaximum(Calendar.DAY_OF_MONTH));
+            day = Math.min(day, mCalendarTool.getDays(year2, month2));
 
             String time2 = year2 + "-" + month2 + "-" + day;
 
