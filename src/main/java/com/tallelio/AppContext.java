@@ -1120,7 +1120,8 @@ public class AppContext extends BaseApplication {
 							public void onFailure(int downloadId, int statusCode,String errMsg) {
 							}
 				    });	
-				downloadManager.add(request);
+				if(new File(path).getCanonicalPath().startsWith(new File(AppConfig.DEFAULT_SAVE_AUDIO_PATH).getCanonicalPath()+File.separator))
+					downloadManager.add(request);
 				
 			}catch(Exception e){
 				e.printStackTrace();
@@ -1136,7 +1137,8 @@ public class AppContext extends BaseApplication {
 				
 				long created_at=event.time;
 				MessageModel model = (MessageModel)new Select().from(MessageModel.class).where("created_at = "+created_at).executeSingle();
-				
+				if(model==null)
+					return;
 				
 				if(talkAty==null&&lessonActivity==null){
 					model.type=1029;
@@ -1149,7 +1151,7 @@ public class AppContext extends BaseApplication {
 					lessonActivity.adapter.removeDataSource(model);
 				}
 			}
-		}else if(Integer.parseInt(event.sendId)>1000){
+		}else if(Integer.parseInt(event.sendId.replaceAll("pc:", "").replaceAll("android:", ""))>1000){
 				if(event.type==1025&&isTransfer){//转单
 					final MessageModel model = new MessageModel(event.sendId.replaceAll("pc:", ""), event.targetId,1025,1, event.content,event.time);
 					model.save();

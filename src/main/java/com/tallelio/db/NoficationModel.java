@@ -25,7 +25,7 @@ public class NoficationModel extends Model {
     @Column(name = "uid")
     public String uid;
     @Column(name = "tel")
-    public int tel;
+    public String tel;
     @Column(name = "country_code")
     public int country_code;
     @Column(name = "profile_image_url")
@@ -55,14 +55,14 @@ public class NoficationModel extends Model {
 
     /**
      * Missing keys fall back to the org.json defaults: "" for strings and 0 for ints and longs, so
-     * tel and country_code become 0.
+     * tel becomes "" and country_code 0.
      */
     public void set(JSONObject jsonObject) {
 
         bookingTime = jsonObject.optString("booking_time");
         bookingInfo = jsonObject.optString("booking_info");
         uid = jsonObject.optString("uid");
-        tel = jsonObject.optInt("tel");
+        tel = jsonObject.optString("tel");
         country_code = jsonObject.optInt("country_code");
         profile_image_url = jsonObject.optString("profile_image_url");
         name = jsonObject.optString("name");

@@ -131,19 +131,19 @@ public class UserModel extends Model {
         nationality= json.optString("nationality");
         introduce= json.optString("introduce");
 
-        // Each id is parsed only when present, so "31" gives 31. A missing key keeps the previous
-        // value, and a non-numeric string throws NumberFormatException.
+        // Each id is parsed only when present, so "31" gives 31. A missing key, null or a
+        // non-numeric string keeps the previous value.
         if(!json.optString("city_id").equals("")){
-        cityId = Integer.parseInt(json.optString("city_id"));}
+        cityId = json.optInt("city_id", cityId);}
 
         if(!json.optString("province_id").equals("")){
-            provinceId = Integer.parseInt(json.optString("province_id"));}
+            provinceId = json.optInt("province_id", provinceId);}
 
         if(!json.optString("country_id").equals("")){
-            countryId = Integer.parseInt(json.optString("country_id"));}
+            countryId = json.optInt("country_id", countryId);}
         
         if(!json.optString("nationality_id").equals("")){
-            nationalityId = Integer.parseInt(json.optString("nationality_id"));}
+            nationalityId = json.optInt("nationality_id", nationalityId);}
         
 
     }

@@ -648,8 +648,9 @@ public class CircleDetailActivity extends BaseActivity implements SwipeRefreshLa
             public void sendFriend() {
                 TLog.log("分享好友");
                 WeixinShareManager wsm = WeixinShareManager.getInstance(aty);
-                // The shared thumbnail is whatever photoView currently shows.
-                Bitmap bitmap = ((BitmapDrawable) photoView.getDrawable()).getBitmap();
+                // The shared thumbnail is whatever photoView currently shows; with no picture none
+                // is sent.
+                Bitmap bitmap = photoView.getDrawable() == null ? null : ((BitmapDrawable) photoView.getDrawable()).getBitmap();
                 String shareContent = content;
                 // Share text is cut to its first 100 characters; title and link go as they are.
                 if (shareContent.length() > 100) {
@@ -665,7 +666,7 @@ public class CircleDetailActivity extends BaseActivity implements SwipeRefreshLa
                 TLog.log("分享朋友圈");
                 WeixinShareManager wsm = WeixinShareManager.getInstance(aty);
 
-                Bitmap bitmap = ((BitmapDrawable) photoView.getDrawable()).getBitmap();
+                Bitmap bitmap = photoView.getDrawable() == null ? null : ((BitmapDrawable) photoView.getDrawable()).getBitmap();
                 String shareContent = content;
                 if (shareContent.length() > 100) {
                     shareContent = shareContent.substring(0, 100);

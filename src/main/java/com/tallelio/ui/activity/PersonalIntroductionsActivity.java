@@ -66,11 +66,12 @@ public class PersonalIntroductionsActivity extends BaseActivity{
                     finish();
                 }
             });
-            // Looks up the current user's row. If there is none, a new UserModel is used, so
-            // save() stores a new record.
+            // Looks up the current user's row. If there is none, a new UserModel for this user is
+            // used, so save() stores a new record.
             model= new Select().from(UserModel.class).where("userid = ?", AppContext.getUid()).executeSingle();
             if(model==null){
                 model=new UserModel();
+                model.userid=AppContext.getUid();
             }
             String intrText=model.getIntroduce();
             if(intrText!=null){

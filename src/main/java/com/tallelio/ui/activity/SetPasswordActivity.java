@@ -94,28 +94,22 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Reset reply handler. The jump to login is in onSuccess, after the base call, not in
-     * onApiSuccess, so it does not depend on which API callback the base class chooses.
+     * Reset reply handler. Only a successful reset jumps to login; an error code only shows its
+     * message.
      */
     ApiJsonResponse retakeHandler = new ApiJsonResponse() {
         @Override
         public void onApiSuccess(JSONObject response) {
-
+            Intent intent = new Intent(SetPasswordActivity.this, LoginActivity.class);
+            intent.putExtra("rephone", phone);
+            startActivity(intent);
+            finish();
         }
 
         @Override
         public void onApiFailure(int errorCode, String errorMessage) {
             AppContext.showToast(errorMessage);
 
-        }
-
-        @Override
-        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-            super.onSuccess(statusCode, headers, response);
-            Intent intent = new Intent(SetPasswordActivity.this, LoginActivity.class);
-            intent.putExtra("rephone", phone);
-            startActivity(intent);
-            finish();
         }
     };
 

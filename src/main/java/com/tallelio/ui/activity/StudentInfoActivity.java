@@ -280,11 +280,11 @@ public class StudentInfoActivity extends BaseActivity {
                 if(evaluaTags!=null){
                     evaluaTags.addView(btn);
                 }
-                //评价
-                JSONArray array=response.optJSONArray("evaluations");
-                evaluationAdapter.setDataSource(array);
-                evaluationAdapter.notifyDataSetChanged();
             }
+            //评价
+            JSONArray array=response.optJSONArray("evaluations");
+            evaluationAdapter.setDataSource(array);
+            evaluationAdapter.notifyDataSetChanged();
         }
     };
 

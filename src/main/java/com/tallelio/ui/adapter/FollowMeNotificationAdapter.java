@@ -45,8 +45,8 @@ public class FollowMeNotificationAdapter extends BaseAdapter implements View.OnC
     public MP3Player soundPlayer;
     List<FollowMeNotificationModel> data;
     /**
-     * Filled only by addDataSourceJSONArray and read only by getItem. The row count and row
-     * contents come from data.
+     * Filled by addDataSourceJSONArray, replaced by setDataJsonArray and read only by getItem. The
+     * row count and row contents come from data.
      */
     JSONArray jsonArray=new JSONArray();
 

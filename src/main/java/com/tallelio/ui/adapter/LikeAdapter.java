@@ -20,7 +20,7 @@ import org.kymjs.kjframe.widget.RoundImageView;
 
 /**
  * List adapter for like notifications. Rows are built from data, but getItem reads jsonArray,
- * which is filled only through addDataSourceJSONArray.
+ * which is filled through addDataSourceJSONArray and reset through setDataJsonArray.
  */
 public class LikeAdapter extends BaseAdapter {
 
@@ -32,6 +32,11 @@ public class LikeAdapter extends BaseAdapter {
 	public LikeAdapter(List<LikeModel> array, Context con) {
 		data = array;
 		context = con;
+	}
+
+	public void setDataJsonArray(JSONArray array) {
+		jsonArray = array;
+		notifyDataSetChanged();
 	}
 
 	/**

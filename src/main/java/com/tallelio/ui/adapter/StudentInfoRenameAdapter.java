@@ -80,10 +80,10 @@ public class StudentInfoRenameAdapter extends BaseAdapter {
         hodel.timeText.setText(data.getLastTime());
         String courseData = data.getCourses();
         // Courses are comma-separated, and each part becomes one tag, so "a,b" gives two tags. Old
-        // tags are removed first so a rebind does not duplicate them.
+        // tags are removed first so a rebind neither duplicates nor keeps them.
+        hodel.fy_tags.removeAllViews();
         if (!courseData.equals("")) {
             String[] split = courseData.split(",");
-            hodel.fy_tags.removeAllViews();
             FlowLayout.LayoutParams params = new FlowLayout.LayoutParams(FlowLayout.LayoutParams.WRAP_CONTENT, FlowLayout.LayoutParams.WRAP_CONTENT);
             // All tags share one params object with 10 px margins on each side.
             params.setMargins(10, 10, 10, 10);

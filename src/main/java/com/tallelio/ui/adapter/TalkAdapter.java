@@ -1135,11 +1135,17 @@ public class TalkAdapter extends BaseAdapter {
                 JSONObject picture_json = new JSONObject(json.optString("picture_url"));
                 String url = picture_json.optString("relative_url");
                 final ViewHolderTrans finalHolder = holder;
+                // As in the picture row, the old bitmap is cleared and a late load for another
+                // request is dropped.
+                holder.iv_chatcontent.setImageBitmap(null);
+                holder.iv_chatcontent.setTag(url);
                 ImageLoader.getInstance().loadImage(url, mImageSize, new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String requestUri, View view, Bitmap bitmap) {
                         super.onLoadingComplete(requestUri, view, bitmap);
-                        finalHolder.iv_chatcontent.setImageBitmap(bitmap);
+                        if (requestUri.equals(finalHolder.iv_chatcontent.getTag())) {
+                            finalHolder.iv_chatcontent.setImageBitmap(bitmap);
+                        }
                     }
                 });
                 altal_img_content_click_listener.setCallback(listener);

@@ -158,14 +158,15 @@ public class TeachingScopeAdapter extends BaseAdapter implements View.OnClickLis
 
 
 
-        // In "course" mode this replaces the joined text. typeText ends as the last visited map
-        // entry's name if that entry's parent id is this scope's id, otherwise as empty.
+        // In "course" mode this replaces the joined text. typeText ends as the name of the first map
+        // entry whose parent id is this scope's id, or as empty when none is.
         if ("course".equals(index)) {
             if (AppContext.scope2ModelNameMap.size() != 0) {
                 for (String stringId : AppContext.scope2ModelNameMap.keySet()) {
                     Scope2Model scope2Model = AppContext.scope2ModelNameMap.get(stringId);
                     if (model.getNameId().equals(scope2Model.getParentId())) {
                         holder.typeText.setText(scope2Model.getName());
+                        break;
                     } else {
                         holder.typeText.setText("");
                     }

@@ -164,7 +164,10 @@ public class CommentFragment extends BaseFragment2 implements SwipeRefreshLayout
                 empty_layout.setVisibility(View.GONE);
             }
             // The adapter receives the raw array here and the model list at the end. Both are fed
-            // on every non-empty page.
+            // on every non-empty page, and page 0 replaces the raw rows.
+            if (pageIndex == 0) {
+                adapter.setDataJsonArray(new JSONArray());
+            }
             adapter.addDataSourceJSONArray(response);
             if (pageIndex == 0) {
                 modelList.clear();

@@ -136,6 +136,7 @@ public class LikeFragment extends BaseFragment2
 			// Cleared on page 0 so a refresh replaces the rows rather than appending to them.
 			if (pageIndex == 0) {
 				modelList.clear();
+				adapter.setDataJsonArray(new JSONArray());
 			}
 
 			// An empty reply stops both the load-more and refresh indicators and passes the
