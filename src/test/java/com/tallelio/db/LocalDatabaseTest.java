@@ -39,7 +39,9 @@ public class LocalDatabaseTest {
     @Test
     public void userRowIsSavedQueriedUpdatedAndDeleted() throws Exception {
         UserModel login = new UserModel();
-        login.set(new JSONObject().put("uid", "1024").put("tel", "13800000000").put("gender", 1));
+        login.set(new JSONObject().put("uid", "1024").put("tel", "13800000000").put("gender", 1)
+                .put("province_id", "31").put("city_id", JSONObject.NULL));
+        assertEquals(31, login.provinceId);
         login.save();
         new UserModel().save();
 

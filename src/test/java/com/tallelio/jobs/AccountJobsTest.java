@@ -232,10 +232,16 @@ public class AccountJobsTest extends AppRun.FreshProcess {
 		type(forgot, R.id.et_password, sms(forgot));
 		Activity set = click(forgot, R.id.btn_login1);
 		assertTrue(set instanceof SetPasswordActivity);
+		Activity twice = AppRun.start(new Intent(set.getIntent()));
 		type(set, R.id.et_passwords, "newpass4");
 		set.findViewById(R.id.btn_finish1).performClick();
 		assertTrue(AppRun.waitFor(set::isFinishing, 5000));
 		Activity login = AppRun.follow();
+		// The code is spent: a second reset screen is refused and stays open.
+		type(twice, R.id.et_passwords, "newpass5");
+		twice.findViewById(R.id.btn_finish1).performClick();
+		assertTrue(AppRun.waitFor(() -> "请先获取验证码".equals(toast()), 5000));
+		assertFalse(twice.isFinishing());
 		assertEquals("13110000004", ((EditText) login.findViewById(R.id.et_phone)).getText().toString());
 		type(login, R.id.et_password, "oldpass4");
 		assertEquals(null, click(login, R.id.btn_login));

@@ -25,6 +25,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.activeandroid.query.Select;
 import com.evnolor.R;
 import com.loopj.android.http.RequestParams;
 import com.tallelio.AppConfig;
@@ -32,6 +33,7 @@ import com.tallelio.AppContext;
 import com.tallelio.AppRun;
 import com.tallelio.api.ApiHttpClient;
 import com.tallelio.api.HttpApi;
+import com.tallelio.db.NoficationModel;
 import com.tallelio.ui.activity.AccountListActivity;
 import com.tallelio.ui.activity.CallLessonActivity;
 import com.tallelio.ui.activity.LessonActivity;
@@ -146,6 +148,7 @@ public class ChatJobsTest extends AppRun.FreshProcess {
 		View list = conversations(main);
 		assertTrue(AppRun.waitFor(() -> AppRun.texts(main).contains("hello teacher"), 5000));
 		assertTrue(AppRun.texts(main).contains("Lily"));
+		assertEquals("13900000001", ((NoficationModel) new Select().from(NoficationModel.class).where("uid = ?", LILY).executeSingle()).tel);
 		FragmentTabHost tabs = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
 		BadgeView unread = (BadgeView) tabs.getTabWidget().getChildTabViewAt(1).findViewById(R.id.BadgeView1);
 		assertEquals(View.VISIBLE, unread.getVisibility());

@@ -1,6 +1,7 @@
 package com.tallelio.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,9 +45,12 @@ import com.tallelio.ui.circle.CircleTabFragment;
 import com.tallelio.ui.circle.EditCircleCategoryActivity;
 import com.tallelio.ui.fragment.LikeFragment;
 import com.tallelio.ui.widget.LoadMoreListView;
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.openapi.IWXAPI;
 import cz.msebera.android.httpclient.Header;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 import javax.imageio.ImageIO;
@@ -396,6 +400,20 @@ public class CircleJobsTest extends AppRun.FreshProcess {
 		detail.findViewById(R.id.title_bar_right_imageview1).performClick();
 		AppRun.settle(100);
 		assertTrue(ShadowToast.showedToast("手机中没有安装微信客户端"));
+		// On a phone with WeChat, a post without a picture is shared without a thumbnail.
+		Field wechat = CircleDetailActivity.class.getDeclaredField("api");
+		wechat.setAccessible(true);
+		wechat.set(detail, new IWXAPI() {
+			public boolean registerApp(String id) { return true; }
+			public boolean isWXAppInstalled() { return true; }
+			public int getWXAppSupportAPI() { return 570425345; }
+			public boolean sendReq(BaseReq req) { return false; }
+		});
+		detail.findViewById(R.id.title_bar_right_imageview1).performClick();
+		AppRun.settle(100);
+		ShadowDialog.getLatestDialog().findViewById(R.id.image_one).performClick();
+		AppRun.settle(100);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		AppContext.getInstance().cleanLoginInfo();
 		drain();
@@ -511,6 +529,22 @@ public class CircleJobsTest extends AppRun.FreshProcess {
 		Activity opened = AppRun.follow();
 		assertTrue(opened instanceof CircleDetailActivity);
 		assertTrue(AppRun.texts(opened).contains("Noticed post"));
+
+		// After a refresh brings a newer comment and like, the top rows open the newer post.
+		String newer = post(author[1], "Newer post", "1");
+		comment(fan[1], newer, "newer one");
+		AppRun.Answer likeNewer = new AppRun.Answer();
+		HttpApi.circle.like(RuntimeEnvironment.getApplication(), fan[1], newer, 3, likeNewer);
+		assertEquals(0, likeNewer.await().code);
+		for (Fragment f : ((FragmentActivity) notices).getSupportFragmentManager().getFragments())
+			((SwipeRefreshLayout.OnRefreshListener) f).onRefresh();
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(notices).contains("newer one") && visibleList(notices).getCount() == 2, 10000));
+		for (ListView list : new ListView[]{comments, visibleList(notices)}) {
+			drain();
+			list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+			assertTrue(AppRun.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000));
+			assertTrue(AppRun.texts(AppRun.follow()).contains("Newer post"));
+		}
 	}
 
 	private static ListView visibleList(Activity a) {

@@ -17,7 +17,6 @@ import com.tallelio.api.response.ApiJsonResponse;
 import com.tallelio.base.BaseActivity;
 import com.evnolor.R;
 
-import cz.msebera.android.httpclient.Header;
 
 import org.json.JSONObject;
 
