@@ -164,14 +164,12 @@ public class CommentFragment extends BaseFragment2 implements SwipeRefreshLayout
                 empty_layout.setVisibility(View.GONE);
             }
             // The adapter receives the raw array here and the model list at the end. Both are fed
-            // on every non-empty page, and page 0 replaces the raw rows.
+            // on every non-empty page, and page 0 replaces both.
             if (pageIndex == 0) {
                 adapter.setDataJsonArray(new JSONArray());
-            }
-            adapter.addDataSourceJSONArray(response);
-            if (pageIndex == 0) {
                 modelList.clear();
             }
+            adapter.addDataSourceJSONArray(response);
             if (response.length() == 0) {//当没有数据时
                 if (listView != null) {
                     listView.onLoadComplete();
