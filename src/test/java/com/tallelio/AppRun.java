@@ -15,6 +15,8 @@ import com.tallelio.api.ApiHttpClient;
 import com.tallelio.api.HttpApi;
 import com.tallelio.api.response.ApiJsonResponse;
 import com.tallelio.ui.activity.LoginActivity;
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.openapi.IWXAPI;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -243,5 +245,17 @@ public final class AppRun {
 			AppContext.getInstance().stopSignInTimer();
 			AppContext.stopCountDownTimer();
 		}
+	}
+
+	/** Gives a screen's WeChat client (its api field) one that says WeChat is installed and sends nothing. */
+	public static void installWeChat(Activity screen) throws Exception {
+		Field api = screen.getClass().getDeclaredField("api");
+		api.setAccessible(true);
+		api.set(screen, new IWXAPI() {
+			public boolean registerApp(String id) { return true; }
+			public boolean isWXAppInstalled() { return true; }
+			public int getWXAppSupportAPI() { return 570425345; }
+			public boolean sendReq(BaseReq req) { return false; }
+		});
 	}
 }

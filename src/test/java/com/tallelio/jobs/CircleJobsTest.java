@@ -45,12 +45,9 @@ import com.tallelio.ui.circle.CircleTabFragment;
 import com.tallelio.ui.circle.EditCircleCategoryActivity;
 import com.tallelio.ui.fragment.LikeFragment;
 import com.tallelio.ui.widget.LoadMoreListView;
-import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
 import cz.msebera.android.httpclient.Header;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 import javax.imageio.ImageIO;
@@ -401,14 +398,7 @@ public class CircleJobsTest extends AppRun.FreshProcess {
 		AppRun.settle(100);
 		assertTrue(ShadowToast.showedToast("手机中没有安装微信客户端"));
 		// On a phone with WeChat, a post without a picture is shared without a thumbnail.
-		Field wechat = CircleDetailActivity.class.getDeclaredField("api");
-		wechat.setAccessible(true);
-		wechat.set(detail, new IWXAPI() {
-			public boolean registerApp(String id) { return true; }
-			public boolean isWXAppInstalled() { return true; }
-			public int getWXAppSupportAPI() { return 570425345; }
-			public boolean sendReq(BaseReq req) { return false; }
-		});
+		AppRun.installWeChat(detail);
 		detail.findViewById(R.id.title_bar_right_imageview1).performClick();
 		AppRun.settle(100);
 		ShadowDialog.getLatestDialog().findViewById(R.id.image_one).performClick();
